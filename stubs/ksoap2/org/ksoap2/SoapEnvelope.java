@@ -1,0 +1,16 @@
+// Small working replacement of ksoap2-android's SoapEnvelope (the library is not served): the SOAP 1.1 envelope
+// that holds the request body (bodyOut) and, after a call, the parsed reply (bodyIn).
+package org.ksoap2;
+
+public class SoapEnvelope {
+	public static final int VER11 = 110;
+	public static final String ENV = "http://schemas.xmlsoap.org/soap/envelope/";
+
+	public final int version;
+	public Object bodyOut;
+	public Object bodyIn;
+
+	public SoapEnvelope(int version) {
+		this.version = version;
+	}
+}
