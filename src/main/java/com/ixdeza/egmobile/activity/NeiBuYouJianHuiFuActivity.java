@@ -268,7 +268,7 @@ public class NeiBuYouJianHuiFuActivity extends SlidingFragmentActivity {
 				}
 				proBar.setProgress(0);
 				proBar.show();
-				HashMap<String, Object> sendKeyValues = new HashMap<String, Object>();
+				HashMap<String, String> sendKeyValues = new HashMap<String, String>();
 				sendKeyValues.put("yhid", LoginBean.getCurrentUserInfo(NeiBuYouJianHuiFuActivity.this).getYhId());
 				sendKeyValues.put("yhxm", LoginBean.getCurrentUserInfo(NeiBuYouJianHuiFuActivity.this).getXm());
 				sendKeyValues.put("dwid", LoginBean.getCurrentUserInfo(NeiBuYouJianHuiFuActivity.this).getDwId());

@@ -19,13 +19,13 @@ public class LeftMenuListAdapter extends BaseAdapter {
   private List<Object>listItems;  
   private List<Integer>listItemId;  
   
-  public LeftMenuListAdapter(Context context,List<Object> listItems){
+  public LeftMenuListAdapter(Context context,List<?> listItems){
   	this.listContainer = LayoutInflater.from(context); //刷新视图
   	// A null list falls back to the main menu items from MoaJs.
   	if(listItems==null){
   		this.listItems = MoaJs.getMainListItems(context);
   	}else{
-  		this.listItems =listItems;
+  		this.listItems =(List<Object>) listItems;
   	}
   }
 

@@ -114,7 +114,7 @@ public class ShiChangJDGLJFileDownloadActivity extends Activity {
 			}
 		});
 		listView = (ListView) findViewById(R.id.zhsj_file_download_listView);
-		HashMap<String, Object> inParam = new HashMap<String, Object>();
+		HashMap<String, String> inParam = new HashMap<String, String>();
 		WebServiceUtil.webServiceRun(getResources().getString(
 				R.string.zhsj_webSertviceUrl)
 				+ "/WebServiceList/LoadWebService.asmx", inParam,
@@ -126,7 +126,7 @@ public class ShiChangJDGLJFileDownloadActivity extends Activity {
 							return false;
 						try {
 							final JSONArray array = new JSONArray(result);
-							HashMap<String, Object> inParam = new HashMap<String, Object>();
+							HashMap<String, String> inParam = new HashMap<String, String>();
 							JSONArray filesArray = new JSONArray();
 							for(int i=0;i<array.length();i++){
 								JSONObject json = array.getJSONObject(i);
@@ -322,7 +322,7 @@ public class ShiChangJDGLJFileDownloadActivity extends Activity {
 			.getAbsolutePath() + "/MOA/ZHSJ/DownLoad/";
 
 	public void startDownloadFile(String time, final String code) {
-		HashMap<String, Object> inParam = new HashMap<String, Object>();
+		HashMap<String, String> inParam = new HashMap<String, String>();
 		inParam.put("time", time);
 		inParam.put("code", code);
 		WebServiceUtil.webServiceRun(getResources().getString(

@@ -33,11 +33,11 @@ import com.ixdeza.egmobile.adapter.SegmentedControl.AndroidSegmentedControlView;
 import com.ixdeza.egmobile.util.FileUtils;
 import com.ixdeza.egmobile.util.OAUtil;
 import com.ixdeza.egmobile.webservice.WebServiceUtil;
-import com.itextpdf.text.Document;
-import com.itextpdf.text.DocumentException;
-import com.itextpdf.text.Image;
-import com.itextpdf.text.PageSize;
-import com.itextpdf.text.pdf.PdfWriter;
+import com.lowagie.text.Document;
+import com.lowagie.text.DocumentException;
+import com.lowagie.text.Image;
+import com.lowagie.text.PageSize;
+import com.lowagie.text.pdf.PdfWriter;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -349,7 +349,7 @@ public class DaYingWebViewActivity extends Activity{
             //将字节数组输出流转化为字节数组byte[]
             byte[] byteArray = stream.toByteArray();
             try {
-                com.itextpdf.text.Image image1 = Image.getInstance(byteArray);
+                com.lowagie.text.Image image1 = Image.getInstance(byteArray);
                 image1.scaleToFit(PageSize.A4.getWidth(), PageSize.A4.getHeight());
                 doc.add(image1);
             } catch (DocumentException e) {
@@ -378,7 +378,7 @@ public class DaYingWebViewActivity extends Activity{
                 //将字节数组输出流转化为字节数组byte[]
                 byte[] byteArray = stream.toByteArray();
                 try {
-                    com.itextpdf.text.Image image = Image.getInstance(byteArray);
+                    com.lowagie.text.Image image = Image.getInstance(byteArray);
                     image.scaleToFit(PageSize.A4.getWidth(), PageSize.A4.getHeight() - marTop);
                     doc.add(image);
                 } catch (DocumentException e) {

@@ -1026,7 +1026,7 @@ public class SDHZActivity extends SlidingFragmentActivity implements BasicActivi
                 if (showValueString.length() > 0) {
                     try {
                         JSONArray jsonArray = new JSONArray(showValueString);
-                        List<FormInfoListItemBean.FormBanLiYiJian> formBanLiYJs = new ArrayList<FormInfoListItemBean.FormBanLiYiJian>();
+                        ArrayList<FormInfoListItemBean.FormBanLiYiJian> formBanLiYJs = new ArrayList<FormInfoListItemBean.FormBanLiYiJian>();
                         bean.setBlyjFlag(true);
                         for (int j = 0; j < jsonArray.length(); j++) {
                             JSONObject jsonObject = jsonArray.getJSONObject(j);
