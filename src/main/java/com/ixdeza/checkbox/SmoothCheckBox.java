@@ -12,7 +12,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.Checkable;
 
-import com.example.checkboxlibrary.R;
+import com.ixdeza.egmobile.activity.R;
 
 /**
  * 带动画的圆形复选框：选中时圆内由中心填满选中色并画出对勾，取消时反向收回。

@@ -313,7 +313,7 @@ public class WenJianFormInfoActivity extends SlidingFragmentActivity {
 			if (i < fileDownLoads.size() - 1) {
 				TableRow tableRowXian = new TableRow(this);
 				TextView xian = new TextView(this);
-				xian.setBackgroundColor(R.color.dark);
+				xian.setBackgroundColor(getResources().getColor(R.color.dark));
 				xian.setHeight(OAUtil.dip2px(this, 0.5f));
 				tableRowXian.addView(xian);
 				listRe.add(tableRowXian);
@@ -352,7 +352,7 @@ public class WenJianFormInfoActivity extends SlidingFragmentActivity {
 			if (i < fileDownLoads.size() - 1) {
 				TableRow tableRowXian = new TableRow(this);
 				TextView xian = new TextView(this);
-				xian.setBackgroundColor(R.color.dark);
+				xian.setBackgroundColor(getResources().getColor(R.color.dark));
 				xian.setHeight(OAUtil.dip2px(this, 0.5f));
 				tableRowXian.addView(xian);
 				listRe.add(tableRowXian);
@@ -489,7 +489,7 @@ public class WenJianFormInfoActivity extends SlidingFragmentActivity {
 										WenJianFormInfoActivity.this);
 								TextView xian = new TextView(
 										WenJianFormInfoActivity.this);
-								xian.setBackgroundColor(R.color.dark);
+								xian.setBackgroundColor(getResources().getColor(R.color.dark));
 								xian.setHeight(OAUtil.dip2px(
 										WenJianFormInfoActivity.this, 0.5f));
 								tableRowXian.addView(xian);
