@@ -1,11 +1,11 @@
 // Stand-in for the OA server the app talks to (the real one is not available): JDK only, on 127.0.0.1.
 // It takes SOAP 1.1 POSTs at any .asmx path (/MoaService/MoaService.asmx, /UserRegisterService.asmx, ...),
 // reads the method and its parameters, prints one line per call, and answers
-// <{m}Response><{m}Result>text</{m}Result></{m}Response> from data.json: for each method a list of rules, the
-// first whose "when" parameters all match wins, its "answer" sent as text (JSON values as JSON text). A method
-// with no matching rule gets a SOAP Fault. GetMoaVerify, the app's licence check, is always refused.
-// GET /files/<name> serves the files folder beside data.json.
-// Run: java stubs/moa-server/moaserver/MoaServer.java [port, default 8090] [data.json path]
+// <{m}Response><{m}Result>text</{m}Result></{m}Response> from the rule files (a .json file, or every .json file of a
+// folder, read in name order): for each method a list of rules, the first whose "when" parameters all match wins,
+// its "answer" sent as text (JSON values as JSON text). A method with no matching rule gets a SOAP Fault.
+// GetMoaVerify, the app's licence check, is always refused. GET /files/<name> serves the files folder beside them.
+// Run: java stubs/moa-server/moaserver/MoaServer.java [port, default 8090] [rules, default stubs/moa-server/data]
 package moaserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -43,14 +43,14 @@ public class MoaServer {
 		http.start();
 	}
 
-	/** Starts a server on 127.0.0.1 (port 0: a free one) answering from the given data.json. */
+	/** Starts a server on 127.0.0.1 (port 0: a free one) answering from the given rule file or folder. */
 	public static MoaServer start(int port, Path dataFile) throws IOException {
 		return new MoaServer(port, dataFile);
 	}
 
 	public static void main(String[] args) throws IOException {
 		int port = args.length > 0 ? Integer.parseInt(args[0]) : 8090;
-		Path data = Paths.get(args.length > 1 ? args[1] : "stubs/moa-server/data.json");
+		Path data = Paths.get(args.length > 1 ? args[1] : "stubs/moa-server/data");
 		MoaServer server = start(port, data);
 		System.out.println("OA stand-in on http://127.0.0.1:" + server.port() + " answering from " + data);
 	}
@@ -111,9 +111,26 @@ public class MoaServer {
 	/** The first rule of the method whose "when" parameters all match gives the answer. */
 	@SuppressWarnings("unchecked")
 	private String answer(String method, Map<String, String> params) throws IOException {
-		Json json = new Json(new String(Files.readAllBytes(dataFile), StandardCharsets.UTF_8));
-		Map<String, Object> data = (Map<String, Object>) json.value();
-		Object rules = data.get(method);
+		List<Path> files = new ArrayList<Path>();
+		if (Files.isDirectory(dataFile)) {
+			try (java.util.stream.Stream<Path> list = Files.list(dataFile)) {
+				list.filter(p -> p.toString().endsWith(".json")).sorted().forEach(files::add);
+			}
+		} else {
+			files.add(dataFile);
+		}
+		for (Path file : files) {
+			Json json = new Json(new String(Files.readAllBytes(file), StandardCharsets.UTF_8));
+			String answer = answer(json, ((Map<String, Object>) json.value()).get(method), params);
+			if (answer != null) {
+				return answer;
+			}
+		}
+		return null;
+	}
+
+	@SuppressWarnings("unchecked")
+	private static String answer(Json json, Object rules, Map<String, String> params) {
 		if (!(rules instanceof List)) {
 			return null;
 		}

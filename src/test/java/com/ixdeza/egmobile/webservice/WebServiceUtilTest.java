@@ -26,7 +26,7 @@ public class WebServiceUtilTest {
 
 	@BeforeClass
 	public static void startServer() throws Exception {
-		server = MoaServer.start(0, Paths.get("stubs/moa-server/data.json"));
+		server = MoaServer.start(0, Paths.get("stubs/moa-server/data"));
 	}
 
 	@AfterClass
