@@ -1011,10 +1011,10 @@ public class MoaJs {
         if (url.endsWith("/MoaService/MoaService.asmx")) {
             url = url.substring(0, url.length() - 27);
         }
-        // Drops the 32-character "com.ixdeza.egmobile.activity." prefix, so only classes
+        // Drops the 29-character "com.ixdeza.egmobile.activity." prefix, so only classes
         // directly in that package can match the names below. Classes in subpackages keep a prefix
         // and send nothing.
-        String secAcName = secAc.getName().substring(32);
+        String secAcName = secAc.getName().substring(29);
         LoginBean logBaean = LoginBean.getCurrentUserInfo(context);
 
         String tongJiDataUrl = context.getResources().getString(

@@ -666,7 +666,7 @@ public class SlidingFragmentActivity extends FragmentActivity implements Sliding
 							}
 							break;
 						case R.string.main_gzrz:
-							if (SlidingFragmentActivity.this.getClass() != ZHSJWebViewActivity.class) {
+							if (SlidingFragmentActivity.this.getClass() != GongZuoRiZhiActivity.class) {
 								if (ListItemsCacheBean.getActivity() != null) {
 									ListItemsCacheBean.clearActivityList();
 								}
@@ -678,7 +678,7 @@ public class SlidingFragmentActivity extends FragmentActivity implements Sliding
 							}
 							break;
 						case R.string.main_zbjs:
-							if (SlidingFragmentActivity.this.getClass() != ZHSJWebViewActivity.class) {
+							if (SlidingFragmentActivity.this.getClass() != GongZuoZhouBaoActivity.class) {
 								if (ListItemsCacheBean.getActivity() != null) {
 									ListItemsCacheBean.clearActivityList();
 								}
@@ -693,7 +693,7 @@ public class SlidingFragmentActivity extends FragmentActivity implements Sliding
 							}
 							break;
 						case R.string.main_ybzj:
-							if (SlidingFragmentActivity.this.getClass() != ZHSJWebViewActivity.class) {
+							if (SlidingFragmentActivity.this.getClass() != GongZuoZhouBaoActivity.class) {
 								if (ListItemsCacheBean.getActivity() != null) {
 									ListItemsCacheBean.clearActivityList();
 								}
@@ -711,6 +711,7 @@ public class SlidingFragmentActivity extends FragmentActivity implements Sliding
 									ListItemsCacheBean.clearActivityList();
 								}
 								HashMap<String, String> map = new HashMap<String, String>();
+								map.put("urlStart", getResources().getString(R.string.zhsj_webSertviceUrl) + "/QYXXCX/QYXXCX/QYXXCX_Search.aspx");
 								activityJump(SlidingFragmentActivity.this, ZHSJWebViewActivity.class, map);
 								SlidingFragmentActivity.this.finish();
 							} else {

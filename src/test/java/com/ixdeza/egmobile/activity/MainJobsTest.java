@@ -1,0 +1,366 @@
+package com.ixdeza.egmobile.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Bundle;
+import android.os.Message;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.ixdeza.egmobile.JobTest;
+import com.ixdeza.egmobile.activity.ZHSJ.MainAnJian_SCJGActivity;
+import com.ixdeza.egmobile.activity.ZHSJ.MainAnJianactivity;
+import com.ixdeza.egmobile.activity.ZHSJ.ZHSJWebViewActivity;
+import com.ixdeza.egmobile.activity.complex_main.MainComplexActivity;
+import com.ixdeza.egmobile.activity.kaoQingMOA.KaoQingMoaActivity;
+import com.ixdeza.egmobile.activity.kaoQingMOA.KaoQingMoaGuanLiActivity;
+import com.ixdeza.egmobile.adapter.OABadgeView;
+import com.ixdeza.egmobile.bean.LoginBean;
+import com.ixdeza.egmobile.js.MoaJs;
+import com.ixdeza.egmobile.service.KaoQingMOAQianDaoService;
+
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.TreeSet;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/** Issue 9: the main screen, its tiles, badges, side menu and statistics, the complex user and the 智慧市监 home. */
+public class MainJobsTest extends JobTest {
+	/** The flags of common.json's GMenuInfo rule. */
+	static final String MENU = "{\"VerifyInfo\":true,\"blzx\":true,\"grgz\":true,\"nbgyj\":true,\"swgl\":true,"
+			+ "\"fwgl\":true,\"gg\":true,\"dwwh\":true,\"txl\":true,\"lcgl\":true,\"fqlc\":true,\"grrc\":true,"
+			+ "\"gnw\":true,\"gwykq\":true,\"rckq\":false,\"gzrz\":true,\"gzzb\":true,\"gzyb\":true,\"moa\":true,"
+			+ "\"bmwjjs\":true,\"zhsj_moa\":true,\"zhsj_wjck\":true,\"zhsj_qycx\":true,\"zhsj_jcgl\":true,"
+			+ "\"gwqs\":true,\"fwng\":true}";
+	private ProxySelector proxies;
+
+	@Before
+	public void routeFixedPort() {
+		proxies = ProxySelector.getDefault();
+		routeToStandIn();
+	}
+
+	@Before
+	public void forgetTheMainMenu() {
+		MoaJs.mainListItems = null; // logInToMain waits for the menu this run builds
+	}
+
+	@After
+	public void restoreProxies() {
+		ProxySelector.setDefault(proxies);
+	}
+
+	/**
+	 * The app's resources name fixed addresses on 127.0.0.1:8090 (tongJiDataUrl, zhsj_webSertviceUrl): the test
+	 * hands their requests to the stand-in as an HTTP proxy, so the app sends them as written and no test needs
+	 * that port free or connects to it.
+	 */
+	public static void routeToStandIn() {
+		final Proxy standIn = new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", server.port()));
+		ProxySelector.setDefault(new ProxySelector() {
+			@Override
+			public List<Proxy> select(URI uri) {
+				boolean fixed = "127.0.0.1".equals(uri.getHost()) && uri.getPort() == 8090;
+				return Collections.singletonList(fixed ? standIn : Proxy.NO_PROXY);
+			}
+
+			@Override
+			public void connectFailed(URI uri, SocketAddress sa, java.io.IOException e) {
+			}
+		});
+	}
+
+	/** The tiles of a tile screen's pages in order: {label, tile layout, tile image}. */
+	@SuppressWarnings("unchecked")
+	public static List<View[]> tiles(Activity screen) throws Exception {
+		Field f = screen.getClass().getDeclaredField("views");
+		f.setAccessible(true);
+		int[][] ids = { { R.id.itemtext1, R.id.main_lay1, R.id.itemImg1 },
+				{ R.id.itemtext2, R.id.main_lay2, R.id.itemImg2 }, { R.id.itemtext3, R.id.main_lay3, R.id.itemImg3 } };
+		List<View[]> tiles = new ArrayList<View[]>();
+		for (View page : (List<View>) f.get(screen)) {
+			for (int r = 0; r < ((ViewGroup) page).getChildCount(); r++) {
+				View row = ((ViewGroup) page).getChildAt(r);
+				for (int[] id : ids) {
+					TextView label = row.findViewById(id[0]);
+					if (label.getText().length() > 0) {
+						tiles.add(new View[] { label, row.findViewById(id[1]), row.findViewById(id[2]) });
+					}
+				}
+			}
+		}
+		return tiles;
+	}
+
+	/** "Class k=v,k=v" of a started activity (extras sorted). */
+	public static String target(Intent intent) {
+		StringBuilder s = new StringBuilder(intent.getComponent().getShortClassName().replaceFirst(".*\\.", ""));
+		Bundle extras = intent.getExtras();
+		String sep = " ";
+		for (String k : extras == null ? new TreeSet<String>() : new TreeSet<String>(extras.keySet())) {
+			s.append(sep).append(k).append('=').append(extras.get(k));
+			sep = ",";
+		}
+		return s.toString();
+	}
+
+	private static String badge(View image) {
+		ViewGroup box = (ViewGroup) image.getParent();
+		for (int i = 0; i < box.getChildCount(); i++) {
+			View v = box.getChildAt(i);
+			if (v instanceof OABadgeView && v.getVisibility() == View.VISIBLE) {
+				return ((TextView) v).getText().toString();
+			}
+		}
+		return null;
+	}
+
+	private static String label(View[] tile) {
+		return ((TextView) tile[0]).getText().toString();
+	}
+
+	@Test
+	public void tilePagesComeFromGDataCountAndGMenuInfoWithBadges() throws Exception {
+		MainActivity main = logInToMain();
+
+		assertTrue(calls("GDataCount").get(0).contains("yhid=u1"));
+		assertTrue(calls("GDataCount").get(0).contains("jsid=j1"));
+		assertTrue(calls("GMenuInfo").get(0).contains("dwid=w1"));
+		List<View[]> tiles = tiles(main);
+		// 26 tiles of the flags: 9 rows of 3, 3 rows a page, a dot a page
+		assertEquals(26, tiles.size());
+		assertEquals(3, ((ViewPager) main.findViewById(R.id.main_vPager)).getAdapter().getCount());
+		LinearLayout dots = (LinearLayout) main.findViewById(R.id.page_in_out);
+		assertEquals(3, dots.getChildCount());
+		assertEquals(View.VISIBLE, dots.getVisibility());
+		assertEquals(text(R.string.main_daiBanWJ), label(tiles.get(0)));
+		assertEquals("4", badge(tiles.get(0)[2]));
+		assertNull(badge(tiles.get(1)[2]));
+		assertEquals(text(R.string.main_nbyj), label(tiles.get(4)));
+		assertEquals("2", badge(tiles.get(4)[2]));
+		assertEquals(text(R.string.main_txl), label(tiles.get(9)));
+		assertNull(badge(tiles.get(9)[2])); // count "0"
+		assertEquals(text(R.string.main_jianChaGuanli), label(tiles.get(25)));
+	}
+
+	@Test
+	public void eachTileOpensItsPartWithTheTableExtras() throws Exception {
+		MainActivity main = logInToMain();
+		String zhsj = text(R.string.zhsj_webSertviceUrl);
+		Object[][] table = { { R.string.main_daiBanWJ, "DaiBanWenJianActivity" },
+				{ R.string.main_zaiBanWJ, "ZaiBanWenJianActivity" }, { R.string.main_yiBanWJ, "BanJieWenJianActivity" },
+				{ R.string.main_mygz, "WoDeGuanZhuActivity" }, { R.string.main_nbyj, "NeiBuYouJianActivity" },
+				{ R.string.main_swgl, "SWGLListActivity" }, { R.string.main_fwgl, "FWGLListActivity" },
+				{ R.string.main_gg, "GongGaOTZActivity" }, { R.string.main_dwwh, "DanWeiWenHuaActivity" },
+				{ R.string.main_txl, "TongXunLuNewActivity" },
+				{ R.string.main_lcgl, "InitiateProcessActivity mainClass=process_management" },
+				{ R.string.main_fqlc, "InitiateProcessActivity mainClass=initiate_process" },
+				{ R.string.main_riChengAnPai, "RiChengGuanLiActivity mainClass=process_management" },
+				{ R.string.main_juNeiWang, "JuNeiWangActivity mainClass=ju_nei_wang" },
+				{ R.string.main_kaoQing, "KaoQingActivity mainClass=kaoQing" },
+				{ R.string.main_gzrz, "GongZuoRiZhiActivity" },
+				{ R.string.main_zbjs, "GongZuoZhouBaoActivity kaoQingFlag=1" },
+				{ R.string.main_ybzj, "GongZuoZhouBaoActivity kaoQingFlag=2" }, { R.string.main_moa, "MainActivity" },
+				{ R.string.main_bmwj, "HXBMWJActivity" },
+				{ R.string.main_qiYeXinXiChaXun, "ZHSJWebViewActivity urlStart=" + zhsj + "/QYXXCX/QYXXCX/QYXXCX_Search.aspx" },
+				{ R.string.main_shengChanJianGuan, "MainAnJian_SCJGActivity" },
+				{ R.string.main_wenJianChaKan, "ZHSJWebViewActivity urlStart=" + zhsj + "/SPSCJG/WJFB/list.aspx" },
+				{ R.string.main_qiYeChaXun, "ZHSJWebViewActivity urlStart=" + zhsj + "/SPSCJG/QYDACX/list.aspx" },
+				{ R.string.main_jianChaDengji, "ZHSJWebViewActivity urlStart=" + zhsj + "/SPSCJG/JCDJ/JCDJ_Add.aspx" },
+				{ R.string.main_jianChaGuanli, "ZHSJWebViewActivity urlStart=" + zhsj + "/SPSCJG/JCGL/list.aspx" } };
+
+		List<View[]> tiles = tiles(main);
+		for (int i = 0; i < table.length; i++) {
+			assertEquals(text((Integer) table[i][0]), label(tiles.get(i)));
+			tiles.get(i)[i % 2 + 1].performClick(); // the tile's layout or its image
+			assertEquals(label(tiles.get(i)), table[i][1], target(started(main)));
+		}
+		assertFalse(main.isFinishing());
+	}
+
+	@Test
+	public void sideMenuOpensEachPartAndStaysOnTheCurrentScreen() throws Exception {
+		MainActivity main = logInToMain();
+		ListView menu = (ListView) main.findViewById(R.id.swMenu_listCaiDan);
+		waitFor(() -> menu.getAdapter() != null);
+		assertEquals(MoaJs.mainListItems.size(), menu.getAdapter().getCount());
+		assertEquals(text(R.string.main_mc), ((TextView) menu.getAdapter().getView(0, null, menu)
+				.findViewById(R.id.leftMenuText)).getText().toString());
+
+		menu.performItemClick(null, 0, 0); // 主界面 on the main screen: stays
+		assertNull(started(main));
+		assertFalse(main.isFinishing());
+		String[][] table = { { "main_daiBanWJ", "DaiBanWenJianActivity" }, { "main_txl", "TongXunLuNewActivity" },
+				{ "main_riChengAnPai", "RiChengGuanLiActivity" }, { "main_kaoQing", "KaoQingActivity" },
+				{ "main_fqlc", "InitiateProcessActivity mainClass=initiate_process" },
+				{ "main_juNeiWang", "JuNeiWangActivity mainClass=ju_nei_wang" },
+				{ "main_ybzj", "GongZuoZhouBaoActivity kaoQingFlag=2" },
+				{ "main_qiYeXinXiChaXun", "ZHSJWebViewActivity urlStart=" + text(R.string.zhsj_webSertviceUrl)
+						+ "/QYXXCX/QYXXCX/QYXXCX_Search.aspx" } };
+		for (String[] row : table) {
+			int item = MoaJs.mainListItems.indexOf(app.getResources().getIdentifier(row[0], "string", app.getPackageName()));
+			menu.performItemClick(null, item, item);
+			assertEquals(row[0], row[1], target(started(main)));
+		}
+		assertTrue(main.isFinishing());
+
+		// the side menu of another screen (SlidingFragmentActivity's list): its own entry stays, 工作日志 opens
+		String page = text(R.string.zhsj_webSertviceUrl) + "/QYXXCX/QYXXCX/QYXXCX_Search.aspx";
+		ZHSJWebViewActivity web = open(ZHSJWebViewActivity.class,
+				new Intent(app, ZHSJWebViewActivity.class).putExtra("urlStart", page));
+		ListView list = (ListView) web.findViewById(R.id.swMenu_listCaiDan);
+		int qiYe = MoaJs.mainListItems.indexOf(R.string.main_qiYeXinXiChaXun);
+		list.performItemClick(null, qiYe, qiYe);
+		assertNull(started(web));
+		assertFalse(web.isFinishing());
+		int gzrz = MoaJs.mainListItems.indexOf(R.string.main_gzrz);
+		list.performItemClick(null, gzrz, gzrz);
+		assertEquals("GongZuoRiZhiActivity", target(started(web)));
+		assertTrue(web.isFinishing());
+	}
+
+	@Test
+	public void eachOpeningSendsItsStatisticsCommit() throws Exception {
+		MainActivity main = logInToMain();
+		String path = "/TongJi/TongJiService.asmx Commit ";
+		waitForCall("Commit");
+		assertTrue(calls("Commit").get(0).startsWith(path));
+		assertTrue(calls("Commit").get(0).contains("action=0"));
+		assertTrue(calls("Commit").get(0).contains("id=张三"));
+
+		List<View[]> tiles = tiles(main);
+		int[] clicked = { 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12 }; // 待办 ... 日程安排: actions 1-13
+		for (int i : clicked) {
+			tiles.get(i)[1].performClick();
+		}
+		waitFor(() -> calls("Commit").size() == 14);
+		TreeSet<Integer> actions = new TreeSet<Integer>();
+		for (String line : calls("Commit")) {
+			assertTrue(line, line.startsWith(path) && line.contains("id=张三") && line.contains("127.0.0.1:" + server.port()));
+			actions.add(Integer.valueOf(line.replaceFirst(".*action=(\\d+).*", "$1")));
+		}
+		assertEquals("[0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13]", actions.toString());
+
+		// a tile without an action code (局内网) sends none
+		tiles.get(13)[1].performClick();
+		assertEquals("JuNeiWangActivity mainClass=ju_nei_wang", target(started(main)));
+		Thread.sleep(300);
+		assertEquals(14, calls("Commit").size());
+	}
+
+	@Test
+	public void backGoesToTheLoginAndRckqStartsTheAttendanceService() throws Exception {
+		MainActivity main = logInToMain();
+		shadowOf((Application) app).grantPermissions(main.PERMISSIONS_CONTACT);
+		// GMenuInfo as the stand-in answers it, with 日常考勤 (rckq) on
+		JSONObject flags = new JSONObject(MENU).put("rckq", true);
+		Field handler = MainActivity.class.getDeclaredField("listHandler");
+		handler.setAccessible(true);
+		Message reply = new Message();
+		reply.getData().putString("datasource", flags.toString());
+		((android.os.Handler) handler.get(main)).handleMessage(reply);
+
+		Intent service = shadowOf(main).getNextStartedService();
+		assertEquals(KaoQingMOAQianDaoService.class.getName(), service.getComponent().getClassName());
+		List<View[]> tiles = tiles(main);
+		assertEquals(28, tiles.size());
+		assertEquals(text(R.string.main_kaoQingMOA), label(tiles.get(15)));
+		tiles.get(15)[1].performClick();
+		assertEquals(KaoQingMoaActivity.class.getName(), started(main).getComponent().getClassName());
+		tiles.get(16)[1].performClick();
+		assertEquals(KaoQingMoaGuanLiActivity.class.getName(), started(main).getComponent().getClassName());
+
+		main.findViewById(R.id.head_menu).performClick();
+		assertEquals("返回", ((TextView) main.findViewById(R.id.head_menu_text)).getText().toString());
+		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void complexUserChoosesAnIdentityAndTheZhsjHomeOpensItsTiles() throws Exception {
+		String reply = "{\"UserType\":\"complex\",\"IsTest\":false,\"IsZH\":true,\"IsMM\":true,\"UserArray\":["
+				+ identity("u1", "张三", "w1", true, "1") + "," + identity("u2", "张三(执法)", "w2", true, "1") + ","
+				+ identity("u3", "张三(停用)", "w3", true, "0") + "]}";
+		LoginBean.setCurrentUserInfo(MoaJs.jsonToLoginBean(new JSONObject(reply), "zs"), app);
+		MainComplexActivity complex = open(MainComplexActivity.class);
+		ListView list = complex.findViewById(R.id.complex_main_list);
+		assertEquals(3, list.getAdapter().getCount());
+
+		list.performItemClick(null, 1, 1);
+		assertEquals(MainActivity.class.getName(), started(complex).getComponent().getClassName());
+		LoginBean chosen = LoginBean.getCurrentUserInfo(app);
+		assertEquals("u2", chosen.getYhId());
+		assertEquals("w2", chosen.getDwId());
+		assertTrue(waitForCall("getYhInfo").contains("yhid=u2"));
+		assertEquals("执法科", LoginBean.getCurrentUserInfo(app).getBmmc());
+
+		// the 智慧市监 home: MOA, 企业信息查询 and 生产监管 tiles
+		logIn();
+		MainAnJianactivity home = open(MainAnJianactivity.class);
+		assertEquals("登录", ((TextView) home.findViewById(R.id.head_menu_text)).getText().toString());
+		List<View[]> tiles = tiles(home);
+		assertEquals(3, tiles.size());
+		tiles.get(0)[1].performClick();
+		assertEquals("MainActivity", target(started(home)));
+		tiles.get(1)[1].performClick();
+		assertEquals("ZHSJWebViewActivity urlStart=" + text(R.string.zhsj_webSertviceUrl)
+				+ "/QYXXCX/QYXXCX/QYXXCX_Search.aspx", target(started(home)));
+		tiles.get(2)[2].performClick();
+		assertEquals(MainAnJian_SCJGActivity.class.getName(), started(home).getComponent().getClassName());
+	}
+
+	@Test
+	public void refusedIdentitiesAndNoNetworkShowTheirMessages() throws Exception {
+		String reply = "{\"UserType\":\"complex\",\"IsTest\":false,\"UserArray\":["
+				+ identity("u3", "张三(停用)", "w3", true, "0") + "," + identity("u4", "张三(审核)", "w4", true, "2") + ","
+				+ identity("u5", "张三(旧)", "w5", false, "1") + "]}";
+		LoginBean.setCurrentUserInfo(MoaJs.jsonToLoginBean(new JSONObject(reply), "zs"), app);
+		MainComplexActivity complex = open(MainComplexActivity.class);
+		ListView list = complex.findViewById(R.id.complex_main_list);
+		int[] messages = { R.string.allowCC, R.string.allowSH, R.string.miMaCC };
+		for (int i = 0; i < messages.length; i++) {
+			list.performItemClick(null, i, i);
+			assertEquals(text(messages[i]), dialogMessage());
+			assertNull(started(complex));
+		}
+
+		// no network: the counts and the menu are not fetched, the main screen says so
+		logIn();
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		MainActivity main = open(MainActivity.class);
+		waitFor(() -> dialogMessage() != null);
+		assertEquals(text(R.string.isNoNet), dialogMessage());
+		assertTrue(tiles(main).isEmpty());
+		assertTrue(server.calls().isEmpty());
+	}
+
+	private static String identity(String yhid, String xm, String dwid, boolean mm, String allow) {
+		return "{\"IsAllow\":\"" + allow + "\",\"IsMM\":" + mm + ",\"yhid\":\"" + yhid + "\",\"bmid\":\"d1\",\"xm\":\""
+				+ xm + "\",\"zwid\":\"z1\",\"gwid\":\"g1\",\"dwid\":\"" + dwid + "\",\"jsid\":\"j1\","
+				+ "\"CompanyName\":\"单位" + dwid + "\",\"IsNoLock\":\"0\"}";
+	}
+}
