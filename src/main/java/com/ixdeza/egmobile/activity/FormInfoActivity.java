@@ -12,6 +12,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
 import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -49,7 +50,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 收文/发文（及待办中的公告、新闻）详细页：详细、办理记录、流程三个页卡，
+ * 收文/发文（及待办中的公告、新闻）详细页：详细、办理记录、流程三个页卡，有发送按钮时另有办理页卡（下一步骤），
  * “操作”菜单按服务器返回的按钮提供关注/取消关注、办理、退回、办理完毕。
  */
 public class FormInfoActivity extends SlidingFragmentActivity implements BasicActivity {
@@ -63,13 +64,16 @@ public class FormInfoActivity extends SlidingFragmentActivity implements BasicAc
 
 	TextView textTitle;
 	TextView titleHome;
-	private TextView[] tabTexts = new TextView[3];
-	private ImageView[] tabImages = new ImageView[3];
-	private static final int[] tabImageIds = { R.drawable.form_item_detail2, R.drawable.form_item_read2, R.drawable.form_item_flow2 };
-	private static final int[] tabImageActivityIds = { R.drawable.form_item_detail2_activity, R.drawable.form_item_read2_activity, R.drawable.form_item_flow2_activity };
+	// 页卡 0 详细、1 办理记录、2 流程、3 办理（下一步骤，有发送按钮时才加入）
+	private TextView[] tabTexts = new TextView[4];
+	private ImageView[] tabImages = new ImageView[4];
+	private static final int[] tabImageIds = { R.drawable.form_item_detail2, R.drawable.form_item_read2, R.drawable.form_item_flow2, R.drawable.form_item_deal2 };
+	private static final int[] tabImageActivityIds = { R.drawable.form_item_detail2_activity, R.drawable.form_item_read2_activity, R.drawable.form_item_flow2_activity, R.drawable.form_item_deal2_activity };
 	private ViewPager viewPager;
-	private ListView[] listViews = new ListView[3];
-	private boolean[] pageLoaded = new boolean[3];
+	private List<View> views = new ArrayList<View>();
+	private View sendPage;
+	private ListView[] listViews = new ListView[4];
+	private boolean[] pageLoaded = new boolean[4];
 
 	PopupMenu popRightTop;
 	/** 可用的操作，元素为字符串资源 id，同时用作菜单项 id */
@@ -135,17 +139,22 @@ public class FormInfoActivity extends SlidingFragmentActivity implements BasicAc
 		tabImages[0] = (ImageView) findViewById(R.id.formImage1);
 		tabImages[1] = (ImageView) findViewById(R.id.formImage2);
 		tabImages[2] = (ImageView) findViewById(R.id.formImage3);
+		tabTexts[3] = (TextView) findViewById(R.id.textFaSong);
+		tabImages[3] = (ImageView) findViewById(R.id.formImageFaSong);
 		findViewById(R.id.formPageDeal).setVisibility(View.GONE);
 		tabTexts[0].setText(detailTitle());
 		textTitle.setText(detailTitle());
 
 		viewPager = (ViewPager) findViewById(R.id.formInfo_vPager);
 		LayoutInflater inflater = getLayoutInflater();
-		List<View> views = new ArrayList<View>();
-		for (int i = 0; i < 3; i++) {
+		for (int i = 0; i < 4; i++) {
 			View view = inflater.inflate(R.layout.activity_form_info_list, null);
 			listViews[i] = (ListView) view.findViewById(R.id.list_form_info);
-			views.add(view);
+			if (i < 3) {
+				views.add(view);
+			} else {
+				sendPage = view;
+			}
 			final int page = i;
 			View.OnClickListener tabClick = new View.OnClickListener() {
 				@Override
@@ -157,6 +166,13 @@ public class FormInfoActivity extends SlidingFragmentActivity implements BasicAc
 			tabImages[i].setOnClickListener(tabClick);
 		}
 		viewPager.setAdapter(new OAPageAdapter(views));
+		// 点选下一步骤进入办理页
+		listViews[3].setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				faSong(1);
+			}
+		});
 		viewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 			@Override
 			public void onPageSelected(int position) {
@@ -230,7 +246,7 @@ public class FormInfoActivity extends SlidingFragmentActivity implements BasicAc
 	 * 切换页卡：更新标签状态，第一次进入办理记录、流程页时请求数据
 	 */
 	private void selectPage(int position) {
-		for (int i = 0; i < 3; i++) {
+		for (int i = 0; i < 4; i++) {
 			tabTexts[i].setTextColor(i == position ? 0xFF0A59A8 : 0xFF808080);
 			tabImages[i].setImageResource(i == position ? tabImageActivityIds[i] : tabImageIds[i]);
 		}
@@ -248,9 +264,14 @@ public class FormInfoActivity extends SlidingFragmentActivity implements BasicAc
 		proBar.show();
 		if (position == 1) {
 			webServiceRun(paR, "GBlRecord", new PageHandler(1));
-		} else {
+		} else if (position == 2) {
 			paR.put("gzlid", joXinxi.optString("gzlid"));
 			webServiceRun(paR, "GBlLc", new PageHandler(2));
+		} else {
+			paR.put("gzlid", joXinxi.optString("gzlid"));
+			paR.put("bzh", joXinxi.optString("bzh"));
+			paR.put("yhid", bean.getYhId());
+			webServiceRun(paR, "BLXybz_Xz", new PageHandler(3));
 		}
 	}
 
@@ -286,6 +307,15 @@ public class FormInfoActivity extends SlidingFragmentActivity implements BasicAc
 						list.put("流程已结束");
 					}
 					listViews[1].setAdapter(new FormBanLiJiLuInfoListViewAdapter(FormInfoActivity.this, list, joXinxi.optString("bzh")));
+				} else if (page == 3) {
+					// 下一步骤及默认办理人
+					JSONArray list = js.getJSONArray("XybzList");
+					List<String> steps = new ArrayList<String>();
+					for (int i = 0; i < list.length(); i++) {
+						JSONObject jo = list.getJSONObject(i);
+						steps.add(jo.getString("mc") + "：" + jo.getString("mrjbrxm"));
+					}
+					listViews[3].setAdapter(new ArrayAdapter<String>(FormInfoActivity.this, R.layout.public_text_item, steps));
 				} else {
 					JSONArray list = js.getJSONArray("LCList");
 					FormInfoLiuChengMiaoShuBean[] beans = new FormInfoLiuChengMiaoShuBean[list.length()];
@@ -340,6 +370,12 @@ public class FormInfoActivity extends SlidingFragmentActivity implements BasicAc
 				listMenuBanGong.add(0, R.string.formQXGuanZhu);
 			} else if ("Btn_WFFS".equals(id)) {
 				listMenuBanGong.add(R.string.formBanLi);
+				if (views.size() == 3) {
+					tabTexts[3].setText(buttons.getJSONObject(i).getString("tx"));
+					findViewById(R.id.formPageDeal).setVisibility(View.VISIBLE);
+					views.add(sendPage);
+					viewPager.getAdapter().notifyDataSetChanged();
+				}
 			} else if ("BTN_WFTH".equals(id)) {
 				listMenuBanGong.add(R.string.formTuiHui);
 			} else if ("Btn_WFBLWB0".equals(id) || "Btn_WFBLWB1".equals(id)) {
