@@ -206,7 +206,7 @@ public class NeiBuYouJianActivity extends SlidingFragmentActivity implements
 	private boolean isLink=false;
 	/**
 	 * Once true for a tab, paging and list handling for that tab use that tab's search parameters
-	 * in queryPar.
+	 * in queryPar, until a header refresh reloads the plain list.
 	 */
 	Boolean [] queryFlag = new Boolean[4];
 	HashMap<Integer, HashMap<String, String>> queryPar = new HashMap<Integer, HashMap<String, String>>();
@@ -1177,7 +1177,7 @@ public class NeiBuYouJianActivity extends SlidingFragmentActivity implements
 				setFootOrHead(2);
 				// All rows are loaded once the server's total count is no larger than the loaded
 				// length. Another footer pull then only shows a notice.
-				if (Counts[pageIndex] <= jsonArrs[currIndex].length()) {
+				if (Counts[pageIndex] <= jsonArrs[pageIndex].length()) {
 					Toast.makeText(NeiBuYouJianActivity.this, R.string.formInfoFinsh, Toast.LENGTH_SHORT).show();
 					Refresh(swglLay[pageIndex]);
 				} else {
@@ -1211,6 +1211,7 @@ public class NeiBuYouJianActivity extends SlidingFragmentActivity implements
 				// leaves edit mode: the selection bar is hidden and tabs are unlocked.
 				pageIndexs[currIndex] = 0;
 				jsonArrs[currIndex] = null;
+				queryFlag[currIndex] = false;
 				layShanChuTitle[currIndex].setVisibility(View.GONE);
 				viewPager.setCanScroll(true);
 				tabEndLay.setVisibility(View.VISIBLE);
@@ -2104,23 +2105,25 @@ public class NeiBuYouJianActivity extends SlidingFragmentActivity implements
 			// Tab switching stays locked from onCreate until the first list response arrives.
 			// Every list response unlocks it again.
 			viewPager.setCanScroll(true);
+			// 按请求顺序取出对应的页
+			if (webAddIndexList != null && webAddIndexList.size() > 0) {
+				// Responses are matched to pages in request order. When the queue holds an
+				// index, its head overrides the page index carried in the message, and it is
+				// removed here, failed replies included. Page switches push onto this queue, and
+				// so does the first load started from onCreate.
+				if (pageCurrIndex != webAddIndexList.get(0)) {
+					pageCurrIndex = webAddIndexList.get(0);
+				}
+				webAddIndexList.remove(0);
+			}
 			//处理HandlerMessage
 			if (! WebHandler.handleMessage(webServiceData, NeiBuYouJianActivity.this, swglLay[pageCurrIndex])) {
+				// 加载失败，下次显示该页时重新请求
+				pageIsNull[pageCurrIndex] = false;
 				return;
 			}
 			try {
 				JSONObject jsonData = new JSONObject(webServiceData);
-				// 按请求顺序取出对应的页
-				if (webAddIndexList != null && webAddIndexList.size() > 0) {
-					// Responses are matched to pages in request order. When the queue holds an
-					// index, its head overrides the page index carried in the message, and it is
-					// removed here. Page switches push onto this queue, and so does the first load
-					// started from onCreate.
-					if (pageCurrIndex != webAddIndexList.get(0)) {
-						pageCurrIndex = webAddIndexList.get(0);
-					}
-					webAddIndexList.remove(0);
-				}
 				Counts[pageCurrIndex] = jsonData.getInt(listCount);
 				// Append only when the page already holds data and this is either a normal list or
 				// a search page beyond page 0. A fresh search (queryFlag true, pageIndexs 0), a
