@@ -354,11 +354,11 @@ public class GongGaoTZFormInfoActivity extends SlidingFragmentActivity {
 										DanWeiWenHuaActivity mActivity = (DanWeiWenHuaActivity ) ListItemsCacheBean.getActivity();
 										joXinxi.put("gz", "true");
 										isGuanZhu = true;
-										mActivity.jsonArr.put(position, joXinxi);
+										mActivity.jsonArr.put(pos, joXinxi);
 									}else if ("GgXx".equals(falgForm)) {
 										GongGaOTZActivity mActivity = (GongGaOTZActivity ) ListItemsCacheBean.getActivity();
 										joXinxi.put("gz", "true"); 
-										mActivity.jsonArr.put(position, joXinxi);
+										mActivity.jsonArr.put(pos, joXinxi);
 									}
 									
 									proBar.setProgress(100);
@@ -420,16 +420,16 @@ public class GongGaoTZFormInfoActivity extends SlidingFragmentActivity {
 									isGuanZhu = false;
 									//如果此页面是从本馆或我的关注进来的，点击取消关注后把对应pos的值动态的设置为未关注状态
 									if ("Xwxx".equals(falgForm)) {
-										if (mActivity instanceof GongGaOTZActivity) {
-											((DanWeiWenHuaActivity) mActivity).jsonArr.put(position, joXinxi);
+										if (mActivity instanceof DanWeiWenHuaActivity) {
+											((DanWeiWenHuaActivity) mActivity).jsonArr.put(pos, joXinxi);
 										}else if(mActivity instanceof WoDeGuanZhuActivity){
-											((WoDeGuanZhuActivity) mActivity).jsonArr.put(position, joXinxi);
+											((WoDeGuanZhuActivity) mActivity).jsonArr.put(pos, joXinxi);
 										}
 									}else if ("GgXx".equals(falgForm)) {
 										if (mActivity instanceof GongGaOTZActivity) {
-											((GongGaOTZActivity) mActivity).jsonArr.put(position, joXinxi);
+											((GongGaOTZActivity) mActivity).jsonArr.put(pos, joXinxi);
 										}else if(mActivity instanceof WoDeGuanZhuActivity){
-											((WoDeGuanZhuActivity) mActivity).jsonArr.put(position, joXinxi);
+											((WoDeGuanZhuActivity) mActivity).jsonArr.put(pos, joXinxi);
 										}
 									}
 									
