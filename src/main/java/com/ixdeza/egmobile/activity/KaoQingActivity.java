@@ -112,6 +112,23 @@ public class KaoQingActivity extends SlidingFragmentActivity implements BasicAct
 				return false;
 			}
 		}));
+		handlerTime = new Handler(){
+
+			@Override
+			public void handleMessage(Message msg) {
+				String strTime = (String)msg.obj;
+				// allTime[1] is "HH:mm:ss". Substrings 0-2, 3-5 and 6-8 are hour, minute and
+				// second, so "09:05:30" gives 9, 5 and 30.
+				String[] allTime = strTime.split(" ");
+				textDay.setText(allTime[0]);
+				textTime.setText(allTime[1]);
+				if(Integer.valueOf(allTime[1].substring(0, 2))==0 && Integer.valueOf(allTime[1].substring(3, 5))==0){
+					changeWeek();
+				}
+				
+			}			
+		};
+		
 		// This ticks on a background thread every 1000 ms, starting at once. Only the text is
 		// built here, and the views are updated in handlerTime's handleMessage.
 		ScheduledExecutorService service = Executors.newScheduledThreadPool(1);
@@ -130,22 +147,6 @@ public class KaoQingActivity extends SlidingFragmentActivity implements BasicAct
 			}
 			
 		},0, 1000, TimeUnit.MILLISECONDS); 
-		handlerTime = new Handler(){
-
-			@Override
-			public void handleMessage(Message msg) {
-				String strTime = (String)msg.obj;
-				// allTime[1] is "HH:mm:ss". Substrings 0-2, 3-5 and 6-8 are hour, minute and
-				// second, so "09:05:30" gives 9, 5 and 30.
-				String[] allTime = strTime.split(" ");
-				textDay.setText(allTime[0]);
-				textTime.setText(allTime[1]);
-				if(Integer.valueOf(allTime[1].substring(0, 2))>23 && Integer.valueOf(allTime[1].substring(3, 5)) > 59 && Integer.valueOf(allTime[1].substring(6, 8)) > 58){
-					changeWeek();
-				}
-				
-			}			
-		};
 		
 		// Sign-in sends only yhid to gwySign and shows the server's msg in a centred toast.
 		Button qnBtn = (Button)findViewById(R.id.kaoQin_qd);

@@ -136,7 +136,11 @@ public class TimeEditText extends EditText {
 				monthOfYear = Integer.valueOf(valueDate[1]);
 				dayOfMonth = Integer.valueOf(valueDate[2]);
 			}else {
-				if (value.length() <= 10 ) {
+				if (value.length() == 5) {
+					String valueTime[] = value.split(":");
+					start_hourofDay = Integer.valueOf(valueTime[0]);
+					start_minuteofHour = Integer.valueOf(valueTime[1]);
+				} else if (value.length() <= 10 ) {
 					String valueDate[] = value.split("-");
 					year = Integer.valueOf(valueDate[0]);
 					monthOfYear = Integer.valueOf(valueDate[1]);
@@ -149,10 +153,6 @@ public class TimeEditText extends EditText {
 					dayOfMonth = Integer.valueOf(valueDate[2]);
 
 					String valueTime[] = valueArray[1].split(":");
-					start_hourofDay = Integer.valueOf(valueTime[0]);
-					start_minuteofHour = Integer.valueOf(valueTime[1]);
-				} else if (value.length() == 5) {
-					String valueTime[] = value.split(":");
 					start_hourofDay = Integer.valueOf(valueTime[0]);
 					start_minuteofHour = Integer.valueOf(valueTime[1]);
 				}

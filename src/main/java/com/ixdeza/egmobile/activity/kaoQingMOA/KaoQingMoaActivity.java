@@ -292,7 +292,7 @@ public class KaoQingMoaActivity extends SlidingFragmentActivity implements Basic
                         proBar.show();
                         //隐藏输入法
                         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                        imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+                        imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(),
                                 InputMethodManager.HIDE_NOT_ALWAYS);
 
                         // The appeal carries today's date as rq in yyyy-MM-dd form, plus the bcid

@@ -588,6 +588,9 @@ public class KaoQingMoaListItemInfoActivity extends SlidingFragmentActivity impl
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// requestCode 1 is the person picker. A missing bzPos falls back to row 0.
+		if(requestCode == 1){
+			adapter.setRyTouchFlag(true);
+		}
 		if(resultCode == RESULT_OK && requestCode == 1){
 			if(data != null){
 				String peopleName = data.getStringExtra("peopleName");
@@ -602,7 +605,6 @@ public class KaoQingMoaListItemInfoActivity extends SlidingFragmentActivity impl
 				}
 				((EditText)bean.getView()).setText(peopleName);
 				adapter.setPeople(peopleName, peopleId);
-				adapter.setRyTouchFlag(true);
 				
 			}
 		}
