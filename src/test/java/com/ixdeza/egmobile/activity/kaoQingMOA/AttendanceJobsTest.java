@@ -259,4 +259,110 @@ public class AttendanceJobsTest extends JobTest {
 		right.performClick();
 		assertTrue(waitForCall("QJSQ_XJ").contains("zt=1"));
 	}
+
+	@Test
+	public void applyForAnOutingWithReviewerAndDates() throws Exception {
+		logInWithLeader();
+		KaoQingMoaActivity moa = open(KaoQingMoaActivity.class);
+		waitForCall("getYhBcList");
+		moa.findViewById(R.id.text2).performClick();
+		waitForCall("getYhWCList");
+		moa.findViewById(R.id.title_rightImage).performClick();
+		Intent apply = started(moa);
+		assertEquals("0", apply.getStringExtra("pageFlag"));
+		KaoQingMoaListItemInfoActivity form = open(KaoQingMoaListItemInfoActivity.class, apply);
+		waitForCall("getBCList");
+		assertEquals("申请", ((TextView) form.findViewById(R.id.home)).getText().toString());
+		form.findViewById(R.id.home).performClick();
+		assertEquals("开始时间不能为空", dialogMessage());
+
+		// the reviewer picker: cancelled, it opens again; its choice lands in the form
+		View reviewer = form.list.get(8).getView();
+		tap(reviewer);
+		Intent pick = started(form);
+		assertEquals(XuanZePeopleOnlyPeopleActivity.class.getName(), pick.getComponent().getClassName());
+		shadowOf(form).receiveResult(pick, Activity.RESULT_CANCELED, null);
+		tap(reviewer);
+		pick = started(form);
+		assertNotNull(pick);
+		shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("peopleName", "李科长")
+				.putExtra("peopleId", "u7").putExtra("bzPos", pick.getIntExtra("bzPos", -1)));
+		assertEquals("李科长", ((TextView) reviewer).getText().toString());
+
+		// dates through the wheel dialog (today), shifts and reason
+		for (int i = 2; i <= 3; i++) {
+			tap(form.list.get(i).getView());
+			ShadowDialog.getLatestDialog().findViewById(R.id.apply).performClick();
+		}
+		String today = ((TextView) form.list.get(2).getView()).getText().toString();
+		assertEquals(10, today.length());
+		((com.ixdeza.egmobile.adapter.FormEditForGetBuMeng) form.list.get(4).getView()).setValue("上午班，下午班");
+		((TextView) form.list.get(6).getView()).setText("省局培训");
+		form.findViewById(R.id.home).performClick();
+		JSONObject sent = new JSONObject(waitForCall("WCSQ_Add").replaceAll("(?s).*wcsqInfo=(\\{.*\\}).*", "$1"));
+		assertEquals("b1,b2", sent.getString("bcids"));
+		assertEquals("b1,b2", sent.getString("dqbcids"));
+		assertEquals("u7", sent.getString("shrid"));
+		assertEquals("李科长", sent.getString("shr"));
+		assertEquals(today.replace("-", "/") + " 0:00:00", sent.getString("kssj"));
+		assertEquals("出差", sent.getString("wclx"));
+		assertEquals("省局培训", sent.getString("wcsy"));
+		assertEquals("外出申请已提交", ShadowToast.getTextOfLatestToast());
+		assertTrue(form.isFinishing());
+	}
+
+	@Test
+	public void reviewSubordinatesRequestsWithQuery() throws Exception {
+		logInToMain();
+		KaoQingMoaGuanLiActivity review = open(KaoQingMoaGuanLiActivity.class);
+		String first = waitForCall("getWCSHList");
+		assertTrue(first, first.contains("shzt=0") && first.contains("pIndex=0") && first.contains("sqr=,"));
+		assertEquals(2, review.withOutQDListAdapter.get(0).getCount());
+
+		review.findViewById(R.id.title_rightImage).performClick();
+		android.app.AlertDialog query = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+		((TextView) query.findViewById(R.id.kaoqing_moa_guanli_QueryEditText)).setText("李四");
+		((TextView) query.findViewById(R.id.kaoqing_moa_guanli_QueryTimeText)).setText("2024-03-04");
+		((SpinnerAlertDialog) query.findViewById(R.id.kaoqing_moa_guanli_QuerySpinner)).setSelection(3);
+		ShadowLooper.idleMainLooper();
+		server.calls().clear();
+		query.getButton(Dialog.BUTTON_POSITIVE).performClick();
+		String q = waitForCall("getWCSHList");
+		assertTrue(q, q.contains("sqr=李四") && q.contains("rq=2024-03-04") && q.contains("shzt=2"));
+		assertEquals(1, review.withOutQDListAdapter.get(0).getCount());
+
+		review.new ItemClickListeren().onItemClick(null, null, 0, 0);
+		Intent open = started(review);
+		assertEquals("1", open.getStringExtra("pageFlag"));
+		KaoQingMoaListItemInfoActivity item = open(KaoQingMoaListItemInfoActivity.class, open);
+		assertTrue(waitForCall("getWCSQInfo").contains("id=wc4"));
+		waitForCall("getBCList");
+		TextView right = (TextView) item.findViewById(R.id.home);
+		assertEquals("审核", right.getText().toString());
+		((com.ixdeza.egmobile.adapter.FormEditForGetBuMeng) item.list.get(7).getView()).setValue("通过审核");
+		right.performClick();
+		String sh = waitForCall("WCSQ_SH");
+		assertTrue(sh, sh.contains("shzt=1") && sh.contains("审核状态：1"));
+	}
+
+	@Test
+	public void monthlyStatistics() throws Exception {
+		logInToMain();
+		KaoQingMoaActivity moa = open(KaoQingMoaActivity.class);
+		waitForCall("getYhBcList");
+		moa.findViewById(R.id.home).performClick();
+		KaoQingMoaTJInfoActivity tj = open(KaoQingMoaTJInfoActivity.class, started(moa));
+		String month = waitForCall("getKQJLByMonth");
+		assertTrue(month, month.matches(".*startDate=\\d{4}-\\d{2}-01.*"));
+		ListView records = (ListView) tj.findViewById(R.id.kaoQinInfo_ListView_month);
+		View first = row(records, 0);
+		assertEquals("2024年03月01日", ((TextView) first.findViewById(R.id.kaoqin_month_info_time)).getText().toString());
+		assertEquals("迟到", ((TextView) first.findViewById(R.id.kaoqin_month_info_exception)).getText().toString());
+		tj.findViewById(R.id.kaoQingInfo_CountTiTle).performClick();
+		assertTrue(waitForCall("getYhkqtj").contains("yhid=u1"));
+		ListView counts = (ListView) tj.findViewById(R.id.kaoQinInfo_ListView_Tj);
+		assertEquals(8, counts.getAdapter().getCount());
+		assertEquals("加班", ((TextView) row(counts, 6).findViewById(R.id.kaoqin_monthtj_text)).getText().toString());
+		assertEquals("3次", ((TextView) row(counts, 6).findViewById(R.id.kaoqin_monthtj_count)).getText().toString());
+	}
 }
