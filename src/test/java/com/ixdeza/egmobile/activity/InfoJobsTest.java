@@ -31,22 +31,22 @@ import org.robolectric.shadows.ShadowWebView;
 public class InfoJobsTest extends JobTest {
 
 	/** Taps a list row as a user does: the row's own view reaches the screen's click listener. */
-	static void tap(ListView list, int pos) {
+	public static void tap(ListView list, int pos) {
 		list.performItemClick(list.getAdapter().getView(pos, null, list), pos, pos);
 	}
 
 	/** Runs the delayed work of a pull (the screens post it 200-500 ms later). */
-	static void afterPull() {
+	public static void afterPull() {
 		ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
 	}
 
 	/** Picks an entry of a query dialog's selector, as its choice dialog does. */
-	static void pick(SpinnerAlertDialog selector, int which) {
+	public static void pick(SpinnerAlertDialog selector, int which) {
 		selector.getOnItemSelectedListener().onItemSelected(selector, null, which, which);
 	}
 
 	/** Presses the positive button of the latest dialog. */
-	static void confirm() {
+	public static void confirm() {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 	}
 
