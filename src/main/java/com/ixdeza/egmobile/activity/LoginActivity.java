@@ -439,14 +439,7 @@ public class LoginActivity extends SlidingFragmentActivity implements
                             MoaDialog.createAlertDialog(LoginActivity.this,
                                     R.string.tianXieMM, R.drawable.ic_launcher);
                         } else {
-                            HashMap<String, String> padExt = new HashMap<String, String>();
-                            padExt.put("zh", zh);
-                            padExt.put("mm", mm);
-                            padExt.put("dlrq", today);
-                            proBar.show();
-                            proBar.setMax(100);
-                            proBar.setProgress(0);
-                            webServiceRun(padExt, "GLoginCas", listHandler);
+                            loginInSert();
                         }
                     }
                     return true;
@@ -639,7 +632,7 @@ public class LoginActivity extends SlidingFragmentActivity implements
         String login_url = sp.getString("login_url", null);
         String url;
         if (null == login_url || login_url.length() == 0) {
-            url = sp.getString("url", null).trim();
+            url = sp.getString("url", "").trim();
             if (url.equals("203.0.113.21:8220")) {
                 String defauCompany = sp.getString("urlForCompany",
                         getResources().getString(R.string.web_urlForCompany));

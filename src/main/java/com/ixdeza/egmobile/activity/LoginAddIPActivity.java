@@ -342,9 +342,9 @@ public class LoginAddIPActivity extends Activity {
 		});
 
 		//长按启用编辑状态
-		ipList.setOnLongClickListener(new View.OnLongClickListener() {
+		ipList.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
-			public boolean onLongClick(View v) {
+			public boolean onItemLongClick(AdapterView<?> parent, View v, int position, long id) {
 				editFlag = true;
 				LoginIpAddListViewAdapter ipAdapter = ((LoginIpAddListViewAdapter) ipList.getAdapter()); 
 				if (!ipAdapter.getFlagList()) {

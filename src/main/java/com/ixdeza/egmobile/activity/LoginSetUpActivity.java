@@ -147,7 +147,7 @@ public class LoginSetUpActivity extends SlidingFragmentActivity implements
 						// another step writes them; jumpInt and the spinner index go back to 0,
 						// the default transition.
 						ip_text.setText(getResources().getString(
-								R.string.web_url));
+								R.string.web_urlForCompany));
 						jumpInt = 0;
 						spinner.setIndex(0);
 						CharSequence text = ip_text.getText();
@@ -391,7 +391,7 @@ public class LoginSetUpActivity extends SlidingFragmentActivity implements
 			int vint = v.getId();
 			// Request code 1 is matched in onActivityResult, which puts the returned
 			// "urlForCompany" into ip_text.
-			if (vint == R.id.ip_text) {
+			if (vint == R.id.ip_text || vint == R.id.ip_text_click || vint == R.id.push_ip_text) {
 				Intent intent = new Intent(LoginSetUpActivity.this,
 						LoginAddIPActivity.class);
 				startActivityForResult(intent, 1);

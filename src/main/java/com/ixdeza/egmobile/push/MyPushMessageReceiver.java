@@ -197,7 +197,7 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
 					LoginBean loginBean = LoginBean.getCurrentUserInfo(context);
 					String usedxm = loginBean.getXm();
 					if (usedUsername.length() > 0 && usedPasswrod.length() > 0
-							&& usedUsername.equals(username)
+							&& usedUsername.equalsIgnoreCase(username)
 							&& !"未登录".equals(usedxm)) {
 						cls = MainActivity.class;
 					} else {
