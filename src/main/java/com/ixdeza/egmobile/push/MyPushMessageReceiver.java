@@ -41,18 +41,18 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
 		System.out.println(responseString);
 		if (errorCode == 0) {
 			Utils.setBind(context, true);
-		}
 
-		SharedPreferences preferences = context.getSharedPreferences(
-				"MOASetting", Context.MODE_PRIVATE);
-		String deviceid = preferences.getString("deviceid", null);
-		//userId变化时重新执行注册应用接口
-		// 更改 token保存到sharedpference中
-		preferences.edit().putString("deviceid", userId).commit();
-		preferences.edit().putString("channelId", channelId).commit();
-		if (deviceid == null || deviceid.trim().length() == 0
-				|| !deviceid.equals(userId)) {
-			Utils.pushRegister(context, "1");
+			SharedPreferences preferences = context.getSharedPreferences(
+					"MOASetting", Context.MODE_PRIVATE);
+			String deviceid = preferences.getString("deviceid", null);
+			//userId变化时重新执行注册应用接口
+			// 更改 token保存到sharedpference中
+			preferences.edit().putString("deviceid", userId).commit();
+			preferences.edit().putString("channelId", channelId).commit();
+			if (deviceid == null || deviceid.trim().length() == 0
+					|| !deviceid.equals(userId)) {
+				Utils.pushRegister(context, "1");
+			}
 		}
 		updateContent(context, responseString);
 	}

@@ -494,6 +494,8 @@ public class LoginJobsTest extends JobTest {
 		String register = waitForCall("Register");
 		assertTrue(register, register.startsWith("/UserRegisterService.asmx") && register.contains("deviceid=dev-9")
 				&& register.contains("channelId=ch-9") && register.contains("userId=u1"));
+		new MyPushMessageReceiver().onBind(app, 30607, "app", null, null, "r");
+		assertEquals("dev-9", prefs("MOASetting").getString("deviceid", null));
 
 		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
 		task.topActivity = new ComponentName(app, LoginActivity.class);
