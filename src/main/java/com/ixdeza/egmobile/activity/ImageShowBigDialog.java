@@ -320,6 +320,7 @@ public class ImageShowBigDialog extends Activity {
 					String[] mUriStr = uriPath.split("/");
 					String nameStr = mUriStr[mUriStr.length-1];
 					String[] meStr = nameStr.split("\\.");
+					new File(Directory).mkdirs();
 					File file = new File(Directory , meStr[0]+".jpg"); 
 					// uri is replaced by the saved file, so the later share intent and media scan
 					// use the local copy instead of the web address.

@@ -503,7 +503,7 @@ public class NeiBuYouJian_Xie_FuJianActivity extends SlidingFragmentActivity {
                     } else {
                         // 得到路径
                         fileUri = data.getData();
-                        OAUtil.getExternalUri(fileUri, this);
+                        cameraFilePathStr = OAUtil.getExternalUri(fileUri, this);
                     }
                 } else {
                     fileUri = data.getData();
@@ -773,7 +773,7 @@ public class NeiBuYouJian_Xie_FuJianActivity extends SlidingFragmentActivity {
         for (int k = 0; k < fuJianListBean.size(); k++) {
             FuJianInfoBean temp = fuJianListBean.get(k);
             if (temp != null && temp.getUri() != null
-                    && uri.equals(temp.getUri().getPath())) {
+                    && temp.getUri().getPath().equals(uri)) {
                 temp.setFileFlag(fileFlag);
                 temp.setFileUploadPar(parPross);
                 if (id != null && id.length() > 0)

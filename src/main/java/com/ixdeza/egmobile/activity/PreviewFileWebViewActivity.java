@@ -113,8 +113,8 @@ public class PreviewFileWebViewActivity extends Activity implements BasicActivit
                         || url.equals(PreviewFileWebViewActivity.this.url.replace("fjyl", "FJYLPDF")))
                 {
                     System.out.println(url + "---urlLoad2");
-                    url.replace("FJYLPDF", "FJYLOld");
-                    return super.shouldOverrideUrlLoading(view, url);
+                    view.loadUrl(url.replace("FJYLPDF", "FJYLOld"));
+                    return true;
 
                 }
                     // Any other URL goes to ACTION_VIEW. Returning true keeps it out of this
