@@ -239,6 +239,7 @@ public class NeiBuYouJian_Xie_FuJianActivity extends SlidingFragmentActivity {
             if (str.length() > 0) {
                 cameraFilePath = Uri.parse(str);
             }
+            cameraFilePathStr = savedInstanceState.getString("cameraFilePathStr");
             // 停止上传http
             isStopHttp = savedInstanceState.getBoolean("isStopHttp");
         }
@@ -416,6 +417,7 @@ public class NeiBuYouJian_Xie_FuJianActivity extends SlidingFragmentActivity {
         } else {
             outState.putString("url", "");
         }
+        outState.putString("cameraFilePathStr", cameraFilePathStr);
         // 停止上传http
         outState.putBoolean("isStopHttp", isStopHttp);
         super.onSaveInstanceState(outState);

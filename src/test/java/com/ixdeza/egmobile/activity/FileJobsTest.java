@@ -52,6 +52,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
@@ -295,10 +296,17 @@ public class FileJobsTest extends JobTest {
 
 	// ---- job 3: upload attachments ----
 
-	private NeiBuYouJian_Xie_FuJianActivity openUploads(int fuJianType, String... fuJianList) throws Exception {
+	/** The attachment screen as the mail (fuJianType 0) or a form's [fjyh] field (1) opens it. */
+	private ActivityController<NeiBuYouJian_Xie_FuJianActivity> uploads(int fuJianType, String... fuJianList)
+			throws Exception {
 		logInToMain();
-		return open(NeiBuYouJian_Xie_FuJianActivity.class, new Intent(app, NeiBuYouJian_Xie_FuJianActivity.class)
-				.putExtra("wjsfId", "wj-1").putExtra("fuJianType", fuJianType).putExtra("fuJianList", fuJianList));
+		return Robolectric.buildActivity(NeiBuYouJian_Xie_FuJianActivity.class,
+				new Intent(app, NeiBuYouJian_Xie_FuJianActivity.class).putExtra("wjsfId", "wj-1")
+						.putExtra("fuJianType", fuJianType).putExtra("fuJianList", fuJianList)).setup();
+	}
+
+	private NeiBuYouJian_Xie_FuJianActivity openUploads(int fuJianType, String... fuJianList) throws Exception {
+		return uploads(fuJianType, fuJianList).get();
 	}
 
 	private static ArrayList<FuJianInfoBean> rows(Activity a) {
@@ -407,14 +415,16 @@ public class FileJobsTest extends JobTest {
 
 	@Test
 	public void photoAndVideoFromTheCameraUploadAndTheVideoPlays() throws Exception {
-		NeiBuYouJian_Xie_FuJianActivity up = openUploads(0);
-		IntentForResult camera = pick(up, 2);
+		ActivityController<NeiBuYouJian_Xie_FuJianActivity> screen = uploads(0);
+		IntentForResult camera = pick(screen.get(), 2);
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
 		Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		assertEquals("content", output.getScheme());
 		// The camera app writes the photo to the file behind the FileProvider Uri.
 		File photo = new File(Environment.getExternalStorageDirectory(), output.getPath().substring("/external/".length()));
 		Files.copy(Paths.get(FILES + "photo.png"), photo.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		// Meanwhile Android recreated the screen behind the camera.
+		NeiBuYouJian_Xie_FuJianActivity up = screen.recreate().get();
 		shadowOf(up).receiveResult(camera.intent, Activity.RESULT_OK, null);
 		waitFor(() -> rows(up).get(0).getFileFlag() == 1);
 		assertTrue(calls("fjsc").get(0).contains("fjmc=" + photo.getName()));
