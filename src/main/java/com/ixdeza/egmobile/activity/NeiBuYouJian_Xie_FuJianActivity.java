@@ -239,6 +239,7 @@ public class NeiBuYouJian_Xie_FuJianActivity extends SlidingFragmentActivity {
             if (str.length() > 0) {
                 cameraFilePath = Uri.parse(str);
             }
+            cameraFilePathStr = savedInstanceState.getString("cameraFilePathStr");
             // 停止上传http
             isStopHttp = savedInstanceState.getBoolean("isStopHttp");
         }
@@ -416,6 +417,7 @@ public class NeiBuYouJian_Xie_FuJianActivity extends SlidingFragmentActivity {
         } else {
             outState.putString("url", "");
         }
+        outState.putString("cameraFilePathStr", cameraFilePathStr);
         // 停止上传http
         outState.putBoolean("isStopHttp", isStopHttp);
         super.onSaveInstanceState(outState);
@@ -503,7 +505,7 @@ public class NeiBuYouJian_Xie_FuJianActivity extends SlidingFragmentActivity {
                     } else {
                         // 得到路径
                         fileUri = data.getData();
-                        OAUtil.getExternalUri(fileUri, this);
+                        cameraFilePathStr = OAUtil.getExternalUri(fileUri, this);
                     }
                 } else {
                     fileUri = data.getData();
@@ -773,7 +775,7 @@ public class NeiBuYouJian_Xie_FuJianActivity extends SlidingFragmentActivity {
         for (int k = 0; k < fuJianListBean.size(); k++) {
             FuJianInfoBean temp = fuJianListBean.get(k);
             if (temp != null && temp.getUri() != null
-                    && uri.equals(temp.getUri().getPath())) {
+                    && temp.getUri().getPath().equals(uri)) {
                 temp.setFileFlag(fileFlag);
                 temp.setFileUploadPar(parPross);
                 if (id != null && id.length() > 0)
