@@ -42,6 +42,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.ixdeza.egmobile.activity.ZHSJ.MainAnJianactivity;
 import com.ixdeza.egmobile.activity.complex_main.MainComplexActivity;
 import com.ixdeza.egmobile.adapter.MoaDialog;
 import com.ixdeza.egmobile.bean.LoginBean;
@@ -991,7 +992,13 @@ public class LoginActivity extends SlidingFragmentActivity implements
                             nowUrlSp.edit().putString("url", nowUrl).commit();
                         }
                         try {
-                            if (bean.getUserType() == null
+                            if (bean.getWebService() != null) {
+                                // 智慧市监登录进入智慧市监首页
+                                if (!dialogUpdate.isShowing()) {
+                                    activityJump(LoginActivity.this,
+                                            MainAnJianactivity.class);
+                                }
+                            } else if (bean.getUserType() == null
                                     || "simple".equals(bean.getUserType())) {
                                 if (!dialogUpdate.isShowing()) {
                                     activityJump(LoginActivity.this,

@@ -196,6 +196,13 @@ public class MoaJs {
 
             }
 
+            // 智慧市监登录(LogInSSO)返回用户自己的服务地址
+            try {
+                lb.setWebService(json.getString("WebService"));
+            } catch (Exception e) {
+
+            }
+
             // A missing IsAllow counts as allowed ("1").
             try {
                 lb.setIsAllow(json.getString("IsAllow"));

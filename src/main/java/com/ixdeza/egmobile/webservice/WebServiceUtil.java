@@ -72,8 +72,9 @@ public class WebServiceUtil {
 			urlStr=urlStr.substring(0, urlStr.length()-"/MoaService/MoaService.asmx".length());
 		}
 		
-		//此处存储的url为项目的基本url
-		URL=urlStr;
+		//此处存储的url为项目的基本url（指定url的统计、智慧市监等调用不存）
+		if(url==null||url.length()<=0)
+			URL=urlStr;
 		
 		String webSerivceUrl = urlStr;
 		// 定义命名空间
@@ -175,7 +176,8 @@ public class WebServiceUtil {
 	 * @return
 	 */
 	public static String getURL(Context con) {
-		// Once set, URL is reused. DoWebService overwrites it with the base url on every call.
+		// Once set, URL is reused. DoWebService overwrites it with the base url on every call to the
+		// default address.
 		if(URL==null){
 		SharedPreferences sharedPreferences = con.getSharedPreferences(
 				"MOASetting", Activity.MODE_PRIVATE);

@@ -129,7 +129,8 @@ public class MainJobsTest extends JobTest {
 		return s.toString();
 	}
 
-	private static String badge(View image) {
+	/** The shown badge (OABadgeView) of a tile image, or null. */
+	public static String badge(View image) {
 		ViewGroup box = (ViewGroup) image.getParent();
 		for (int i = 0; i < box.getChildCount(); i++) {
 			View v = box.getChildAt(i);

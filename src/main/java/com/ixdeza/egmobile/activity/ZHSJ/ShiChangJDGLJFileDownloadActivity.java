@@ -357,6 +357,7 @@ public class ShiChangJDGLJFileDownloadActivity extends Activity {
 								bean.downNo=0;
 								bean.progressBar.setVisibility(View.VISIBLE);
 								bean.progressBar.setMax(bean.totalNO);
+								bean.isFirst=false;
 							}
 							for(int i=0;i<array.length();i++){
 								json=array.getJSONObject(i);
@@ -399,7 +400,7 @@ public class ShiChangJDGLJFileDownloadActivity extends Activity {
 		NetworkInfo info = manager.getActiveNetworkInfo();
 		boolean ret = manager.getBackgroundDataSetting();
 		if (info == null || !ret) {
-			sendMsg(0, code);
+			sendMsg(-1, code);
 		}
 
 		File mFile = new File(Directory);
@@ -410,12 +411,10 @@ public class ShiChangJDGLJFileDownloadActivity extends Activity {
 		if(downLoadUrlList!=null&&downLoadUrlList.size()>0){
 			new Thread() {//开启新线程用来下载文件
 				public void run() {
-					Looper.prepare();
 					// Always takes the queue head. downFinish removes that same entry when this
 					// file reports back.
 					String url=downLoadUrlList.get(0);
 					down_file(url, code);
-					Looper.loop();
 				}
 			}.start();
 		}

@@ -589,9 +589,9 @@ public class ZHSJWebViewActivity extends SlidingFragmentActivity implements
 					mhour = cc.get(Calendar.HOUR_OF_DAY);
 					mminute = cc.get(Calendar.MINUTE);
 				}else{
-					String newTime = TimeUtil.toChangeTime(value, new SimpleDateFormat(jsonObj.getString("format")), new SimpleDateFormat("hh:mm"));
+					String newTime = TimeUtil.toChangeTime(value, new SimpleDateFormat(jsonObj.getString("format")), new SimpleDateFormat("HH:mm"));
 					//获取时间
-					String []sds = value.split(":");
+					String []sds = newTime.split(":");
 					//获取时分
 					mhour = Integer.parseInt(sds[0]);
 					mminute = Integer.parseInt(sds[1]);
@@ -704,7 +704,7 @@ public class ZHSJWebViewActivity extends SlidingFragmentActivity implements
 		
 		//为device提供显示文件的方法
 		@android.webkit.JavascriptInterface
-		public void showFileView(String path,String fileName){
+		public void showFileView(String path,String fileID){
 			
 			path = path.replaceAll("\\\\", "/");
 			
@@ -713,7 +713,7 @@ public class ZHSJWebViewActivity extends SlidingFragmentActivity implements
 				path = wsUrl + "/" + path;
 			}
 			
-			FileUtils.PreviewZHSJDialogShow(path,fileName,context);
+			FileUtils.PreviewZHSJDialogShow(path,fileID,context);
 			
 		}
 		

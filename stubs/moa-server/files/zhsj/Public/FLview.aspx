@@ -1,0 +1,1 @@
+<html><body>预览</body></html>
