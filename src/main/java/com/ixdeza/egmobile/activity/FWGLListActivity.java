@@ -211,9 +211,7 @@ public class FWGLListActivity extends  SlidingFragmentActivity implements PullTo
 	      }
 		
 	      par.put("wh",wh);//文号
-		  // The title condition starts empty here. The bt from the extras only prefills the dialog
-		  // field.
-		  par.put("bt","");//标题
+		  par.put("bt",bt);//标题
 	      par.put("xxzt",xxzt);//状态
 	      par.put("yhid",   LoginBean.getCurrentUserInfo(this).getYhId());//用户名
 	      par.put("jsid",   LoginBean.getCurrentUserInfo(this).getJsId());//角色
@@ -301,12 +299,12 @@ public class FWGLListActivity extends  SlidingFragmentActivity implements PullTo
   		  listTypeSpinner.setTitle("文件状态");
   		  listTypeSpinner.setText(statusLabels);
   		  listTypeSpinner.setValue(mValue);
-  		  // i is the position matched from the saved xxzt above, or 0 when nothing matched.
-  		  listTypeSpinner.setId(i);
   		  
   		 adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 	 	  
 	 	  listTypeSpinner.setAdapter(adapter);
+  		  // i is the position matched from the saved xxzt above, or 0 when nothing matched.
+  		  listTypeSpinner.setIndex(i);
 	 	  listTypeSpinner.setOnItemSelectedListener(new SpinnerSelectedListener());
 		
 	 	  OAUtil.setCaiDanListViewHeight( swMenuListView, swListViewUpCaiDan);

@@ -525,7 +525,7 @@ public class WoDeGuanZhuActivity  extends SlidingFragmentActivity implements Pul
 						mla.select(position, checkBox.isChecked());
 					}else{
 						try {
-							JSONObject jsonObject=jsonArr.getJSONObject(position);
+							JSONObject jsonObject=new JSONObject(jsonArr.getJSONObject(position).toString());
 							ListItemsCacheBean.setActivity(WoDeGuanZhuActivity.this);
 							HashMap  data=new HashMap();
 							Class<?> cls=null;
@@ -689,8 +689,7 @@ public class WoDeGuanZhuActivity  extends SlidingFragmentActivity implements Pul
 								jsonObject.put("isEdit", true);
 								jsonObject.put("className", "FromBanLi");
 							}
-							// The row object inside jsonArr is modified in place before it is
-							// handed to FormInfoListJsonBean.
+							// A copy of the row is handed on, so the row keeps its own id for Gzsc.
 							jsonObject.put("xxid", xxid);
 							jsonObject.put("id", id);
 							FormInfoListJsonBean.setFormInfoBean(jsonObject,getApplicationContext());

@@ -92,8 +92,8 @@ public class DaiBanWenJianListViewAdapter extends OABaseAdapter {
 					String hjStr=json.getString("hj");
 					
 					//比较流程类别，然后设置流程的颜色（加急,特急为红色，其余为灰青色)
-					if((hjStr.indexOf("加急") > 0)
-							||hjStr.indexOf("特急") > 0){
+					if((hjStr.indexOf("加急") > -1)
+							||hjStr.indexOf("特急") > -1){
 						holder.textHJ.setTextColor(0xffff0000);
 					}else {
 						holder.textHJ.setTextColor(0xff9ebebe);
