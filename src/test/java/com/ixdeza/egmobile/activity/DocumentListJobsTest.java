@@ -141,6 +141,28 @@ public class DocumentListJobsTest extends JobTest {
 		return new Intent(from, screen).putExtras(new android.os.Bundle());
 	}
 
+	/** Taps the main screen's tile with the label: the clickable layout around the label's text. */
+	private static Intent clickTile(MainActivity main, String label) throws InterruptedException {
+		waitFor(() -> tap(main.getWindow().getDecorView(), label)); // the tiles come with the GMenuInfo reply
+		return started(main);
+	}
+
+	private static boolean tap(View v, String label) {
+		if (v instanceof TextView && label.equals(((TextView) v).getText().toString())) {
+			for (View p = v; p instanceof View; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
+				if (p.hasOnClickListeners()) {
+					return p.performClick();
+				}
+			}
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			if (tap(((ViewGroup) v).getChildAt(i), label)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	private static String next(Activity a) {
 		Intent i = started(a);
 		return i == null ? null : i.getComponent().getClassName();
@@ -346,8 +368,11 @@ public class DocumentListJobsTest extends JobTest {
 	}
 
 	@Test
-	public void incomingListOpensFromTheSideMenuAndItsRowsOpenTheForm() throws Exception {
+	public void incomingListOpensFromItsTileAndTheSideMenuAndItsRowsOpenTheForm() throws Exception {
 		MainActivity main = logInToMain();
+		Intent fromTile = clickTile(main, text(R.string.main_swgl));
+		assertEquals(SWGLListActivity.class.getName(), fromTile.getComponent().getClassName());
+		assertEquals(0, fromTile.getExtras().size());
 		FWGLListActivity fw = open(FWGLListActivity.class, tile(main, FWGLListActivity.class));
 		waitForCall("GFWList");
 		ListView menu = find(fw, R.id.swMenu_listCaiDan);
