@@ -346,11 +346,11 @@ public class DocumentListJobsTest extends JobTest {
 	public void outgoingListQueriesByNumberTitleAndStateAndMarksOpenedRowsRead() throws Exception {
 		MainActivity main = logInToMain();
 		Intent fromMenu = new Intent(main, FWGLListActivity.class).putExtra("activityName", "发文管理")
-				.putExtra("pIndex", "0").putExtra("bt", "").putExtra("wh", "").putExtra("xxzt", "0");
+				.putExtra("pIndex", "0").putExtra("bt", "通知").putExtra("wh", "").putExtra("xxzt", "0");
 		FWGLListActivity a = open(FWGLListActivity.class, fromMenu);
-		assertSent(waitForCall("GFWList"), "wh=", "bt=", "xxzt=0", "yhid=u1", "jsid=j1", "dwid=w1", "pIndex=0");
+		assertSent(waitForCall("GFWList"), "wh=", "bt=通知", "xxzt=0", "yhid=u1", "jsid=j1", "dwid=w1", "pIndex=0");
 		ListView list = find(a, R.id.fwgl_list);
-		assertEquals(3, list.getAdapter().getCount());
+		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("王五", text(list, 0, R.id.SWGL_item_xxzt));
 		ImageView unread = row(list, 0).findViewById(R.id.sfw_YDOrWD);
 		assertEquals(View.VISIBLE, unread.getVisibility());
@@ -360,10 +360,10 @@ public class DocumentListJobsTest extends JobTest {
 		assertEquals("f1", handedOn().getString("xxid"));
 		assertEquals(View.INVISIBLE, row(list, 0).findViewById(R.id.sfw_YDOrWD).getVisibility());
 
-		// the dialog keeps the state the menu gave (结束 = "0")
+		// the dialog keeps the title and the state the menu gave (结束 = "0")
 		query(a, new int[] {R.id.fwQueryWH}, "发〔2024〕3号");
 		waitFor(() -> calls("GFWList").size() == 2);
-		assertSent(calls("GFWList").get(1), "wh=发〔2024〕3号", "bt=", "xxzt=0");
+		assertSent(calls("GFWList").get(1), "wh=发〔2024〕3号", "bt=通知", "xxzt=0");
 		waitFor(() -> list.getAdapter().getCount() == 1);
 	}
 
