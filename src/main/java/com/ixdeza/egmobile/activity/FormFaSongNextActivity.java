@@ -722,17 +722,15 @@ public class FormFaSongNextActivity extends SlidingFragmentActivity {
 		public boolean onTouch(View arg0, MotionEvent arg1) {
 			// -1 means the step currently selected in the spinner. Checkbox rows pass their own
 			// index.
-			int bzPos = pos == -1 ? xzbzValue : pos;
+			final int bzPos = pos == -1 ? xzbzValue : pos;
 			if (ryTouchFlag) {
 				if (pos != -1) {
 					peopleName = bZBeanList.get(pos).getXuanZePeoName();
 					peopleNameId = bZBeanList.get(pos).getXuanZePeoID();
-					bzPos = pos;
 				}
 
 				// Type "WDW" opens a multi-choice list fetched once from XRwdwxx and cached in
-				// wdwArray. This branch does not return, so the people screen below is started as
-				// well.
+				// wdwArray, in place of the people screen below.
 				if ("WDW".equals(bZBeanList.get(bzPos).getHowShowPeople())) {
 					ryTouchFlag = false;
 					if (wdwArray == null) {
@@ -751,7 +749,7 @@ public class FormFaSongNextActivity extends SlidingFragmentActivity {
 								try {
 									JSONObject jObject = new JSONObject(str);
 									wdwArray = jObject.getJSONArray("RYXX");
-									CheckDialog(FormFaSongNextActivity.this, wdwArray, peopleNameId, pos);
+									CheckDialog(FormFaSongNextActivity.this, wdwArray, peopleNameId, bzPos);
 								} catch (JSONException e) {
 									e.printStackTrace();
 								}
@@ -759,9 +757,9 @@ public class FormFaSongNextActivity extends SlidingFragmentActivity {
 							}
 						}));
 					} else {
-						CheckDialog(FormFaSongNextActivity.this, wdwArray, peopleNameId, pos);
+						CheckDialog(FormFaSongNextActivity.this, wdwArray, peopleNameId, bzPos);
 					}
-
+					return false;
 				}
 				// 跳转至选择人员的页面
 				Class<?> targetActivity = XuanZePeopleActivity.class;

@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupMenu;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import com.ixdeza.egmobile.JobTest;
@@ -34,6 +36,10 @@ public class FormJobsTest extends JobTest {
 	/** A 收文 row of the pending list (Blzx_ToDo). */
 	static final String SW_ROW = "{\"xxid\":\"sw1\",\"gzlid\":\"g-sw\",\"bywmc\":\"sw\",\"type\":\"sw\",\"bzh\":\"2\",\"xxzt\":\"在办\","
 			+ "\"bt\":\"关于春季安全检查的通知\",\"kbl\":true}";
+
+	/** A 自定义 (zd) row of the pending list: opened as an editable form (FromBanLi). */
+	static final String ZD_ROW = "{\"xxid\":\"zd1\",\"gzlid\":\"g-qj\",\"bywmc\":\"Qjsp\",\"type\":\"zd\",\"bzh\":\"2\",\"xxzt\":\"在办\","
+			+ "\"mc\":\"请假审批\",\"isEdit\":true,\"className\":\"FromBanLi\"}";
 
 	/** Opens an item as the lists do: the row in FormInfoListJsonBean, the list screen remembered. */
 	private <T extends Activity> T openRow(Class<T> screen, String row) throws Exception {
@@ -114,6 +120,40 @@ public class FormJobsTest extends JobTest {
 		InitiateProcessFromInfoActivity form = open(InitiateProcessFromInfoActivity.class, intent);
 		waitForCall("returnzdlczd");
 		return form;
+	}
+
+	/** Opens the 自定义 row and fills its required fields. */
+	private InitiateProcessFromInfoActivity openFilledZdForm() throws Exception {
+		InitiateProcessFromInfoActivity form = openRow(InitiateProcessFromInfoActivity.class, ZD_ROW);
+		waitForCall("returnzdlczd");
+		((TextView) field(form, "请假天数").findViewById(R.id.formInfo_right)).setText("2");
+		((TextView) field(form, "事由").findViewById(R.id.formInfo_right)).setText("家中有事");
+		return form;
+	}
+
+	/** Opens the screen the given screen started last, with the intent it was given. */
+	private <T extends Activity> T next(Activity screen, Class<T> expected) {
+		Intent intent = started(screen);
+		assertEquals(expected.getName(), intent.getComponent().getClassName());
+		return open(expected, intent);
+	}
+
+	static void touch(View view) {
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+	}
+
+	static void assertSent(String call, String... params) {
+		for (String param : params) {
+			assertTrue(param + " in " + call, call.contains(param + ",") || call.contains(param + "}"));
+		}
+	}
+
+	/** After a successful step the list is closed and opened again, and the form and the send screen close. */
+	private void assertDone(Activity screen, Activity form) {
+		assertTrue(screen.isFinishing());
+		assertTrue(form.isFinishing());
+		assertEquals(MainActivity.class.getName(), started(screen).getComponent().getClassName());
+		assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
 	}
 
 	private static String text(Activity screen, int id) {
@@ -207,5 +247,157 @@ public class FormJobsTest extends JobTest {
 		Intent next = started(form);
 		assertEquals(FormFaSongNextActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("1", next.getStringExtra("isFlag"));
+	}
+
+	@Test
+	public void job4_sendsToTheNextStepWithChosenHandlers() throws Exception {
+		FormInfoActivity form = openRow(FormInfoActivity.class, SW_ROW);
+		waitForCall("handleFormInfo");
+		menu(form, R.string.formBanLi);
+		FormFaSongNextActivity send = next(form, FormFaSongNextActivity.class);
+		assertSent(waitForCall("BL_XybzXX"), "gzlid=g-sw", "xxid=sw1", "bzh=2", "yhid=u1");
+		TextView people = (TextView) send.findViewById(R.id.form_faSong_text_ry);
+		assertEquals("王主任", people.getHint().toString());
+
+		// a step of other units (WDW): its units come from XRwdwxx, no people screen
+		send.findViewById(R.id.form_faSong_spinner_xybzmc).performClick();
+		choose(1, false);
+		touch(people);
+		waitForCall("XRwdwxx");
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		choose(2, true);
+		assertEquals("市财政局，市统计局", people.getHint().toString());
+		assertEquals(null, started(send));
+
+		// back to the first step: its handlers come from the people screen
+		send.findViewById(R.id.form_faSong_spinner_xybzmc).performClick();
+		choose(0, false);
+		touch(people);
+		Intent picker = started(send);
+		assertEquals(XuanZePeopleActivity.class.getName(), picker.getComponent().getClassName());
+		assertEquals("formInfoFaSong|王主任|u9", picker.getStringExtra("xuanZeFlag") + "|" + picker.getStringExtra("peopleName") + "|" + picker.getStringExtra("peopleId"));
+		shadowOf(send).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("peopleName", "王主任，李四")
+				.putExtra("peopleId", "u9,u5").putExtra("bzPos", picker.getIntExtra("bzPos", 0)));
+		assertEquals("王主任，李四", people.getHint().toString());
+		send.findViewById(R.id.form_faSong_spinner_hj).performClick();
+		choose(1, false);
+		send.findViewById(R.id.form_faSong_spinner_bltx).performClick();
+		choose(2, false);
+		((Switch) send.findViewById(R.id.form_faSong_switch_tzjbr)).setChecked(true);
+		((TextView) send.findViewById(R.id.form_fasong_editText_blyj)).setText("请王主任批示");
+		send.findViewById(R.id.home).performClick();
+
+		assertSent(waitForCall("LCBL"), "xybzid=3", "xybzmc=领导批示", "xxzt=领导批示", "blrid=u9,u5", "blrxm=王主任，李四", "hj=加急",
+				"timespan=3", "tz=true", "blyj=请王主任批示", "thid=t1", "blyjtype=0", "yhid=u1", "yhxm=张三", "bywmc=sw", "bzh=2");
+		assertDone(send, form);
+	}
+
+	@Test
+	public void job4_sendsAFormToParallelStepsFallingBackToBL() throws Exception {
+		InitiateProcessFromInfoActivity form = openFilledZdForm();
+		menu(form, R.string.formBanLi);
+		assertSent(waitForCall("savebd"), "xxid=zd1", "bzh=2");
+		FormFaSongNextActivity send = next(form, FormFaSongNextActivity.class);
+		assertEquals("1", send.getIntent().getStringExtra("isFlag"));
+		waitForCall("BL_XybzXX");
+		// checkbox steps: the first is checked; check the second and choose its handler
+		ViewGroup stepList = (ViewGroup) send.findViewById(R.id.form_faSong_bz_lay);
+		stepList.getChildAt(3).findViewById(R.id.duoXuan_item_checkbox).performClick();
+		ViewGroup handlers = (ViewGroup) send.findViewById(R.id.form_faSong_xzryLay);
+		assertEquals(4, handlers.getChildCount());
+		touch(handlers.getChildAt(2).findViewById(R.id.form_faSong_text_ry));
+		Intent picker = started(send);
+		assertEquals(1, picker.getIntExtra("bzPos", -1));
+		shadowOf(send).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("peopleName", "赵六")
+				.putExtra("peopleId", "u7").putExtra("bzPos", 1));
+		send.findViewById(R.id.home).performClick();
+
+		// LCBL answers no JSON: each step is sent again by BL, without thid
+		waitFor(() -> calls("BL").size() == 2);
+		waitFor(() -> send.isFinishing());
+		assertSent(calls("LCBL").get(0) + calls("LCBL").get(1), "xxzt=办公室审核,财务审核", "blrxm=李四，赵六");
+		String bl = calls("BL").get(0) + calls("BL").get(1);
+		assertSent(bl, "xybzid=3", "blrid=u5", "xybzid=4", "blrid=u7");
+		assertTrue(!bl.contains("thid"));
+		assertDone(send, form);
+	}
+
+	@Test
+	public void job5_sendsBack() throws Exception {
+		// from the form: the steps to return to (GetWFBackList), the people checked, WFBackById
+		InitiateProcessFromInfoActivity form = openFilledZdForm();
+		menu(form, R.string.formTuiHui);
+		waitForCall("savebd");
+		assertSent(waitForCall("GetWFBackList"), "xxid=zd1", "gzlid=g-qj", "bywmc=Qjsp", "bzh=2", "yhid=u1");
+		AlertDialog back = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("申请", ((TextView) back.findViewById(R.id.formTuiHui_BZMC)).getText().toString());
+		ViewGroup people = (ViewGroup) back.findViewById(R.id.banLiTuiHuiRenYuanLay);
+		((android.widget.CheckBox) people.getChildAt(1).findViewById(R.id.duoXuan_item_checkbox)).setChecked(false);
+		((TextView) back.findViewById(R.id.form_tuiHui_blyj)).setText("材料不全");
+		back.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertSent(waitForCall("WFBackById"), "fsrList=u5", "blyj=材料不全", "blrid=u1", "blrxm=张三", "xxzt=在办", "bzh=2", "xxid=zd1");
+		waitFor(() -> form.isFinishing());
+
+		// from a document: the send screen in return mode (isFlag 2) sends WFBack
+		FormInfoActivity doc = openRow(FormInfoActivity.class, SW_ROW);
+		waitForCall("handleFormInfo");
+		menu(doc, R.string.formTuiHui);
+		FormFaSongNextActivity send = next(doc, FormFaSongNextActivity.class);
+		waitForCall("BL_XybzXX");
+		assertTrue(send.findViewById(R.id.tuiHuiTab).isShown());
+		((TextView) send.findViewById(R.id.form_tuiHui_blyj)).setText("请重新登记");
+		send.findViewById(R.id.home).performClick();
+		assertSent(waitForCall("WFBack"), "blrid=u1", "blrxm=张三", "blyj=请重新登记", "xxid=sw1", "xxzt=在办", "bzh=2", "bywmc=sw");
+		assertDone(send, doc);
+	}
+
+	@Test
+	public void job5_finishes() throws Exception {
+		// from the form: BLXybz_Xz asks for an opinion (blyj 0), then blwj
+		InitiateProcessFromInfoActivity form = openFilledZdForm();
+		menu(form, R.string.formBanLiWanBi);
+		waitForCall("savebd");
+		assertSent(waitForCall("BLXybz_Xz"), "xxid=zd1", "bzh=2", "yhid=u1");
+		AlertDialog finish = ShadowAlertDialog.getLatestAlertDialog();
+		((TextView) finish.findViewById(R.id.banLiZXBT)).setText("已办结");
+		finish.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertSent(waitForCall("blwj"), "blyj=已办结", "yhxm=张三", "xxid=zd1", "bzh=2", "bywmc=Qjsp");
+		waitFor(() -> form.isFinishing());
+
+		// from a document: the send screen in finish mode (isFlag 3) asks for an opinion, then blwj
+		FormInfoActivity doc = openRow(FormInfoActivity.class, SW_ROW);
+		waitForCall("handleFormInfo");
+		menu(doc, R.string.formBanLiWanBi);
+		FormFaSongNextActivity send = next(doc, FormFaSongNextActivity.class);
+		waitForCall("BL_XybzXX");
+		assertTrue(send.findViewById(R.id.form_tuiHui_blyj).isShown());
+		((TextView) send.findViewById(R.id.form_tuiHui_blyj)).setText("阅");
+		send.findViewById(R.id.home).performClick();
+		waitFor(() -> calls("blwj").size() == 2);
+		assertSent(calls("blwj").get(1), "blyj=阅", "xxid=sw1", "yhid=u1", "bzh=2");
+		waitFor(() -> send.isFinishing());
+		assertDone(send, doc);
+	}
+
+	@Test
+	public void job6_followsAndUnfollows() throws Exception {
+		// a document opened from 我的关注 (row pos 3) hands its follow state back
+		FormInfoListJsonBean.setFormInfoBean(new JSONObject(SW_ROW), app);
+		FormInfoActivity doc = openRow(FormInfoActivity.class, SW_ROW);
+		waitForCall("handleFormInfo");
+		menu(doc, R.string.formGuanZhu);
+		assertSent(waitForCall("Tjgz"), "yhid=u1", "dwid=w1", "xxid=sw1", "gzlid=g-sw", "lb=收文");
+		assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
+		menu(doc, R.string.formQXGuanZhu);
+		assertSent(waitForCall("Qxgz"), "yhid=u1", "xxid=sw1");
+		assertEquals("取消关注成功", ShadowToast.getTextOfLatestToast());
+
+		// a form: 关注 sends lb 自定义
+		InitiateProcessFromInfoActivity form = openRow(InitiateProcessFromInfoActivity.class, ZD_ROW);
+		waitForCall("returnzdlczd");
+		menu(form, R.string.formGuanZhu);
+		waitFor(() -> calls("Tjgz").size() == 2);
+		assertSent(calls("Tjgz").get(1), "xxid=zd1", "gzlid=g-qj", "lb=自定义");
+		waitFor(() -> form.findViewById(R.id.home) != null && ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(R.string.formQXGuanZhu) != null);
 	}
 }
