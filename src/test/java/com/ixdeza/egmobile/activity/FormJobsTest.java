@@ -400,4 +400,55 @@ public class FormJobsTest extends JobTest {
 		assertSent(calls("Tjgz").get(1), "xxid=zd1", "gzlid=g-qj", "lb=自定义");
 		waitFor(() -> form.findViewById(R.id.home) != null && ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(R.string.formQXGuanZhu) != null);
 	}
+
+	@Test
+	public void savingChecksTheFieldsFirstAndShowsTheServersRefusal() throws Exception {
+		InitiateProcessFromInfoActivity form = openFilledZdForm();
+		TextView days = (TextView) field(form, "请假天数").findViewById(R.id.formInfo_right);
+		TextView reason = (TextView) field(form, "事由").findViewById(R.id.formInfo_right);
+		// the combined rules (zcArray "请假天数 > 0 & < 30") come first
+		days.setText("40");
+		menu(form, R.string.formBaoCun);
+		assertEquals("'请假天数'应<'30'", ShadowToast.getTextOfLatestToast());
+		days.setText("0000000000000000001");
+		menu(form, R.string.formBaoCun);
+		assertEquals("请假天数的整数长度最多为18位,请修改", dialogMessage());
+		days.setText("2");
+		reason.setText("");
+		menu(form, R.string.formBaoCun);
+		assertEquals("事由为空，请填写", dialogMessage());
+		reason.setText("家中老人住院需要陪护");
+		reason.append("一天");
+		menu(form, R.string.formBaoCun);
+		assertEquals("事由长度过长，请小于10", dialogMessage());
+		assertTrue(calls("savebd").isEmpty());
+
+		// the server refuses a value that must be unique
+		form = openRow(InitiateProcessFromInfoActivity.class, ZD_ROW.replace("zd1", "zd2"));
+		waitForCall("returnzdlczd");
+		((TextView) field(form, "请假天数").findViewById(R.id.formInfo_right)).setText("2");
+		((TextView) field(form, "事由").findViewById(R.id.formInfo_right)).setText("家中有事");
+		menu(form, R.string.formBaoCun);
+		waitForCall("savebd");
+		assertEquals("编号是唯一值，不允许重复", dialogMessage());
+	}
+
+	@Test
+	public void theSendScreenChecksHandlersAndOpinion() throws Exception {
+		FormInfoActivity form = openRow(FormInfoActivity.class, SW_ROW);
+		waitForCall("handleFormInfo");
+		menu(form, R.string.formBanLi);
+		FormFaSongNextActivity send = next(form, FormFaSongNextActivity.class);
+		waitForCall("BL_XybzXX");
+		send.findViewById(R.id.form_faSong_spinner_xybzmc).performClick();
+		choose(1, false);
+		send.findViewById(R.id.home).performClick();
+		assertEquals("请选择人员！", dialogMessage());
+		send.findViewById(R.id.form_faSong_spinner_xybzmc).performClick();
+		choose(0, false);
+		((TextView) send.findViewById(R.id.form_fasong_editText_blyj)).setText(new String(new char[201]).replace('\0', '阅'));
+		send.findViewById(R.id.home).performClick();
+		assertEquals("办理意见过长，请适当精简", dialogMessage());
+		assertTrue(calls("LCBL").isEmpty());
+	}
 }
