@@ -918,7 +918,7 @@ public class NeiBuYouJianActivity extends SlidingFragmentActivity implements
 			String youJianMesStr = savedInstanceState.getString("youJianMes");
 			youJianMes.setText(youJianMesStr);
 			boolean youJianMesCh =savedInstanceState.getBoolean("youJianMesCheck");
-			youJianMesCheck.setChecked(false);
+			youJianMesCheck.setChecked(youJianMesCh);
 			writeMailContent = savedInstanceState.getString("writeMailContent");
 			String youJianZhuTiStr = savedInstanceState.getString("youJianZhuTi");
 			youJianZhuTi.setText(youJianZhuTiStr);
@@ -1992,7 +1992,7 @@ public class NeiBuYouJianActivity extends SlidingFragmentActivity implements
 		outState.putString("youJianMes", youJianMes.getText().toString());
 		outState.putBoolean("youJianMesCheck", youJianMesCheck.isChecked());
 		outState.putString("writeMailContent", writeMailContent);
-		outState.putString("editViewMailContent", youJianEditNeiRong.getText().toString());
+		outState.putString("editViewMailContent", Html.toHtml(youJianEditNeiRong.getText()));
 		outState.putString("textViewMailContent", xieyouJian_edit.getText().toString());
 		outState.putBoolean("Edit", xieyoujian_lay_otherNR.isShown());
 		super.onSaveInstanceState(outState);

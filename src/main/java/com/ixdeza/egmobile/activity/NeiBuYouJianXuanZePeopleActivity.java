@@ -1315,7 +1315,7 @@ public class NeiBuYouJianXuanZePeopleActivity extends SlidingFragmentActivity {
 	 */
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
-		outState.putBoolean("danWeiFormFalg", danWeiFormFalg);
+		outState.putString("xuanZeFlag", getIntent().getStringExtra("xuanZeFlag"));
 		outState.putString("peopleName", peopleName);// 名字用逗号连接
 		outState.putString("peopleId", peopleNameId);
 		super.onSaveInstanceState(outState);

@@ -25,6 +25,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -373,5 +374,115 @@ public class MailJobsTest extends JobTest {
 		compose(mail, R.id.xieyoujian_faSong).performClick();
 		String sent = waitForCall("WriteMail");
 		assertTrue(sent, sent.contains("wjsfid=" + wjsfId) && sent.contains("nr=<p><b>草稿</b></p>\n---来自我的安卓"));
+	}
+
+	private static View pickerRow(NeiBuYouJianXuanZePeopleActivity picker, int page, int position) {
+		ListView list = ((ListView[]) ReflectionHelpers.getField(picker, "ListView"))[page];
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	@Test
+	public void choosesRecipientsByCategoryPersonAndOutsideAddress() throws Exception {
+		NeiBuYouJianActivity mail = openMail();
+		showTab(mail, 3);
+		touch(compose(mail, R.id.xieyoujian_text_ry));
+		Intent opened = started(mail);
+		assertEquals(NeiBuYouJianXuanZePeopleActivity.class.getName(), opened.getComponent().getClassName());
+		NeiBuYouJianXuanZePeopleActivity picker = open(NeiBuYouJianXuanZePeopleActivity.class, opened);
+		assertTrue(waitForCall("XtlxrBmDw").contains("dwid=w1"));
+		String depts = waitForCall("XRbmxx");
+		assertTrue(depts, depts.contains("dwid=w1"));
+		waitFor(() -> pickerRow(picker, 0, 0) != null);
+		assertEquals("一分局", text(picker.findViewById(R.id.titel_text)));
+		assertEquals("办公室", text(pickerRow(picker, 0, 0).findViewById(R.id.tvText)));
+		pickerRow(picker, 0, 0).findViewById(R.id.chbSelect).performClick();
+		pickerRow(picker, 0, 1).findViewById(R.id.xuanZe_people_ListInfo).performClick();
+		String people = waitForCall("XRrybind");
+		assertTrue(people, people.contains("strlb=BM") && people.contains("bmid=d2"));
+		waitFor(() -> "赵六".equals(text(pickerRow(picker, 1, 0).findViewById(R.id.tvText))));
+		pickerRow(picker, 1, 0).findViewById(R.id.chbSelect).performClick();
+
+		View page1 = (View) ReflectionHelpers.getField(picker, "view1");
+		picker.findViewById(R.id.xuanZePeople_main).performClick();
+		page1.findViewById(R.id.xuanZeBuMeng_Spinner).performClick();
+		ListView categories = ShadowAlertDialog.getLatestAlertDialog().getListView();
+		categories.performItemClick(categories.getAdapter().getView(3, null, categories), 3, 3);
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		assertTrue(waitForCall("XRmailbind").contains("yhid=u1"));
+		EditText address = (EditText) page1.findViewById(R.id.tvEditText);
+		assertTrue(address.isShown());
+		address.setText("chen@example.com");
+		page1.findViewById(R.id.mailAdd_image).performClick();
+		address.setText("not-an-address");
+		page1.findViewById(R.id.mailAdd_image).performClick();
+		assertEquals("请输入正确的邮箱地址", ShadowToast.getTextOfLatestToast());
+
+		picker.findViewById(R.id.home).performClick();
+		Intent chosen = shadowOf(picker).getResultIntent();
+		assertEquals("【办公室】，赵六，[chen@example.com]", chosen.getStringExtra("peopleName"));
+		assertEquals("d1,u4,chen@example.com", chosen.getStringExtra("peopleId"));
+		shadowOf(mail).receiveResult(opened, Activity.RESULT_OK, chosen);
+		assertEquals("【办公室】，赵六，[chen@example.com]", text(compose(mail, R.id.xieyoujian_text_ry)));
+
+		// the picker opens again with the chosen people
+		touch(compose(mail, R.id.xieyoujian_text_ry));
+		Intent again = started(mail);
+		assertEquals("d1,u4,chen@example.com", again.getStringExtra("peopleId"));
+	}
+
+	@Test
+	public void aMailboxNotLinkedUsesTheCommonPickerAndAFailedBoxLoadsAgain() throws Exception {
+		Intent menu = new Intent(app, NeiBuYouJianActivity.class).putExtra("activityName", "内部邮件").putExtra("yhid", "u2");
+		NeiBuYouJianActivity mail = openMail(menu);
+		assertTrue(calls("isLinkMail").get(0).contains("yhid=u2"));
+		assertEquals(View.GONE, mail.findViewById(R.id.home).getVisibility());
+
+		showTab(mail, 1);
+		waitForCall("NBYJ_Yfs");
+		assertTrue(dialogMessage(), dialogMessage().startsWith("请求数据错误"));
+		showTab(mail, 0);
+		showTab(mail, 1);
+		waitFor(() -> calls("NBYJ_Yfs").size() == 2);
+
+		showTab(mail, 3);
+		touch(compose(mail, R.id.xieyoujian_text_chaoSong));
+		Intent picker = started(mail);
+		assertEquals(XuanZePeopleActivity.class.getName(), picker.getComponent().getClassName());
+		assertEquals("NeiBuYouJianFaSong", picker.getStringExtra("xuanZeFlag"));
+	}
+
+	@Test
+	public void checksBeforeActingAndKeepsTheComposePageWhenRecreated() throws Exception {
+		logInToMain();
+		ActivityController<NeiBuYouJianActivity> controller = Robolectric.buildActivity(NeiBuYouJianActivity.class,
+				new Intent(app, NeiBuYouJianActivity.class)).setup();
+		NeiBuYouJianActivity mail = controller.get();
+		waitForCall("NBYJ_Yjx");
+		ListView side = (ListView) mail.findViewById(R.id.swMenu_listBanGong);
+		side.performItemClick(side.getAdapter().getView(0, null, side), 0, 0);
+		editBar(mail, 0, R.id.titel_SJX_SC).performClick();
+		assertEquals("抱歉，没有选中可操作的文件", dialogMessage());
+		editBar(mail, 0, R.id.titel_SJX_QuXiao).performClick();
+		pull(mail, 0, true);
+		waitFor(() -> loaded(mail, 0, 5));
+		pull(mail, 0, true);
+		assertEquals(text(R.string.formInfoFinsh), ShadowToast.getTextOfLatestToast());
+		assertEquals(2, calls("NBYJ_Yjx").size());
+		assertTrue(calls("NBYJ_Yjx_sc").isEmpty());
+
+		showTab(mail, 3);
+		compose(mail, R.id.xieyoujian_faSong).performClick();
+		assertEquals("请选择收件人", ShadowToast.getTextOfLatestToast());
+		pick(mail, R.id.xieyoujian_text_ry, "李四", "u2");
+		compose(mail, R.id.xieyoujian_faSong).performClick();
+		assertEquals("请填写标题", ShadowToast.getTextOfLatestToast());
+		assertTrue(calls("WriteMail").isEmpty());
+
+		((EditText) compose(mail, R.id.xieyoujian_editText_neirong)).setText("第一行\n第二行");
+		((Switch) compose(mail, R.id.xieYouJian_check)).setChecked(true);
+		NeiBuYouJianActivity again = controller.recreate().get();
+		assertEquals("李四", text(compose(again, R.id.xieyoujian_text_ry)));
+		assertTrue(text(compose(again, R.id.xieyoujian_editText_neirong)).startsWith("第一行\n第二行"));
+		assertTrue(((Switch) compose(again, R.id.xieYouJian_check)).isChecked());
 	}
 }
