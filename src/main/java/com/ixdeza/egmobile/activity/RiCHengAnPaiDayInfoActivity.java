@@ -436,11 +436,11 @@ public class RiCHengAnPaiDayInfoActivity extends SlidingFragmentActivity impleme
 			     if(hourMin[1].trim().startsWith("0")){
 			    	   hourMin[1]=hourMin[1].trim().substring(0);
 			       }
-		    	 if(Integer.parseInt(hourMin[0].trim())<currentCal.get(Calendar.HOUR)){
+		    	 if(Integer.parseInt(hourMin[0].trim())<currentCal.get(Calendar.HOUR_OF_DAY)){
 		    		 MoaDialog.createAlertDialog(this, "提醒时间早于今天现在時刻", R.drawable.ic_launcher);
 					  return;
 		    	 }else{
-		    		 if(Integer.parseInt(hourMin[0].trim())==currentCal.get(Calendar.HOUR)){
+		    		 if(Integer.parseInt(hourMin[0].trim())==currentCal.get(Calendar.HOUR_OF_DAY)){
 		    			 if(Integer.parseInt(hourMin[1].trim())<=currentCal.get(Calendar.MINUTE)){
 		    				 MoaDialog.createAlertDialog(this, "提醒时间早于今天现在時刻", R.drawable.ic_launcher);
 		    					  return;
@@ -521,16 +521,16 @@ public class RiCHengAnPaiDayInfoActivity extends SlidingFragmentActivity impleme
 			String txlbValue = spinnerTingXDialog.getCheckValue();
 			returnRizhi.put("txlb", txlbValue);
 			// An empty txlb means no reminder, so tx is "false" and the date and time are blank.
-			// If "3" is not chosen, txrqi and txsj are not sent at all.
+			// If "3" is not chosen, txrq and txsj are not sent at all.
 			if(txlbValue.length()==0){
 				returnRizhi.put("tx", "false");
-				returnRizhi.put("txrqi", "");
+				returnRizhi.put("txrq", "");
 				returnRizhi.put("txsj", "");
 			}else{
 				returnRizhi.put("tx", "true");
 				if(txlbValue.indexOf("3")>-1){
 					String[] txToString =  spinnerTingXDialog.getTimes();
-					returnRizhi.put("txrqi",txToString[1]);//日期
+					returnRizhi.put("txrq",txToString[1]);//日期
 					returnRizhi.put("txsj",txToString[0]);//时间
 				}
 			}
@@ -804,6 +804,7 @@ public class RiCHengAnPaiDayInfoActivity extends SlidingFragmentActivity impleme
 							 spinnerTingXDialog.setTimes(times);
 						 }
 						 spinnerTingXDialog.setValue(txMingCheng);
+						 spinnerTingXDialog.setCheckValue(txlbString);
 						 spinnerTingXDialog.setAdapter();
 					 }
 					

@@ -294,9 +294,12 @@ public class SpinnerForRiChengAnPaiAlertDialog extends Spinner implements
 
 	// 获取时间
 	public String[] getTimes() {
-		// dayInfo_txTimeBut exists only after the dialog has been built once. Returns null for an
-		// empty field. "2024-03-05 14:07" yields {"14:07","2024-03-05"}; text with no space throws
+		// dayInfo_txTimeBut exists only after the dialog has been built once; before that the times
+		// given to setTimes are returned. Returns null for an empty field. "2024-03-05 14:07" yields {"14:07","2024-03-05"}; text with no space throws
 		// on index 1. The returned array is the field itself.
+		if(dayInfo_txTimeBut == null){ // 对话框未打开过：返回载入时设置的时间
+			return times;
+		}
 		String val = dayInfo_txTimeBut.getText().toString().trim();
 		if(val.length()>0){
 			times[1] = val.split(" ")[0].trim(); // 日期

@@ -1113,6 +1113,10 @@ public  class GongZuoZhouBaoActivity extends SlidingFragmentActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		// The recipient picker may open again after it returns, picked or cancelled.
+		if(requestCode==1){
+			ryTouchFlag = true;
+		}
 		// Any non-OK result is ignored for all three request codes.
 		if (resultCode != Activity.RESULT_OK) {
 			return;
@@ -1125,9 +1129,6 @@ public  class GongZuoZhouBaoActivity extends SlidingFragmentActivity {
 			peopleName = data.getStringExtra("peopleName");
 			peopleNameId = data.getStringExtra("peopleId");
 			kaoqing_rizhi_text_ry.setHint(peopleName);
-
-			// Allows the recipient picker to open again after a successful pick.
-			ryTouchFlag = true;
 
 
 		}else if(requestCode==2){
