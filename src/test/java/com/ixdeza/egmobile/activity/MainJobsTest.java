@@ -304,7 +304,7 @@ public class MainJobsTest extends JobTest {
 	@Test
 	public void complexUserChoosesAnIdentityAndTheZhsjHomeOpensItsTiles() throws Exception {
 		String reply = "{\"UserType\":\"complex\",\"IsTest\":false,\"IsZH\":true,\"IsMM\":true,\"UserArray\":["
-				+ identity("u1", "张三", "w1", true, "1") + "," + identity("u2", "张三(执法)", "w2", true, "1") + ","
+				+ identity("u1", "张三", "w1", true, "1") + "," + identity("u1zf", "张三(执法)", "w2", true, "1") + ","
 				+ identity("u3", "张三(停用)", "w3", true, "0") + "]}";
 		LoginBean.setCurrentUserInfo(MoaJs.jsonToLoginBean(new JSONObject(reply), "zs"), app);
 		MainComplexActivity complex = open(MainComplexActivity.class);
@@ -314,9 +314,9 @@ public class MainJobsTest extends JobTest {
 		list.performItemClick(null, 1, 1);
 		assertEquals(MainActivity.class.getName(), started(complex).getComponent().getClassName());
 		LoginBean chosen = LoginBean.getCurrentUserInfo(app);
-		assertEquals("u2", chosen.getYhId());
+		assertEquals("u1zf", chosen.getYhId());
 		assertEquals("w2", chosen.getDwId());
-		assertTrue(waitForCall("getYhInfo").contains("yhid=u2"));
+		assertTrue(waitForCall("getYhInfo").contains("yhid=u1zf"));
 		assertEquals("执法科", LoginBean.getCurrentUserInfo(app).getBmmc());
 
 		// the 智慧市监 home: MOA, 企业信息查询 and 生产监管 tiles
