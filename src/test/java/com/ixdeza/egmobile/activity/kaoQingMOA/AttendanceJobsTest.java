@@ -26,7 +26,6 @@ import com.ixdeza.egmobile.activity.KaoQingInfoActivity;
 import com.ixdeza.egmobile.activity.R;
 import com.ixdeza.egmobile.activity.XuanZeRenYuan.XuanZePeopleOnlyPeopleActivity;
 import com.ixdeza.egmobile.adapter.SpinnerAlertDialog;
-import com.ixdeza.egmobile.bean.KaoQingMoaInfoItemBean;
 import com.ixdeza.egmobile.bean.LoginBean;
 import com.ixdeza.egmobile.js.MoaJs;
 import com.ixdeza.egmobile.service.KaoQingAlarmReceiver;

@@ -167,4 +167,166 @@ public class ScheduleJobsTest extends JobTest {
 		hour.setType("riChengAnPaiHour");
 		assertEquals("09:30", hour.getText().toString());
 	}
+
+	@Test
+	public void workLogsOfTheWeekAndAnotherPersons() throws Exception {
+		logInToMain();
+		GongZuoRiZhiActivity logs = open(GongZuoRiZhiActivity.class);
+		String list = waitForCall("getGZRZList");
+		String monday = LocalDate.now().with(DayOfWeek.MONDAY).toString();
+		assertTrue(list, list.contains("creatorid=u1") && list.contains("startDate=" + monday)
+				&& list.contains("endDate=" + LocalDate.parse(monday).plusDays(6)));
+		View pager = logs.findViewById(R.id.activity_gong_zuo_ri_zhi_day_pager);
+		ListView week = shown(pager, R.id.riChengGuanLiListView);
+		assertEquals(5, week.getAdapter().getCount());
+		week.performItemClick(null, 1, 1);
+		Intent entry = started(logs);
+		assertEquals("r1", entry.getStringExtra("xxid"));
+		assertEquals("1", entry.getStringExtra("flag"));
+
+		logs.findViewById(R.id.title_rightImageForSearch).performClick();
+		Intent pick = started(logs);
+		assertEquals("0", pick.getStringExtra("pagePos"));
+		GongZuoRiZhiPeopleActivity people = open(GongZuoRiZhiPeopleActivity.class, pick);
+		assertTrue(waitForCall("getGzrzshareList").contains("jsid=j1"));
+		ListView tree = (ListView) people.findViewById(R.id.activity_gong_zuo_ri_zhi_people_list_info);
+		assertEquals(3, tree.getAdapter().getCount());
+		tree.performItemClick(null, 1, 1);
+		assertTrue(people.isFinishing());
+		shadowOf(logs).receiveResult(pick, Activity.RESULT_OK, shadowOf(people).getResultIntent());
+		waitFor(() -> calls("getGZRZList").size() == 2);
+		assertTrue(waitForCall("getGZRZList").contains("creatorid=u2"));
+		assertEquals("李四的工作日志", text(logs, R.id.titel_text));
+		assertEquals(View.GONE, logs.findViewById(R.id.title_rightImageForAdd).getVisibility());
+		assertEquals(2, shown(pager, R.id.riChengGuanLiListView).getAdapter().getCount());
+	}
+
+	@Test
+	public void workLogEntryAddEditCompleteDelete() throws Exception {
+		logInToMain();
+		Intent add = new Intent(app, GongZuoRiZhiInfoActivity.class).putExtra("flag", "0");
+		GongZuoRiZhiInfoActivity entry = open(GongZuoRiZhiInfoActivity.class, add);
+		menu(entry, R.string.formXinZeng);
+		assertEquals("内容不能为空", dialogMessage());
+		((TextView) entry.findViewById(R.id.rizhi_InfoEdiText)).setText("编写周报");
+		menu(entry, R.string.formXinZeng);
+		String today = LocalDate.now().toString();
+		String sent = waitForCall("addGZRZ");
+		for (String p : new String[] { "nr=编写周报", "startDate=" + today, "endDate=" + today, "istx=false", "yhid=u1",
+				"xm=张三", "dwid=w1" }) {
+			assertTrue(p + " in " + sent, sent.contains(p));
+		}
+		assertEquals("工作日志添加成功！", ShadowToast.getTextOfLatestToast());
+		assertTrue(entry.isFinishing());
+
+		Intent edit = new Intent(app, GongZuoRiZhiInfoActivity.class).putExtra("flag", "1").putExtra("xxid", "r2");
+		entry = open(GongZuoRiZhiInfoActivity.class, edit);
+		waitForCall("showGzrzInfo");
+		assertEquals("2024-03-08", text(entry, R.id.rizhi_EndTimeText));
+		assertEquals("未完成", text(entry, R.id.riZhi_ztText));
+		((TextView) entry.findViewById(R.id.rizhi_EndTimeText)).setText("2024-03-01");
+		menu(entry, R.string.formBaoCun);
+		assertEquals("结束日期早于开始日期", dialogMessage());
+		((TextView) entry.findViewById(R.id.rizhi_EndTimeText)).setText("2024-03-07");
+		menu(entry, R.string.formBaoCun);
+		sent = waitForCall("updateGzrz");
+		assertTrue(sent, sent.contains("xxid=r2") && sent.contains("startDate=2024-03-06") && sent.contains("endDate=2024-03-07"));
+		assertTrue(entry.isFinishing());
+
+		menu(open(GongZuoRiZhiInfoActivity.class, edit), R.string.formWanCheng);
+		assertTrue(waitForCall("completeGzrz").contains("{xxid=r2"));
+		menu(open(GongZuoRiZhiInfoActivity.class, edit), R.string.formShanChu);
+		assertTrue(waitForCall("deleteGzrz").contains("xxid=r2"));
+		assertEquals("工作日志删除成功！", ShadowToast.getTextOfLatestToast());
+
+		entry = open(GongZuoRiZhiInfoActivity.class, edit.putExtra("flag", "2").putExtra("xxid", "r1"));
+		GongZuoRiZhiInfoActivity done = entry;
+		waitFor(() -> text(done, R.id.riZhi_ztText).startsWith("已完成"));
+		assertTrue(text(entry, R.id.riZhi_ztText).contains("2024年03月04日 18:00:00"));
+		assertEquals(View.GONE, entry.findViewById(R.id.home).getVisibility());
+	}
+
+	@Test
+	public void weeklyReportGenerateSubmitRecipientAndAttachments() throws Exception {
+		logInToMain();
+		GongZuoZhouBaoActivity zb = open(GongZuoZhouBaoActivity.class,
+				new Intent(app, GongZuoZhouBaoActivity.class).putExtra("kaoQingFlag", "1"));
+		waitForCall("getGzzbYearList");
+		String load = waitForCall("getGzzbInfo");
+		assertTrue(load, load.contains("yhid=u1") && load.contains("week="));
+		assertEquals("张三的工作报告", text(zb, R.id.kaoqing_rizhi_info_Bt));
+		assertEquals("2", text(zb, R.id.kaoqing_rizhi_fj_text));
+
+		View recipient = zb.findViewById(R.id.kaoqing_rizhi_ry_relay);
+		tap(recipient);
+		Intent pick = started(zb);
+		shadowOf(zb).receiveResult(pick, Activity.RESULT_CANCELED, null);
+		tap(recipient);
+		pick = started(zb);
+		assertEquals("王主任", pick.getStringExtra("peopleName"));
+		shadowOf(zb).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("peopleName", "李科长").putExtra("peopleId", "u7"));
+
+		menu(zb, R.string.formSCZB);
+		assertTrue(waitForCall("getGzzbList").contains("dwid=w1"));
+		assertTrue(text(zb, R.id.kaoqing_rizhi_editText_neirong).contains("周三：下乡调研"));
+		zb.findViewById(R.id.kaoqing_rizhi_tj).performClick();
+		String save = waitForCall("saveGzzbInfo");
+		assertTrue(save, save.contains("czlx=update") && save.contains("\"zt\":\"1\"") && save.contains("\"jsrid\":\"u7\"")
+				&& save.contains("nr=<div>整理材料</div><div>周一：整理材料</div>"));
+		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+		waitFor(() -> calls("getGzzbInfo").size() == 2);
+
+		zb.findViewById(R.id.kaoqing_rizhi_fj_text).performClick();
+		Intent files = started(zb);
+		assertEquals("zb-u1", files.getStringExtra("wjsfId"));
+		assertEquals(2, files.getStringArrayExtra("fuJianList").length);
+		menu(zb, R.string.formXSZB);
+		GongZuoRiZhiPeopleActivity people = open(GongZuoRiZhiPeopleActivity.class, started(zb));
+		assertTrue(waitForCall("getGzzbXSList").contains("yhid=u1"));
+		assertEquals(3, ((ListView) people.findViewById(R.id.activity_gong_zuo_ri_zhi_people_list_info)).getAdapter().getCount());
+	}
+
+	@Test
+	public void monthlyReportSaveCommentAndWeeklyReportsOfTheMonth() throws Exception {
+		logInToMain();
+		GongZuoZhouBaoActivity yb = open(GongZuoZhouBaoActivity.class,
+				new Intent(app, GongZuoZhouBaoActivity.class).putExtra("kaoQingFlag", "2"));
+		assertTrue(waitForCall("getGzybInfo").contains("yhid=u1"));
+		((TextView) yb.findViewById(R.id.kaoqing_rizhi_editText_neirong)).setText("本月完成三项调研");
+		yb.findViewById(R.id.kaoqing_rizhi_bc).performClick();
+		String save = waitForCall("saveGzybInfo");
+		assertTrue(save, save.contains("czlx=add") && save.contains("\"zwdp\":\"良好\"") && save.contains("\"zt\":\"0\""));
+		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+
+		menu(yb, R.string.formXSYB);
+		Intent pick = started(yb);
+		assertEquals("2", pick.getStringExtra("pagePos"));
+		shadowOf(yb).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("peopleId", "u2").putExtra("xm", "李四"));
+		waitFor(() -> calls("getGzybInfo").toString().contains("yhid=u2"));
+		waitFor(() -> yb.findViewById(R.id.kaoqing_rizhi_py).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, yb.findViewById(R.id.kaoqing_rizhi_bc).getVisibility());
+		yb.findViewById(R.id.kaoqing_rizhi_py).performClick();
+		android.app.AlertDialog py = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+		((TextView) py.findViewById(R.id.kaoqing_rizhi_yb_ldps_editText)).setText("优秀");
+		((TextView) py.findViewById(R.id.kaoqing_rizhi_yb_ldpy_editText)).setText("调研扎实");
+		py.getButton(android.app.Dialog.BUTTON_POSITIVE).performClick();
+		String comment = waitForCall("updateGzybPyInfo");
+		assertTrue(comment, comment.contains("yhid=u2") && comment.contains("dpfs=优秀") && comment.contains("nr=调研扎实"));
+		waitFor(() -> calls("getGzybInfo").size() == 4);
+
+		menu(yb, R.string.formCKZB);
+		Intent weeks = started(yb);
+		assertEquals("u2", weeks.getStringExtra("yhid"));
+		assertEquals("李四", weeks.getStringExtra("xm"));
+		GongZuoRiZhi_yue_chaKanZBActivity month = open(GongZuoRiZhi_yue_chaKanZBActivity.class, weeks);
+		assertTrue(waitForCall("getGzzbInfo").contains("yhid=u2"));
+		assertEquals("走访企业三家", text(month, R.id.kaoqing_rizhi_editText_neirong).trim());
+		month.findViewById(R.id.home).performClick();
+		android.widget.PopupMenu weekMenu = ShadowPopupMenu.getLatestPopupMenu();
+		android.view.MenuItem last = weekMenu.getMenu().getItem(weekMenu.getMenu().size() - 1);
+		shadowOf(weekMenu).getOnMenuItemClickListener().onMenuItemClick(last);
+		String week = last.getTitle().toString();
+		waitFor(() -> calls("getGzzbInfo").size() == 2);
+		assertTrue(calls("getGzzbInfo").get(1).contains("week=" + week.substring(1, week.length() - 1)));
+	}
 }
