@@ -72,10 +72,6 @@ public class WebServiceUtil {
 			urlStr=urlStr.substring(0, urlStr.length()-"/MoaService/MoaService.asmx".length());
 		}
 		
-		//此处存储的url为项目的基本url（指定url的统计、智慧市监等调用不存）
-		if(url==null||url.length()<=0)
-			URL=urlStr;
-		
 		String webSerivceUrl = urlStr;
 		// 定义命名空间
 		String NameSpace = con.getResources().getString(R.string.web_nameSpace);
@@ -101,6 +97,8 @@ public class WebServiceUtil {
 			 // This branch ignores urlStr and builds the whole address from the resource host.
 			 webSerivceUrl = "http://" + con.getResources().getString(R.string.zhsj_logion_webSertviceUrl)+ "/WebServiceSSO.asmx";
 		} else {
+			//此处存储的url为项目的基本url（统计、推送、智慧市监的地址不存）
+			URL=urlStr;
 			if (!webSerivceUrl.endsWith("/MoaService/MoaService.asmx"))
 				webSerivceUrl = urlStr	+ "/MoaService/MoaService.asmx";
 			// The caller's map is changed in place: "k" is added here, "pushWeb" is removed and
@@ -176,8 +174,8 @@ public class WebServiceUtil {
 	 * @return
 	 */
 	public static String getURL(Context con) {
-		// Once set, URL is reused. DoWebService overwrites it with the base url on every call to the
-		// default address.
+		// Once set, URL is reused. DoWebService overwrites it with the base url on every MoaService
+		// call.
 		if(URL==null){
 		SharedPreferences sharedPreferences = con.getSharedPreferences(
 				"MOASetting", Activity.MODE_PRIVATE);
