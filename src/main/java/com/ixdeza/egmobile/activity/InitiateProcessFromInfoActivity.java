@@ -422,9 +422,10 @@ public class InitiateProcessFromInfoActivity extends SlidingFragmentActivity imp
         leftListBanGong = (ListView) findViewById(R.id.swMenu_listBanGong);
 
         // On restore, the saved page-0 response is replayed into listHandler instead of being
-        // requested again. isFromProcess is not recomputed on this path and keeps its default of
-        // 0.
+        // requested again, with the saved isFromProcess and form id.
         if (savedInstanceState != null) {
+            isFromProcess = savedInstanceState.getInt("isFromProcess");
+            formXXID = savedInstanceState.getString("formXXID");
             Message msg = new Message();
             Bundle data = new Bundle();
             data.putString("datasource", savedInstanceState.getString("json"));
@@ -2044,7 +2045,7 @@ public class InitiateProcessFromInfoActivity extends SlidingFragmentActivity imp
                 String showValue = json.getString("showValue");
                 if (savedInstanceState != null) {
                     Bundle bundle = savedInstanceState.getBundle("showValue");
-                    String zd = bundle.getString("zdywm");
+                    String zd = bundle.getString(zdywm);
                     if (zd != null) {
                         showValue = zd;
                     }
@@ -2546,6 +2547,8 @@ public class InitiateProcessFromInfoActivity extends SlidingFragmentActivity imp
         }
         outState.putString("json", jsonObjects[0].toString());
         outState.putBundle("showValue", bundle);
+        outState.putInt("isFromProcess", isFromProcess);
+        outState.putString("formXXID", formXXID);
         super.onSaveInstanceState(outState);
     }
 

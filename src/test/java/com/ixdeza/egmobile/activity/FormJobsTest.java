@@ -26,6 +26,8 @@ import com.ixdeza.egmobile.bean.ProcessListItemBean;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -450,5 +452,21 @@ public class FormJobsTest extends JobTest {
 		send.findViewById(R.id.home).performClick();
 		assertEquals("办理意见过长，请适当精简", dialogMessage());
 		assertTrue(calls("LCBL").isEmpty());
+	}
+
+	@Test
+	public void aFilledFormKeepsItsValuesAndModeWhenRecreated() throws Exception {
+		logInToMain();
+		FormInfoListJsonBean.setFormInfoBean(new JSONObject(ZD_ROW), app);
+		ActivityController<InitiateProcessFromInfoActivity> screen = Robolectric.buildActivity(InitiateProcessFromInfoActivity.class).setup();
+		waitForCall("returnzdlczd");
+		((TextView) field(screen.get(), "请假天数").findViewById(R.id.formInfo_right)).setText("3");
+		InitiateProcessFromInfoActivity form = screen.recreate().get();
+		ShadowLooper.idleMainLooper();
+		assertEquals("3", ((TextView) field(form, "请假天数").findViewById(R.id.formInfo_right)).getText().toString());
+		assertTrue(!form.findViewById(R.id.formPageDeal).isShown());
+		((TextView) field(form, "事由").findViewById(R.id.formInfo_right)).setText("家中有事");
+		menu(form, R.string.formBaoCun);
+		assertSent(waitForCall("savebd"), "xxid=zd1");
 	}
 }
