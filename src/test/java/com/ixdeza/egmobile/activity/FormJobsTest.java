@@ -249,6 +249,15 @@ public class FormJobsTest extends JobTest {
 		Intent next = started(form);
 		assertEquals(FormFaSongNextActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("1", next.getStringExtra("isFlag"));
+
+		// a form's flow tab asks for the process's flow (xxid empty)
+		InitiateProcessFromInfoActivity zd = openRow(InitiateProcessFromInfoActivity.class, ZD_ROW);
+		waitForCall("returnzdlczd");
+		zd.findViewById(R.id.text3).performClick();
+		waitFor(() -> calls("GBlLc").size() == 2);
+		assertSent(calls("GBlLc").get(1), "gzlid=g-qj", "xxid=");
+		assertEquals("步骤1:|申请|→2\n步骤2:|部门审核|→结束\n",
+				rows(page(zd, FormLiuchengInfoListViewAdapter.class), R.id.liucheng_bzh, R.id.liucheng_mc, R.id.liucheng_xybz));
 	}
 
 	@Test
@@ -383,9 +392,11 @@ public class FormJobsTest extends JobTest {
 
 	@Test
 	public void job6_followsAndUnfollows() throws Exception {
-		// a document opened from 我的关注 (row pos 3) hands its follow state back
+		// a document opened from 我的关注 (its row 3) follows, unfollows and hands the state back
+		logInToMain();
 		FormInfoListJsonBean.setFormInfoBean(new JSONObject(SW_ROW), app);
-		FormInfoActivity doc = openRow(FormInfoActivity.class, SW_ROW);
+		FormInfoActivity doc = open(FormInfoActivity.class, new Intent(app, FormInfoActivity.class)
+				.putExtra("fromClass", "WoDeGuanZhu").putExtra("pos", "3"));
 		waitForCall("handleFormInfo");
 		menu(doc, R.string.formGuanZhu);
 		assertSent(waitForCall("Tjgz"), "yhid=u1", "dwid=w1", "xxid=sw1", "gzlid=g-sw", "lb=收文");
@@ -393,14 +404,18 @@ public class FormJobsTest extends JobTest {
 		menu(doc, R.string.formQXGuanZhu);
 		assertSent(waitForCall("Qxgz"), "yhid=u1", "xxid=sw1");
 		assertEquals("取消关注成功", ShadowToast.getTextOfLatestToast());
+		doc.findViewById(R.id.head_menu).performClick();
+		Intent result = shadowOf(doc).getResultIntent();
+		assertEquals(Activity.RESULT_OK, shadowOf(doc).getResultCode());
+		assertEquals("false|3", result.getBooleanExtra("isGuanZhu", true) + "|" + result.getIntExtra("pos", -1));
 
-		// a form: 关注 sends lb 自定义
+		// a form: 关注 sends lb 自定义, and the menu then offers 取消关注
 		InitiateProcessFromInfoActivity form = openRow(InitiateProcessFromInfoActivity.class, ZD_ROW);
 		waitForCall("returnzdlczd");
 		menu(form, R.string.formGuanZhu);
 		waitFor(() -> calls("Tjgz").size() == 2);
 		assertSent(calls("Tjgz").get(1), "xxid=zd1", "gzlid=g-qj", "lb=自定义");
-		waitFor(() -> form.findViewById(R.id.home) != null && ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(R.string.formQXGuanZhu) != null);
+		assertTrue(ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(R.string.formQXGuanZhu) != null);
 	}
 
 	@Test
