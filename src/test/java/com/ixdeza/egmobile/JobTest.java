@@ -78,6 +78,7 @@ public abstract class JobTest {
 	/** Logs in and opens the main screen until its tiles are built from GDataCount and GMenuInfo (MOACache). */
 	protected MainActivity logInToMain() throws Exception {
 		logIn();
+		MoaJs.mainListItems = null;
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		waitFor(() -> MoaJs.mainListItems != null && MoaJs.mainListItems.size() > 1);
 		return main;

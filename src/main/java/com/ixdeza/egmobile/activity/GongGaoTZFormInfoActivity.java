@@ -350,15 +350,16 @@ public class GongGaoTZFormInfoActivity extends SlidingFragmentActivity {
 									
 									listMenuBanGong.set(position, R.string.formQXGuanZhu);
 									
-									if ("Xwxx".equals(falgForm)) {
-										DanWeiWenHuaActivity mActivity = (DanWeiWenHuaActivity ) ListItemsCacheBean.getActivity();
-										joXinxi.put("gz", "true");
-										isGuanZhu = true;
-										mActivity.jsonArr.put(pos, joXinxi);
-									}else if ("GgXx".equals(falgForm)) {
-										GongGaOTZActivity mActivity = (GongGaOTZActivity ) ListItemsCacheBean.getActivity();
-										joXinxi.put("gz", "true"); 
-										mActivity.jsonArr.put(pos, joXinxi);
+									// 从本馆或我的关注进来时，把对应pos的值设置为已关注状态
+									SlidingFragmentActivity mActivity = ListItemsCacheBean.getActivity();
+									joXinxi.put("gz", "true");
+									isGuanZhu = true;
+									if (mActivity instanceof DanWeiWenHuaActivity) {
+										((DanWeiWenHuaActivity) mActivity).jsonArr.put(pos, joXinxi);
+									} else if (mActivity instanceof GongGaOTZActivity) {
+										((GongGaOTZActivity) mActivity).jsonArr.put(pos, joXinxi);
+									} else if (mActivity instanceof WoDeGuanZhuActivity) {
+										((WoDeGuanZhuActivity) mActivity).jsonArr.put(pos, joXinxi);
 									}
 									
 									proBar.setProgress(100);
