@@ -251,7 +251,7 @@ public class NeiBuYouJianActivity extends SlidingFragmentActivity implements
 		dwid=loginBean.getDwId();
 		if (bundle != null&& bundle.size() > 0) {
 			try {
-				yhid = bundle.getString("yhid");
+				yhid = bundle.getString("yhid", yhid);
 
 				mainName = bundle.getString("activityName");
 			} catch (Exception e) {

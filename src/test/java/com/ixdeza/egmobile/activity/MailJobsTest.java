@@ -247,7 +247,15 @@ public class MailJobsTest extends JobTest {
 		WebView body = (WebView) info.findViewById(R.id.webView_nr);
 		String html = shadowOf(body).getLastLoadDataWithBaseURL().data;
 		assertTrue(html, html.contains("<b>九点</b>") && html.contains("<img src=\"files/seat.jpg\"/>"));
-		assertEquals("http://127.0.0.1:" + server.port(), shadowOf(body).getLastLoadDataWithBaseURL().baseUrl);
+		String base = "http://127.0.0.1:" + server.port();
+		assertEquals(base, shadowOf(body).getLastLoadDataWithBaseURL().baseUrl);
+		((NeiBuYouJianFormInfoActivity.JavascriptInterface) shadowOf(body).getJavascriptInterface("imagelistner"))
+				.openImage(base + "/files/seat.jpg");
+		Intent picture = started(info);
+		assertEquals(ImageShowBigDialog.class.getName(), picture.getComponent().getClassName());
+		assertEquals("web", picture.getStringExtra("type"));
+		shadowOf(body).getDownloadListener().onDownloadStart(base + "/files/%E8%A1%A8.xls", "", "", "", 0);
+		assertEquals(base + "/files/表.xls", started(info).getStringExtra("url"));
 	}
 
 	@Test
@@ -454,10 +462,11 @@ public class MailJobsTest extends JobTest {
 	@Test
 	public void checksBeforeActingAndKeepsTheComposePageWhenRecreated() throws Exception {
 		logInToMain();
+		// a menu whose params carry no yhid: the logged-in user's mail
 		ActivityController<NeiBuYouJianActivity> controller = Robolectric.buildActivity(NeiBuYouJianActivity.class,
-				new Intent(app, NeiBuYouJianActivity.class)).setup();
+				new Intent(app, NeiBuYouJianActivity.class).putExtra("activityName", "内部邮件")).setup();
 		NeiBuYouJianActivity mail = controller.get();
-		waitForCall("NBYJ_Yjx");
+		assertTrue(waitForCall("NBYJ_Yjx").contains("yhid=u1"));
 		ListView side = (ListView) mail.findViewById(R.id.swMenu_listBanGong);
 		side.performItemClick(side.getAdapter().getView(0, null, side), 0, 0);
 		editBar(mail, 0, R.id.titel_SJX_SC).performClick();
