@@ -74,7 +74,8 @@ public class MailJobsTest extends JobTest {
 	}
 
 	private static boolean loaded(NeiBuYouJianActivity mail, int tab, int rows) {
-		return list(mail, tab).getAdapter() != null && list(mail, tab).getAdapter().getCount() == rows;
+		return ((Object[]) ReflectionHelpers.getField(mail, "jsonArrs"))[tab] != null && list(mail, tab).getAdapter() != null
+				&& list(mail, tab).getAdapter().getCount() == rows;
 	}
 
 	/** A view of the compose page (tab 3). */
@@ -200,7 +201,7 @@ public class MailJobsTest extends JobTest {
 		tapRow(mail, 0, 2);
 		editBar(mail, 0, R.id.titel_SJX_BiaoJiWeiDu).performClick();
 		assertTrue(waitForCall("bjwwd").contains("xxidlist=r3"));
-		waitFor(() -> calls("NBYJ_Yjx").size() == 3);
+		waitFor(() -> calls("NBYJ_Yjx").size() == 3 && loaded(mail, 0, 3));
 		editBar(mail, 0, R.id.titel_SJX_AllBJYD).performClick();
 		waitFor(() -> calls("bjwyd").size() == 2);
 		assertTrue(calls("bjwyd").get(1).contains("xxidlist=r1|r2|r3"));
@@ -386,7 +387,8 @@ public class MailJobsTest extends JobTest {
 
 	private static View pickerRow(NeiBuYouJianXuanZePeopleActivity picker, int page, int position) {
 		ListView list = ((ListView[]) ReflectionHelpers.getField(picker, "ListView"))[page];
-		return list.getAdapter().getView(position, null, list);
+		return list.getAdapter() == null || list.getAdapter().getCount() <= position ? null
+				: list.getAdapter().getView(position, null, list);
 	}
 
 	@Test
@@ -407,7 +409,7 @@ public class MailJobsTest extends JobTest {
 		pickerRow(picker, 0, 1).findViewById(R.id.xuanZe_people_ListInfo).performClick();
 		String people = waitForCall("XRrybind");
 		assertTrue(people, people.contains("strlb=BM") && people.contains("bmid=d2"));
-		waitFor(() -> "赵六".equals(text(pickerRow(picker, 1, 0).findViewById(R.id.tvText))));
+		waitFor(() -> pickerRow(picker, 1, 0) != null && "赵六".equals(text(pickerRow(picker, 1, 0).findViewById(R.id.tvText))));
 		pickerRow(picker, 1, 0).findViewById(R.id.chbSelect).performClick();
 
 		View page1 = (View) ReflectionHelpers.getField(picker, "view1");
