@@ -74,7 +74,8 @@ public class MailJobsTest extends JobTest {
 	}
 
 	private static boolean loaded(NeiBuYouJianActivity mail, int tab, int rows) {
-		return list(mail, tab).getAdapter() != null && list(mail, tab).getAdapter().getCount() == rows;
+		return ((Object[]) ReflectionHelpers.getField(mail, "jsonArrs"))[tab] != null && list(mail, tab).getAdapter() != null
+				&& list(mail, tab).getAdapter().getCount() == rows;
 	}
 
 	/** A view of the compose page (tab 3). */
@@ -200,7 +201,7 @@ public class MailJobsTest extends JobTest {
 		tapRow(mail, 0, 2);
 		editBar(mail, 0, R.id.titel_SJX_BiaoJiWeiDu).performClick();
 		assertTrue(waitForCall("bjwwd").contains("xxidlist=r3"));
-		waitFor(() -> calls("NBYJ_Yjx").size() == 3);
+		waitFor(() -> calls("NBYJ_Yjx").size() == 3 && loaded(mail, 0, 3));
 		editBar(mail, 0, R.id.titel_SJX_AllBJYD).performClick();
 		waitFor(() -> calls("bjwyd").size() == 2);
 		assertTrue(calls("bjwyd").get(1).contains("xxidlist=r1|r2|r3"));
@@ -247,7 +248,15 @@ public class MailJobsTest extends JobTest {
 		WebView body = (WebView) info.findViewById(R.id.webView_nr);
 		String html = shadowOf(body).getLastLoadDataWithBaseURL().data;
 		assertTrue(html, html.contains("<b>九点</b>") && html.contains("<img src=\"files/seat.jpg\"/>"));
-		assertEquals("http://127.0.0.1:" + server.port(), shadowOf(body).getLastLoadDataWithBaseURL().baseUrl);
+		String base = "http://127.0.0.1:" + server.port();
+		assertEquals(base, shadowOf(body).getLastLoadDataWithBaseURL().baseUrl);
+		((NeiBuYouJianFormInfoActivity.JavascriptInterface) shadowOf(body).getJavascriptInterface("imagelistner"))
+				.openImage(base + "/files/seat.jpg");
+		Intent picture = started(info);
+		assertEquals(ImageShowBigDialog.class.getName(), picture.getComponent().getClassName());
+		assertEquals("web", picture.getStringExtra("type"));
+		shadowOf(body).getDownloadListener().onDownloadStart(base + "/files/%E8%A1%A8.xls", "", "", "", 0);
+		assertEquals(base + "/files/表.xls", started(info).getStringExtra("url"));
 	}
 
 	@Test
@@ -378,7 +387,8 @@ public class MailJobsTest extends JobTest {
 
 	private static View pickerRow(NeiBuYouJianXuanZePeopleActivity picker, int page, int position) {
 		ListView list = ((ListView[]) ReflectionHelpers.getField(picker, "ListView"))[page];
-		return list.getAdapter().getView(position, null, list);
+		return list.getAdapter() == null || list.getAdapter().getCount() <= position ? null
+				: list.getAdapter().getView(position, null, list);
 	}
 
 	@Test
@@ -399,7 +409,7 @@ public class MailJobsTest extends JobTest {
 		pickerRow(picker, 0, 1).findViewById(R.id.xuanZe_people_ListInfo).performClick();
 		String people = waitForCall("XRrybind");
 		assertTrue(people, people.contains("strlb=BM") && people.contains("bmid=d2"));
-		waitFor(() -> "赵六".equals(text(pickerRow(picker, 1, 0).findViewById(R.id.tvText))));
+		waitFor(() -> pickerRow(picker, 1, 0) != null && "赵六".equals(text(pickerRow(picker, 1, 0).findViewById(R.id.tvText))));
 		pickerRow(picker, 1, 0).findViewById(R.id.chbSelect).performClick();
 
 		View page1 = (View) ReflectionHelpers.getField(picker, "view1");
@@ -454,10 +464,11 @@ public class MailJobsTest extends JobTest {
 	@Test
 	public void checksBeforeActingAndKeepsTheComposePageWhenRecreated() throws Exception {
 		logInToMain();
+		// a menu whose params carry no yhid: the logged-in user's mail
 		ActivityController<NeiBuYouJianActivity> controller = Robolectric.buildActivity(NeiBuYouJianActivity.class,
-				new Intent(app, NeiBuYouJianActivity.class)).setup();
+				new Intent(app, NeiBuYouJianActivity.class).putExtra("activityName", "内部邮件")).setup();
 		NeiBuYouJianActivity mail = controller.get();
-		waitForCall("NBYJ_Yjx");
+		assertTrue(waitForCall("NBYJ_Yjx").contains("yhid=u1"));
 		ListView side = (ListView) mail.findViewById(R.id.swMenu_listBanGong);
 		side.performItemClick(side.getAdapter().getView(0, null, side), 0, 0);
 		editBar(mail, 0, R.id.titel_SJX_SC).performClick();
