@@ -243,7 +243,7 @@ public class FormInfoActivity extends SlidingFragmentActivity implements BasicAc
 	}
 
 	/**
-	 * 切换页卡：更新标签状态，第一次进入办理记录、流程页时请求数据
+	 * 切换页卡：更新标签状态，第一次进入办理记录、流程、办理页时请求数据
 	 */
 	private void selectPage(int position) {
 		for (int i = 0; i < 4; i++) {

@@ -26,6 +26,7 @@ import com.ixdeza.egmobile.activity.ZHSJ.MainAnJian_SCJGActivity;
 import com.ixdeza.egmobile.activity.ZHSJ.MainAnJianactivity;
 import com.ixdeza.egmobile.activity.ZHSJ.ZHSJWebViewActivity;
 import com.ixdeza.egmobile.activity.complex_main.MainComplexActivity;
+import com.ixdeza.egmobile.activity.kaoQingMOA.GongZuoZhouBaoActivity;
 import com.ixdeza.egmobile.activity.kaoQingMOA.KaoQingMoaActivity;
 import com.ixdeza.egmobile.activity.kaoQingMOA.KaoQingMoaGuanLiActivity;
 import com.ixdeza.egmobile.adapter.OABadgeView;
@@ -230,19 +231,23 @@ public class MainJobsTest extends JobTest {
 		}
 		assertTrue(main.isFinishing());
 
-		// the side menu of another screen (SlidingFragmentActivity's list): its own entry stays, 工作日志 opens
-		String page = text(R.string.zhsj_webSertviceUrl) + "/QYXXCX/QYXXCX/QYXXCX_Search.aspx";
-		ZHSJWebViewActivity web = open(ZHSJWebViewActivity.class,
-				new Intent(app, ZHSJWebViewActivity.class).putExtra("urlStart", page));
-		ListView list = (ListView) web.findViewById(R.id.swMenu_listCaiDan);
-		int qiYe = MoaJs.mainListItems.indexOf(R.string.main_qiYeXinXiChaXun);
-		list.performItemClick(null, qiYe, qiYe);
-		assertNull(started(web));
-		assertFalse(web.isFinishing());
+		// the side menu of another screen (SlidingFragmentActivity's list): the weekly report stays, the monthly
+		// report (the same screen with kaoQingFlag 2) and 工作日志 open
+		GongZuoZhouBaoActivity zb = open(GongZuoZhouBaoActivity.class,
+				new Intent(app, GongZuoZhouBaoActivity.class).putExtra("kaoQingFlag", "1"));
+		waitForCall("getGzzbInfo");
+		ListView list = (ListView) zb.findViewById(R.id.swMenu_listCaiDan);
+		int zbjs = MoaJs.mainListItems.indexOf(R.string.main_zbjs);
+		list.performItemClick(null, zbjs, zbjs);
+		assertNull(started(zb));
+		assertFalse(zb.isFinishing());
+		int ybzj = MoaJs.mainListItems.indexOf(R.string.main_ybzj);
+		list.performItemClick(null, ybzj, ybzj);
+		assertEquals("GongZuoZhouBaoActivity kaoQingFlag=2", target(started(zb)));
 		int gzrz = MoaJs.mainListItems.indexOf(R.string.main_gzrz);
 		list.performItemClick(null, gzrz, gzrz);
-		assertEquals("GongZuoRiZhiActivity", target(started(web)));
-		assertTrue(web.isFinishing());
+		assertEquals("GongZuoRiZhiActivity", target(started(zb)));
+		assertTrue(zb.isFinishing());
 	}
 
 	@Test

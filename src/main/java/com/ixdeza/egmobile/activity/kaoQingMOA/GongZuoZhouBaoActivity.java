@@ -1117,7 +1117,7 @@ public  class GongZuoZhouBaoActivity extends SlidingFragmentActivity {
 		if(requestCode==1){
 			ryTouchFlag = true;
 		}
-		// Any non-OK result is ignored for all three request codes.
+		// Otherwise a non-OK result is ignored for all three request codes.
 		if (resultCode != Activity.RESULT_OK) {
 			return;
 		}

@@ -678,7 +678,8 @@ public class SlidingFragmentActivity extends FragmentActivity implements Sliding
 							}
 							break;
 						case R.string.main_zbjs:
-							if (SlidingFragmentActivity.this.getClass() != GongZuoZhouBaoActivity.class) {
+							if (SlidingFragmentActivity.this.getClass() != GongZuoZhouBaoActivity.class
+									|| !"1".equals(getIntent().getStringExtra("kaoQingFlag"))) {
 								if (ListItemsCacheBean.getActivity() != null) {
 									ListItemsCacheBean.clearActivityList();
 								}
@@ -693,7 +694,8 @@ public class SlidingFragmentActivity extends FragmentActivity implements Sliding
 							}
 							break;
 						case R.string.main_ybzj:
-							if (SlidingFragmentActivity.this.getClass() != GongZuoZhouBaoActivity.class) {
+							if (SlidingFragmentActivity.this.getClass() != GongZuoZhouBaoActivity.class
+									|| !"2".equals(getIntent().getStringExtra("kaoQingFlag"))) {
 								if (ListItemsCacheBean.getActivity() != null) {
 									ListItemsCacheBean.clearActivityList();
 								}
