@@ -309,13 +309,14 @@ public class ProcessManagementActivity extends SlidingFragmentActivity implement
 					if (jsonArr == null) {
 						// Runs on the first response and again after every pull-down refresh,
 						// because refresh resets jsonArr to null. It rebuilds the list adapter and
-						// adds the query field views to queryVerLay.
+						// replaces the query field views in queryVerLay.
 						jsonArr = jsonObject.getJSONArray("bm");
 						SWGLListViewAdapter adapter = new SWGLListViewAdapter(ProcessManagementActivity.this, jsonArr, "lcgl");
 						listView.setAdapter(adapter);
 						// 查询参数
 						queryListBean = matchJson(jsonObject.getJSONArray("cx"), true);
 						ProcessFormInfoAdapter adapter2 = new ProcessFormInfoAdapter(ProcessManagementActivity.this, queryListBean, true);
+						queryVerLay.removeAllViews();
 						queryVerLay.addView(adapter2.getView());
 					} else if (queryFlag) {
 						// A new query replaces the list instead of appending to it. The flag is

@@ -1,0 +1,137 @@
+package com.ixdeza.egmobile.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ixdeza.egmobile.JobTest;
+import com.ixdeza.egmobile.adapter.PullToRefreshView;
+import com.ixdeza.egmobile.bean.FormInfoListJsonBean;
+import com.ixdeza.egmobile.timeview.TimeEditText;
+
+import java.time.Duration;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Issue 11, jobs 7-10: start a process and manage its instances, the 从表, the people pickers, print. */
+public class ProcessJobsTest extends JobTest {
+
+	/** The texts of a list's rows (the given views of each row, "a|b"), one line per row. */
+	static String rows(ListView list, int... ids) {
+		StringBuilder text = new StringBuilder();
+		ListAdapter adapter = list.getAdapter();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			View row = adapter.getView(i, null, list);
+			for (int j = 0; j < ids.length; j++) {
+				TextView view = row.findViewById(ids[j]);
+				text.append(j == 0 ? "" : "|").append(view.getVisibility() == View.VISIBLE ? view.getText() : "-");
+			}
+			text.append("\n");
+		}
+		return text.toString();
+	}
+
+	/** Runs posted work that waits up to the given time on the main looper (pull-to-refresh waits 200 ms). */
+	static void idleFor(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	/** The process list of 发起流程 or 流程管理, opened from its tile (mainClass of the tile's menu). */
+	private InitiateProcessActivity processes(String mainClass) throws Exception {
+		logInToMain();
+		Intent intent = new Intent(app, InitiateProcessActivity.class).putExtra("mainClass", mainClass)
+				.putExtra("activityName", "流程");
+		InitiateProcessActivity list = open(InitiateProcessActivity.class, intent);
+		String call = waitForCall("returnzdlc");
+		assertTrue(call, call.contains("yhid=u1") && call.contains("dwid=w1"));
+		return list;
+	}
+
+	@Test
+	public void job7_startsANewProcessFromItsGroup() throws Exception {
+		InitiateProcessActivity list = processes("initiate_process");
+		ListView processes = (ListView) list.findViewById(R.id.processListView);
+
+		assertEquals("发起流程", ((TextView) list.findViewById(R.id.titel_text)).getText().toString());
+		assertEquals("-|行政审批\n请假申请|-\n出差申请|-\n-|财务管理\n费用报销|-\n",
+				rows(processes, R.id.process_name_text, R.id.process_big_name_text));
+		// a group row opens nothing; a process opens its start form, editable, at step 1 with no xxid yet
+		processes.performItemClick(null, 0, 0);
+		assertEquals(null, started(list));
+		processes.performItemClick(null, 2, 2);
+		Intent next = started(list);
+		assertEquals(InitiateProcessFromInfoActivity.class.getName(), next.getComponent().getClassName());
+		JSONObject form = FormInfoListJsonBean.getFormInfoBean(app).getJoItem();
+		assertEquals("g-cb|Ccsq|initiateProcess|1||true", form.getString("gzlid") + "|" + form.getString("bywmc") + "|"
+				+ form.getString("className") + "|" + form.getString("bzh") + "|" + form.getString("xxid") + "|"
+				+ form.getBoolean("isEdit"));
+		assertTrue(next.getExtras().get("processBean") != null);
+	}
+
+	@Test
+	public void job7_managesTheInstancesOfAProcess() throws Exception {
+		InitiateProcessActivity list = processes("process_management");
+		assertEquals("流程管理", ((TextView) list.findViewById(R.id.titel_text)).getText().toString());
+		((ListView) list.findViewById(R.id.processListView)).performItemClick(null, 1, 1);
+		Intent next = started(list);
+		assertEquals(ProcessManagementActivity.class.getName(), next.getComponent().getClassName());
+
+		ProcessManagementActivity manage = open(ProcessManagementActivity.class, next);
+		String call = waitForCall("zdlclb");
+		assertTrue(call, call.contains("gzlid=g-qj") && call.contains("bywmc=Qjsp") && call.contains("pindex=0")
+				&& call.contains("cx=[]") && call.contains("yhid=u1") && call.contains("dwid=w1"));
+		assertEquals("请假申请", ((TextView) manage.findViewById(R.id.titel_text)).getText().toString());
+		ListView instances = (ListView) manage.findViewById(R.id.swgl_list);
+		assertEquals("请假申请（李四）|李四|2024/03/01 09:00:00\n请假申请（张三）|张三|2024/03/02 09:00:00\n",
+				rows(instances, R.id.SWGL_item_bt, R.id.SWGL_item_xxzt, R.id.SWGL_item_lwdw));
+
+		// the next page (pindex 1) is added below; then all 3 are held and paging stops
+		PullToRefreshView pull = (PullToRefreshView) manage.findViewById(R.id.SWList_pull_refresh_view);
+		manage.onFooterRefresh(pull);
+		idleFor(300);
+		assertTrue(waitForCall("zdlclb").contains("pindex=1"));
+		assertEquals(3, instances.getAdapter().getCount());
+		manage.onFooterRefresh(pull);
+		idleFor(300);
+		assertEquals(2, calls("zdlclb").size());
+
+		// a pull-down reloads page 0; the query dialog still holds each field once (not 附件)
+		manage.onHeaderRefresh(pull);
+		idleFor(300);
+		waitFor(() -> calls("zdlclb").size() == 3);
+		manage.findViewById(R.id.title_rightImage).performClick();
+		AlertDialog query = (AlertDialog) ShadowDialog.getLatestDialog();
+		ViewGroup fields = query.findViewById(R.id.swListQueryLay);
+		assertEquals(1, fields.getChildCount());
+		((TextView) fields.findViewById(R.id.formInfo_right)).setText("李四");
+		((TimeEditText) fields.findViewById(R.id.formInfo_query_timeStart)).setText("2024-03-01");
+		((TimeEditText) fields.findViewById(R.id.formInfo_query_timeEnd)).setText("2024-03-31");
+		query.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> calls("zdlclb").size() == 4);
+		call = waitForCall("zdlclb");
+		assertTrue(call, call.contains("cx=[{\"cxzd\":\"sqr\",\"zdtype\":\"[wbk]\",\"cxnr\":\"李四\"},"
+				+ "{\"cxzd\":\"sqrq\",\"zdtype\":\"[riqi]\",\"cxnr\":\"2024-03-01|2024-03-31\"}]") && call.contains("pindex=0"));
+		assertEquals("请假申请（李四）|李四|2024/03/01 09:00:00\n", rows(instances, R.id.SWGL_item_bt, R.id.SWGL_item_xxzt,
+				R.id.SWGL_item_lwdw));
+
+		// an instance opens its form for handling, its id as xxid
+		instances.performItemClick(null, 0, 0);
+		assertEquals(InitiateProcessFromInfoActivity.class.getName(), started(manage).getComponent().getClassName());
+		JSONObject form = FormInfoListJsonBean.getFormInfoBean(app).getJoItem();
+		assertEquals("zd5|g-qj|Qjsp|FromBanLi", form.getString("xxid") + "|" + form.getString("gzlid") + "|"
+				+ form.getString("bywmc") + "|" + form.getString("className"));
+	}
+}
