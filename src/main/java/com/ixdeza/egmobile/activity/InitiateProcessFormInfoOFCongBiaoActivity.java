@@ -75,8 +75,8 @@ public class InitiateProcessFormInfoOFCongBiaoActivity extends Activity implemen
 		if (bundle != null) {
 			info = bundle.getString("info");   //从表数据
 			bywmc = bundle.getString("bywmc");  //表域名称
-			// A missing isFromProcess key reads as 0.
-			isFromProcess = bundle.getInt("isFromProcess");
+			// The openers put isFromProcess as a String; a missing key reads as 0.
+			isFromProcess = Integer.parseInt(bundle.getString("isFromProcess", "0"));
 			// If cbName is absent, getString returns null and replaces the default title.
 			cbName = bundle.getString("cbName");
 		}

@@ -33,6 +33,7 @@ public class ProcessFormCongBiaoFormAdapter {
     public ProcessFormCongBiaoFormAdapter(Context context, int isFromProcess){
         this.context = context;
         this.lif = (LayoutInflater) context.getSystemService("layout_inflater");
+        this.isFromProcess = isFromProcess;
     }
 
     /**

@@ -33,6 +33,7 @@ public class ProcessFormCongBiaoListViewAdapter extends OABaseAdapter
     public ProcessFormCongBiaoListViewAdapter(Context context , List<List<FormInfoListItemBean>> beans, int isFromProcess){
         this.context = context;
         this.lif = (LayoutInflater) context.getSystemService("layout_inflater");
+        this.isFromProcess = isFromProcess;
         this.beans = beans;
     }
 

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,10 +22,13 @@ import com.ixdeza.egmobile.bean.FormInfoListJsonBean;
 import com.ixdeza.egmobile.timeview.TimeEditText;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 /** Issue 11, jobs 7-10: start a process and manage its instances, the 从表, the people pickers, print. */
 public class ProcessJobsTest extends JobTest {
@@ -47,6 +51,31 @@ public class ProcessJobsTest extends JobTest {
 	/** Runs posted work that waits up to the given time on the main looper (pull-to-refresh waits 200 ms). */
 	static void idleFor(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	/** The visible views of a kind with the given id under a view, in layout order. */
+	static <T extends View> List<T> shown(View root, int id, List<T> found) {
+		if (root.getId() == id && root.isShown()) {
+			found.add((T) root);
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				shown(((ViewGroup) root).getChildAt(i), id, found);
+			}
+		}
+		return found;
+	}
+
+	static List<EditText> cells(Activity screen) {
+		return shown(screen.findViewById(R.id.list_cBForm), R.id.formInfo_right, new ArrayList<EditText>());
+	}
+
+	static String texts(List<? extends TextView> views) {
+		StringBuilder text = new StringBuilder();
+		for (TextView view : views) {
+			text.append("|").append(view.getText());
+		}
+		return text.substring(Math.min(1, text.length()));
 	}
 
 	/** The process list of 发起流程 or 流程管理, opened from its tile (mainClass of the tile's menu). */
@@ -133,5 +162,46 @@ public class ProcessJobsTest extends JobTest {
 		JSONObject form = FormInfoListJsonBean.getFormInfoBean(app).getJoItem();
 		assertEquals("zd5|g-qj|Qjsp|FromBanLi", form.getString("xxid") + "|" + form.getString("gzlid") + "|"
 				+ form.getString("bywmc") + "|" + form.getString("className"));
+	}
+
+	@Test
+	public void job8_subTableRowsAreAddedEditedDeletedAndReturnedToTheForm() throws Exception {
+		InitiateProcessActivity list = processes("initiate_process");
+		((ListView) list.findViewById(R.id.processListView)).performItemClick(null, 2, 2);
+		InitiateProcessFromInfoActivity form = open(InitiateProcessFromInfoActivity.class, started(list));
+		waitForCall("returnzdlczd");
+		List<View> rows = shown(form.getWindow().getDecorView(), R.id.formInfo_congBiaolay, new ArrayList<View>());
+		assertEquals(1, rows.size());
+		rows.get(0).performClick();
+		Intent toSubTable = started(form);
+		assertEquals("Ccmx|1|出差明细", toSubTable.getStringExtra("bywmc") + "|" + toSubTable.getStringExtra("isFromProcess")
+				+ "|" + toSubTable.getStringExtra("cbName"));
+
+		InitiateProcessFormInfoOFCongBiaoActivity sub = open(InitiateProcessFormInfoOFCongBiaoActivity.class, toSubTable);
+		assertEquals("出差明细", ((TextView) sub.findViewById(R.id.titel_text)).getText().toString());
+		assertEquals(0, cells(sub).size());
+		// two new rows (出差人 is the starter, as on the start form), filled in; the second is deleted
+		sub.findViewById(R.id.title_rightImageForAdd).performClick();
+		sub.findViewById(R.id.title_rightImageForAdd).performClick();
+		List<EditText> cells = cells(sub);
+		assertEquals("张三|||张三||", texts(cells));
+		cells.get(1).setText("北京");
+		cells.get(2).setText("1200.50");
+		cells.get(4).setText("上海");
+		List<View> delete = shown(sub.findViewById(R.id.list_cBForm), R.id.congBiao_text_delete, new ArrayList<View>());
+		assertEquals(1, delete.size());
+		delete.get(0).performClick();
+		assertEquals("张三|北京|1200.50", texts(cells(sub)));
+
+		// back hands the rows to the form, which sends them with its next save
+		sub.findViewById(R.id.head_menu).performClick();
+		assertTrue(sub.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(sub).getResultCode());
+		shadowOf(form).receiveResult(toSubTable, Activity.RESULT_OK, shadowOf(sub).getResultIntent());
+		form.findViewById(R.id.home).performClick();
+		ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.string.formBaoCun, 0);
+		String save = waitForCall("savebd");
+		assertTrue(save, save.contains("cbsj=[{\"bywmc\":\"Ccmx\",\"datas\":[{\"zdywm\":\"ccr\",\"check\":\"0\",\"showvalue\":[\"张三\"]},"
+				+ "{\"zdywm\":\"dd\",\"check\":\"0\",\"showvalue\":[\"北京\"]},{\"zdywm\":\"fy\",\"check\":\"0\",\"showvalue\":[\"1200.50\"]}]}]"));
 	}
 }
