@@ -223,7 +223,7 @@ public class XuanZePeopleActivity extends SlidingFragmentActivity {
 		}
 		if (bd != null) {
 			boolean isDanWei = "formInfoFaSong".equals(bd
-					.getString("xuanZeFlag"));
+					.getString("xuanZeFlag")) || bd.getBoolean("danWeiFormFalg");
 			if (isDanWei) {
 				danWeiFormFalg = true;
 				titleTextView.setText("本单位");

@@ -14,9 +14,13 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.ixdeza.egmobile.JobTest;
+import com.ixdeza.egmobile.activity.XuanZeRenYuan.KeXuanJingBanRenActivity;
+import com.ixdeza.egmobile.activity.XuanZeRenYuan.PeopleInfoListActivity;
+import com.ixdeza.egmobile.activity.XuanZeRenYuan.XuanZePeopleOnlyPeopleActivity;
 import com.ixdeza.egmobile.adapter.PullToRefreshView;
 import com.ixdeza.egmobile.bean.FormInfoListJsonBean;
 import com.ixdeza.egmobile.timeview.TimeEditText;
@@ -27,6 +31,8 @@ import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
@@ -76,6 +82,36 @@ public class ProcessJobsTest extends JobTest {
 			text.append("|").append(view.getText());
 		}
 		return text.substring(Math.min(1, text.length()));
+	}
+
+	/** The views with the given id under a view, shown or not. */
+	static <T extends View> List<T> all(View root, int id, List<T> found) {
+		if (root.getId() == id) {
+			found.add((T) root);
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				all(((ViewGroup) root).getChildAt(i), id, found);
+			}
+		}
+		return found;
+	}
+
+	/** The people list (of a picker's pages) whose rows read as given ("a|b"). */
+	static ListView people(Activity picker, int id, String names) {
+		for (Object list : all(picker.getWindow().getDecorView(), id, new ArrayList<View>())) {
+			if (((ListView) list).getAdapter() != null && names.equals(rows((ListView) list, R.id.tvText).trim().replace("\n", "|"))) {
+				return (ListView) list;
+			}
+		}
+		throw new AssertionError("no list of " + names);
+	}
+
+	/** The picker's result as its opener reads it: "names/ids/bzPos". */
+	static String picked(Activity picker) {
+		Intent result = shadowOf(picker).getResultIntent();
+		assertTrue(picker.isFinishing() && shadowOf(picker).getResultCode() == Activity.RESULT_OK);
+		return result.getStringExtra("peopleName") + "/" + result.getStringExtra("peopleId") + "/" + result.getIntExtra("bzPos", -9);
 	}
 
 	/** The process list of 发起流程 or 流程管理, opened from its tile (mainClass of the tile's menu). */
@@ -203,5 +239,102 @@ public class ProcessJobsTest extends JobTest {
 		String save = waitForCall("savebd");
 		assertTrue(save, save.contains("cbsj=[{\"bywmc\":\"Ccmx\",\"datas\":[{\"zdywm\":\"ccr\",\"check\":\"0\",\"showvalue\":[\"张三\"]},"
 				+ "{\"zdywm\":\"dd\",\"check\":\"0\",\"showvalue\":[\"北京\"]},{\"zdywm\":\"fy\",\"check\":\"0\",\"showvalue\":[\"1200.50\"]}]}]"));
+	}
+
+	@Test
+	public void job9_choosesPeopleOfTheOwnUnitByDepartmentAndSelectAll() throws Exception {
+		logIn();
+		// as the send screen opens it for a step (own unit only), with the step's default handler
+		Intent intent = new Intent(app, XuanZePeopleActivity.class).putExtra("xuanZeFlag", "formInfoFaSong")
+				.putExtra("peopleName", "王主任").putExtra("peopleId", "u9").putExtra("bzPos", 1);
+		XuanZePeopleActivity picker = open(XuanZePeopleActivity.class, intent);
+		assertTrue(waitForCall("XRbmxx").contains("dwid=w1"));
+		assertEquals("本单位", ((TextView) picker.findViewById(R.id.titel_text)).getText().toString());
+		ListView departments = people(picker, R.id.xuanZePeople_list_info, "办公室|财务科");
+		// a department's people come on the second page; 全选 takes them all
+		departments.getAdapter().getView(1, null, departments).findViewById(R.id.xuanZe_people_ListInfo).performClick();
+		String call = waitForCall("XRrybind");
+		assertTrue(call, call.contains("strlb=BM") && call.contains("bmid=d2") && call.contains("dwid=w1"));
+		ListView staff = people(picker, R.id.xuanZePeople_list_info, "钱七|孙八");
+		((View) staff.getParent()).findViewById(R.id.xuanZePeople_caoZuo).performClick();
+		people(picker, R.id.xuanZePeople_list_info, "王主任|钱七|孙八");
+		picker.findViewById(R.id.home).performClick();
+		assertEquals("王主任，钱七，孙八/u9,u7,u8/1", picked(picker));
+	}
+
+	@Test
+	public void job9_choosesAnAllowedHandlerOfTheStep() throws Exception {
+		logInToMain();
+		Intent intent = new Intent(app, KeXuanJingBanRenActivity.class).putExtra("xxid", "zd8").putExtra("bzID", "3")
+				.putExtra("xuanZeFlag", "formInfoFaSong").putExtra("peopleName", "").putExtra("peopleId", "").putExtra("bzPos", 1);
+		KeXuanJingBanRenActivity picker = open(KeXuanJingBanRenActivity.class, intent);
+		String call = waitForCall("JBRBMBind");
+		assertTrue(call, call.contains("dwid=w1") && call.contains("xxid=zd8") && call.contains("bzh=3"));
+		assertTrue(waitForCall("JBRBindAll").contains("dwid=w1"));
+		people(picker, R.id.keXuanJingRanRen_list_info, "李四|钱七|孙八");
+		// a department, then a search, narrow the candidates
+		Spinner departments = (Spinner) picker.findViewById(R.id.keXuanJingRanRen_Spinner);
+		assertEquals(3, departments.getAdapter().getCount());
+		departments.setSelection(2);
+		assertTrue(waitForCall("JBRBind").contains("bmid=d2"));
+		people(picker, R.id.keXuanJingRanRen_list_info, "钱七|孙八");
+		((EditText) picker.findViewById(R.id.keXuanJingRanRen_queryEditText)).setText("钱");
+		picker.findViewById(R.id.keXuanJingRanRen_query).performClick();
+		call = waitForCall("JBRSearchBind");
+		assertTrue(call, call.contains("jbr=钱") && call.contains("bzh=3"));
+		ListView found = people(picker, R.id.keXuanJingRanRen_list_info, "钱七");
+		found.performItemClick(found.getAdapter().getView(0, null, found), 0, 0);
+		picker.findViewById(R.id.home).performClick();
+		assertEquals("钱七/u7/1", picked(picker));
+	}
+
+	@Test
+	public void job9_peopleOnlyPickerTakesOnePersonFromTheDepartmentList() throws Exception {
+		logInToMain();
+		// as the weekly report opens it: own unit, single choice
+		Intent intent = new Intent(app, XuanZePeopleOnlyPeopleActivity.class).putExtra("xuanZeFlag", "formInfoFaSong")
+				.putExtra("peopleName", "").putExtra("peopleId", "").putExtra("bzPos", "0").putExtra("isDanXuan", 1);
+		XuanZePeopleOnlyPeopleActivity picker = open(XuanZePeopleOnlyPeopleActivity.class, intent);
+		waitForCall("XRbmxx");
+		ListView departments = people(picker, R.id.xuanZePeople_list_info, "办公室|财务科|出纳组");
+		departments.performItemClick(null, 1, 1);
+		Intent toList = started(picker);
+		assertEquals(PeopleInfoListActivity.class.getName(), toList.getComponent().getClassName());
+
+		PeopleInfoListActivity list = open(PeopleInfoListActivity.class, toList);
+		String call = waitForCall("XRrybind");
+		assertTrue(call, call.contains("strlb=BM") && call.contains("bmid=d2") && call.contains("dwid=w1"));
+		// single choice: no 完成, a tap returns the person at once
+		assertEquals(View.GONE, list.findViewById(R.id.home).getVisibility());
+		ListView staff = people(list, R.id.xuanZePeople_list_info, "钱七|孙八");
+		staff.performItemClick(staff.getAdapter().getView(1, null, staff), 1, 1);
+		assertTrue(list.isFinishing());
+		shadowOf(picker).receiveResult(toList, Activity.RESULT_OK, shadowOf(list).getResultIntent());
+		picker.findViewById(R.id.home).performClick();
+		assertEquals("孙八/u8/0", picked(picker));
+	}
+
+	@Test
+	public void job9_pickersKeepTheirModeAndSelectionWhenRecreated() throws Exception {
+		logInToMain();
+		Intent intent = new Intent(app, XuanZePeopleActivity.class).putExtra("xuanZeFlag", "formInfoFaSong")
+				.putExtra("peopleName", "王主任").putExtra("peopleId", "u9").putExtra("bzPos", 1);
+		ActivityController<XuanZePeopleActivity> people = Robolectric.buildActivity(XuanZePeopleActivity.class, intent).setup();
+		waitForCall("XRbmxx");
+		people.recreate();
+		waitFor(() -> calls("XRbmxx").size() >= 2);
+		// still the own unit only: no unit choice
+		assertEquals("本单位", ((TextView) people.get().findViewById(R.id.titel_text)).getText().toString());
+		assertEquals(0, shown(people.get().getWindow().getDecorView(), R.id.xuanZeDanWei_Spinner, new ArrayList<View>()).size());
+
+		intent = new Intent(app, XuanZePeopleOnlyPeopleActivity.class).putExtra("xuanZeFlag", "formInfoFaSong")
+				.putExtra("peopleName", "李四").putExtra("peopleId", "u5").putExtra("isDanXuan", 1);
+		ActivityController<XuanZePeopleOnlyPeopleActivity> only = Robolectric.buildActivity(XuanZePeopleOnlyPeopleActivity.class,
+				intent).setup();
+		only.recreate();
+		waitFor(() -> calls("XRbmxx").size() >= 4);
+		// the chosen person is still chosen
+		only.get().findViewById(R.id.home).performClick();
+		assertEquals("李四/u5/0", picked(only.get()));
 	}
 }

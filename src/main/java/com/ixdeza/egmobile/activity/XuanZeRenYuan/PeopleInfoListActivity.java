@@ -62,7 +62,6 @@ public class PeopleInfoListActivity extends SlidingFragmentActivity {
         proBar.show();
         proBar.setMax(100);
         proBar.setProgress(0);
-        titleInit();
         peopleList=(ListView) this.findViewById(R.id.xuanZePeople_list_info);
         peopleList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -109,6 +108,8 @@ public class PeopleInfoListActivity extends SlidingFragmentActivity {
             }
             addPeople(strLb,bmId,dwId);
         }
+        // 完成 is shown for multi-select only, so the title waits for isDanXuan.
+        titleInit();
     }
 
     public void addPeople(String strLb,String bmId,String dwId){

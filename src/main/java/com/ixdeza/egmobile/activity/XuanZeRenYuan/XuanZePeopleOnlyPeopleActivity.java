@@ -198,7 +198,7 @@ public class XuanZePeopleOnlyPeopleActivity extends SlidingFragmentActivity{
 		}
 		if(bunde != null){
 			String share = bunde.getString("xuanZeFlag");
-			if("formInfoFaSong".equals(share)){
+			if("formInfoFaSong".equals(share) || bunde.getBoolean("danWeiFormFalg")){
 				danWeiFormFalg = true;
 				titleTextView.setText("本单位");
 				buMengFormFalg = true;
@@ -1127,7 +1127,7 @@ public class XuanZePeopleOnlyPeopleActivity extends SlidingFragmentActivity{
 	protected void onSaveInstanceState(Bundle outState) {
 		outState.putBoolean("danWeiFormFalg", danWeiFormFalg);	
 		outState.putString("peopleName", peopleName);	
-		outState.putString("peopleNameId", peopleNameId);	
+		outState.putString("peopleId", peopleNameId);	
 		super.onSaveInstanceState(outState);
 	}
 	
