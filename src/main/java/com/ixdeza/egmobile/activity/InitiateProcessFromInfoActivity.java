@@ -47,6 +47,7 @@ import android.widget.ViewFlipper;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.ixdeza.egmobile.activity.ZhiFaJu.DaYingWebViewActivity;
 import com.ixdeza.egmobile.activity.ZhiFaJu.FaLvFaGuiActivity;
 import com.ixdeza.egmobile.activity.ZhiFaJu.SDHZActivity;
 import com.ixdeza.egmobile.adapter.FormBanLiJiLuInfoListViewAdapter;
@@ -1237,14 +1238,8 @@ public class InitiateProcessFromInfoActivity extends SlidingFragmentActivity imp
                                                 // preview.
                                                 FileUtils.writeTxtToFile(headTop + div, path, "zfj_print.html");
 
-                                                // 交给 PrinterShare 打开打印
-                                                ComponentName cm = new ComponentName("com.dynamixsoftware.printershare", "com.dynamixsoftware.printershare.ActivityWeb");
-                                                Intent sendIntent = new Intent();
-                                                sendIntent.setComponent(cm);
-                                                sendIntent.setAction(Intent.ACTION_VIEW);
-                                                sendIntent.setType("text/html");
-                                                sendIntent.setData(Uri.fromFile(new File(path + "zfj_print.html")));
-                                                startActivity(sendIntent);
+                                                // 打印预览，由它交给 PrinterShare 打印
+                                                activityJump(InitiateProcessFromInfoActivity.this, DaYingWebViewActivity.class, "html", json.getString("HTML"));
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             } finally {

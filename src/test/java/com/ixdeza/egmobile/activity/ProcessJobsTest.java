@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.bluetooth.BluetoothAdapter;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +24,11 @@ import com.ixdeza.egmobile.activity.XuanZeRenYuan.KeXuanJingBanRenActivity;
 import com.ixdeza.egmobile.activity.XuanZeRenYuan.PeopleInfoListActivity;
 import com.ixdeza.egmobile.activity.XuanZeRenYuan.XuanZePeopleOnlyPeopleActivity;
 import com.ixdeza.egmobile.adapter.PullToRefreshView;
+import com.ixdeza.egmobile.activity.ZhiFaJu.DaYingWebViewActivity;
+import com.ixdeza.egmobile.activity.ZhiFaJu.FaLvFaGuiActivity;
+import com.ixdeza.egmobile.activity.ZhiFaJu.FaLvFaGuiInfoActivity;
 import com.ixdeza.egmobile.bean.FormInfoListJsonBean;
+import com.ixdeza.egmobile.bean.ListItemsCacheBean;
 import com.ixdeza.egmobile.timeview.TimeEditText;
 
 import java.time.Duration;
@@ -35,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 
 /** Issue 11, jobs 7-10: start a process and manage its instances, the 从表, the people pickers, print. */
 public class ProcessJobsTest extends JobTest {
@@ -112,6 +119,22 @@ public class ProcessJobsTest extends JobTest {
 		Intent result = shadowOf(picker).getResultIntent();
 		assertTrue(picker.isFinishing() && shadowOf(picker).getResultCode() == Activity.RESULT_OK);
 		return result.getStringExtra("peopleName") + "/" + result.getStringExtra("peopleId") + "/" + result.getIntExtra("bzPos", -9);
+	}
+
+	/** A 执法文书 form (决定书) opened for handling from the pending list, and its 操作 menu. */
+	private InitiateProcessFromInfoActivity wenshu() throws Exception {
+		MainActivity main = logInToMain();
+		FormInfoListJsonBean.setFormInfoBean(new JSONObject("{\"xxid\":\"ws1\",\"gzlid\":\"g-ws\",\"bywmc\":\"Zjycxxzcfjds42\","
+				+ "\"type\":\"zd\",\"bzh\":\"2\",\"xxzt\":\"在办\",\"isEdit\":true,\"className\":\"FromBanLi\"}"), app);
+		ListItemsCacheBean.setActivity(main);
+		InitiateProcessFromInfoActivity form = open(InitiateProcessFromInfoActivity.class);
+		assertTrue(waitForCall("returnzdlczd").contains("xxid=ws1"));
+		form.findViewById(R.id.home).performClick();
+		return form;
+	}
+
+	private static String edit(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	/** The process list of 发起流程 or 流程管理, opened from its tile (mainClass of the tile's menu). */
@@ -336,5 +359,79 @@ public class ProcessJobsTest extends JobTest {
 		// the chosen person is still chosen
 		only.get().findViewById(R.id.home).performClick();
 		assertEquals("李四/u5/0", picked(only.get()));
+	}
+
+	@Test
+	public void job10_lawsArePickedIntoTheForm() throws Exception {
+		InitiateProcessFromInfoActivity form = wenshu();
+		ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.string.formFalvFaGui, 0);
+		Intent toLaws = started(form);
+		FaLvFaGuiActivity laws = open(FaLvFaGuiActivity.class, toLaws);
+		assertTrue(waitForCall("getZFJFLFGLB").contains("dwid=w1"));
+		String call = waitForCall("getZFJFlFG");
+		assertTrue(call, call.contains("lbid=-1") && call.contains("wfxw=,"));
+		ListView list = null;
+		for (Object view : all(laws.getWindow().getDecorView(), R.id.falvfagui_listView, new ArrayList<View>())) {
+			list = ((ListView) view).getAdapter() != null ? (ListView) view : list;
+		}
+		assertEquals("无照经营\n虚假宣传\n", rows(list, R.id.flfg_text));
+		// a search by the offence, a law read, then chosen
+		View page = list;
+		while (page.findViewById(R.id.flfg_text_query) == null) {
+			page = (View) page.getParent();
+		}
+		((EditText) page.findViewById(R.id.flfg_Spinner_EditText)).setText("无照");
+		page.findViewById(R.id.flfg_text_query).performClick();
+		waitFor(() -> calls("getZFJFlFG").size() == 2);
+		waitForCall("getZFJFlFG");
+		assertEquals("无照经营\n", rows(list, R.id.flfg_text));
+		list.performItemClick(null, 0, 0);
+		Intent toLaw = started(laws);
+		FaLvFaGuiInfoActivity law = open(FaLvFaGuiInfoActivity.class, toLaw);
+		assertEquals("条例第六条|条例第十三条|没收违法所得，并处罚款|无照经营的条款内容", edit(law, R.id.flfg_info_wftk) + "|"
+				+ edit(law, R.id.flfg_info_cftk) + "|" + edit(law, R.id.flfg_info_cfgd) + "|" + edit(law, R.id.flfg_info_tknr));
+		list.getAdapter().getView(0, null, list).findViewById(R.id.flfg_checkbox).performClick();
+		laws.findViewById(R.id.home).performClick();
+
+		// the form maps the law's parts into its fields through 法律法规 (flfghq)
+		shadowOf(form).receiveResult(toLaws, Activity.RESULT_OK, shadowOf(laws).getResultIntent());
+		assertEquals("无照经营|条例第六条|条例第十三条|没收违法所得，并处罚款", edit(form, R.id.formInfo_wenShu_zjycxxzcfjds_wfxw_Edit) + "|"
+				+ edit(form, R.id.formInfo_wenShu_zjycxxzcfjds_wftk_Edit) + "|" + edit(form, R.id.formInfo_wenShu_zjycxxzcfjds_cftk_Edit)
+				+ "|" + edit(form, R.id.formInfo_wenShu_zjycxxzcfjds_cfgd_Edit));
+	}
+
+	@Test
+	public void job10_printsTheFormThroughItsPreviewToThePrinterApp() throws Exception {
+		InitiateProcessFromInfoActivity form = wenshu();
+		// Bluetooth is asked for first; once it is on, the form is saved and its print HTML fetched
+		ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.string.formDaYinYuLan, 0);
+		Intent askBluetooth = started(form);
+		assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, askBluetooth.getAction());
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+		shadowOf(form).receiveResult(askBluetooth, Activity.RESULT_OK, new Intent());
+		assertTrue(waitForCall("savebd").contains("gzlid=g-ws"));
+		String call = waitForCall("GetPrintHtml");
+		assertTrue(call, call.contains("xxid=ws1") && call.contains("bywmc=Zjycxxzcfjds42") && call.contains("xxzt=在办")
+				&& !call.contains("cbsj"));
+		Intent preview = started(form);
+		assertEquals(DaYingWebViewActivity.class.getName(), preview.getComponent().getClassName());
+		assertTrue(preview.getStringExtra("html").startsWith("<h3>行政处罚决定书</h3>"));
+
+		// the preview hands a PDF of the page to the printer app
+		DaYingWebViewActivity print = open(DaYingWebViewActivity.class, preview);
+		print.findViewById(R.id.home).performClick();
+		assertEquals("请安装打印App", ShadowToast.getTextOfLatestToast());
+		PackageInfo printerShare = new PackageInfo();
+		printerShare.packageName = "com.dynamixsoftware.printershare";
+		shadowOf(app.getPackageManager()).installPackage(printerShare);
+		// a WebView has no size under Robolectric: give it the page's size as a device lays it out
+		View page = print.findViewById(R.id.daYing_webView);
+		page.setRight(((View) page.getParent()).getWidth());
+		page.setBottom(400);
+		print.findViewById(R.id.home).performClick();
+		waitFor(() -> shadowOf(print).peekNextStartedActivity() != null);
+		Intent handOff = started(print);
+		assertEquals("com.dynamixsoftware.printershare.ActivityPrintPDF", handOff.getComponent().getClassName());
+		assertTrue(handOff.getData().getPath().endsWith("/MOA/html/test1.pdf"));
 	}
 }

@@ -271,7 +271,8 @@ public class DaYingWebViewActivity extends Activity{
                     }
                 }
             };
-            thread.start();
+            // WebView 只能在主线程上绘制，所以在主线程上生成 PDF
+            runOnUiThread(thread);
         }
     }
 

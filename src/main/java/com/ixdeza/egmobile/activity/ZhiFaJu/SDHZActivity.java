@@ -555,18 +555,8 @@ public class SDHZActivity extends SlidingFragmentActivity implements BasicActivi
                         String htmlStrTemp = htmlBeginStr + htmlStr.replace("src=\"/images/", "src=\"" + WebServiceUtil.getURL(SDHZActivity.this) + "/images/") + htmlEndStr;
                         // The file has a fixed name, so each preview replaces the last one.
                         FileUtils.writeTxtToFile(htmlStrTemp, path, fileName);
-                        // Explicit component of an external app. If it is not installed,
-                        // startActivity throws and the generic catch swallows it; the finally
-                        // still closes the dialog.
-                        ComponentName com = new ComponentName("com.dynamixsoftware.printershare", "com.dynamixsoftware.printershare.ActivityWeb");
-                        Intent intent = new Intent();
-                        intent.setComponent(com);
-                        intent.setAction(Intent.ACTION_VIEW);
-                        intent.setType("text/html");
-                        File file = new File(path + fileName);
-                        Uri uri = Uri.fromFile(file);
-                        intent.setData(uri);
-                        startActivity(intent);
+                        // 打印预览，由它交给 PrinterShare 打印
+                        activityJump(SDHZActivity.this, DaYingWebViewActivity.class, "html", htmlStr);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     } catch (Exception e) {
