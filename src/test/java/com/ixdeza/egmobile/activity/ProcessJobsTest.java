@@ -27,6 +27,7 @@ import com.ixdeza.egmobile.adapter.PullToRefreshView;
 import com.ixdeza.egmobile.activity.ZhiFaJu.DaYingWebViewActivity;
 import com.ixdeza.egmobile.activity.ZhiFaJu.FaLvFaGuiActivity;
 import com.ixdeza.egmobile.activity.ZhiFaJu.FaLvFaGuiInfoActivity;
+import com.ixdeza.egmobile.activity.ZhiFaJu.SDHZActivity;
 import com.ixdeza.egmobile.bean.FormInfoListJsonBean;
 import com.ixdeza.egmobile.bean.ListItemsCacheBean;
 import com.ixdeza.egmobile.timeview.TimeEditText;
@@ -124,14 +125,16 @@ public class ProcessJobsTest extends JobTest {
 	/** A 执法文书 form (决定书) opened for handling from the pending list, and its 操作 menu. */
 	private InitiateProcessFromInfoActivity wenshu() throws Exception {
 		MainActivity main = logInToMain();
-		FormInfoListJsonBean.setFormInfoBean(new JSONObject("{\"xxid\":\"ws1\",\"gzlid\":\"g-ws\",\"bywmc\":\"Zjycxxzcfjds42\","
-				+ "\"type\":\"zd\",\"bzh\":\"2\",\"xxzt\":\"在办\",\"isEdit\":true,\"className\":\"FromBanLi\"}"), app);
+		FormInfoListJsonBean.setFormInfoBean(new JSONObject(WENSHU), app);
 		ListItemsCacheBean.setActivity(main);
 		InitiateProcessFromInfoActivity form = open(InitiateProcessFromInfoActivity.class);
 		assertTrue(waitForCall("returnzdlczd").contains("xxid=ws1"));
 		form.findViewById(R.id.home).performClick();
 		return form;
 	}
+
+	static final String WENSHU = "{\"xxid\":\"ws1\",\"gzlid\":\"g-ws\",\"bywmc\":\"Zjycxxzcfjds42\",\"mc\":\"行政处罚决定书\","
+				+ "\"type\":\"zd\",\"bzh\":\"2\",\"xxzt\":\"在办\",\"isEdit\":true,\"className\":\"FromBanLi\"}";
 
 	private static String edit(Activity screen, int id) {
 		return ((TextView) screen.findViewById(id)).getText().toString();
@@ -433,5 +436,55 @@ public class ProcessJobsTest extends JobTest {
 		Intent handOff = started(print);
 		assertEquals("com.dynamixsoftware.printershare.ActivityPrintPDF", handOff.getComponent().getClassName());
 		assertTrue(handOff.getData().getPath().endsWith("/MOA/html/test1.pdf"));
+	}
+
+	@Test
+	public void job10_printsTheServiceReceiptOfTheForm() throws Exception {
+		logInToMain();
+		// as the form opens it after its save (送达回证打印预览)
+		FormInfoListJsonBean.setFormInfoBean(new JSONObject(WENSHU), app);
+		Intent intent = new Intent(app, SDHZActivity.class).putExtra("xxid", "ws1").putExtra("bywmc", "Zjycxxzcfjds42");
+		SDHZActivity receipt = open(SDHZActivity.class, intent);
+		String call = waitForCall("getSDHDInfo");
+		assertTrue(call, call.contains("xxid=ws1") && call.contains("bywmc=Zjycxxzcfjds42") && call.contains("yhid=u1"));
+		assertEquals("行政处罚决定书", edit(receipt, R.id.formInfo_wenShu_zsdhz_wjmc_Edit));
+		((EditText) receipt.findViewById(R.id.formInfo_wenShu_zsdhz_xm_Edit)).setText("李四");
+		receipt.findViewById(R.id.home).performClick();
+		call = waitForCall("getZFJSDHZSave");
+		assertTrue(call, call.contains("sdhzgzlid=g-sdhz") && call.contains("{\"zdywm\":\"xm\",\"showValue\":\"李四\",\"check\":\"0\"}"));
+		Intent preview = started(receipt);
+		assertEquals(DaYingWebViewActivity.class.getName(), preview.getComponent().getClassName());
+		assertEquals("<h3>送达回证</h3><p>行政处罚决定书</p>", preview.getStringExtra("html"));
+	}
+
+	@Test
+	public void rowChecksOfTheSubTableAndAnEmptyHandlerSearch() throws Exception {
+		InitiateProcessActivity list = processes("initiate_process");
+		((ListView) list.findViewById(R.id.processListView)).performItemClick(null, 2, 2);
+		InitiateProcessFromInfoActivity form = open(InitiateProcessFromInfoActivity.class, started(list));
+		waitForCall("returnzdlczd");
+		shown(form.getWindow().getDecorView(), R.id.formInfo_congBiaolay, new ArrayList<View>()).get(0).performClick();
+		InitiateProcessFormInfoOFCongBiaoActivity sub = open(InitiateProcessFormInfoOFCongBiaoActivity.class, started(form));
+		sub.findViewById(R.id.title_rightImageForAdd).performClick();
+		// a required cell left empty, then too long a decimal: back shows the code's message and stays
+		sub.findViewById(R.id.head_menu).performClick();
+		assertEquals("地点为空，请填写", dialogMessage());
+		assertTrue(!sub.isFinishing());
+		cells(sub).get(1).setText("北京");
+		cells(sub).get(2).setText("1234567890123456789");
+		sub.findViewById(R.id.head_menu).performClick();
+		assertEquals("费用的整数长度最多为18位,请修改", dialogMessage());
+		assertTrue(!sub.isFinishing());
+
+		// a handler search that finds nobody
+		Intent intent = new Intent(app, KeXuanJingBanRenActivity.class).putExtra("xxid", "zd8").putExtra("bzID", "3")
+				.putExtra("peopleName", "").putExtra("peopleId", "");
+		KeXuanJingBanRenActivity picker = open(KeXuanJingBanRenActivity.class, intent);
+		waitForCall("JBRBindAll");
+		((EditText) picker.findViewById(R.id.keXuanJingRanRen_queryEditText)).setText("周");
+		picker.findViewById(R.id.keXuanJingRanRen_query).performClick();
+		assertTrue(waitForCall("JBRSearchBind").contains("jbr=周"));
+		assertEquals("抱歉，没有数据", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, ((ListView) picker.findViewById(R.id.keXuanJingRanRen_list_info)).getAdapter().getCount());
 	}
 }
