@@ -343,6 +343,25 @@ public class DocumentListJobsTest extends JobTest {
 	}
 
 	@Test
+	public void aNoticeUnfollowedAndFollowedAgainFromTheFollowedListAnswersFollowed() throws Exception {
+		MainActivity main = logInToMain();
+		WoDeGuanZhuActivity a = open(WoDeGuanZhuActivity.class, tile(main, WoDeGuanZhuActivity.class));
+		waitForCall("Gz");
+		tap(find(a, R.id.sideslip_list), 0);
+		GongGaoTZFormInfoActivity gg = open(GongGaoTZFormInfoActivity.class,
+				shadowOf(a).getNextStartedActivityForResult().intent);
+		waitForCall("GgXx");
+		ListView menu = find(gg, R.id.swMenu_listBanGong);
+		tap(menu, 0); // 取消关注
+		waitForCall("Qxgz");
+		tap(menu, 0); // 关注
+		assertSent(waitForCall("Tjgz"), "xxid=x11", "lb=公告通知");
+		gg.findViewById(R.id.head_menu).performClick();
+		assertTrue(shadowOf(gg).getResultIntent().getBooleanExtra("isGuanZhu", false));
+		assertEquals(0, shadowOf(gg).getResultIntent().getIntExtra("pos", -1));
+	}
+
+	@Test
 	public void outgoingListQueriesByNumberTitleAndStateAndMarksOpenedRowsRead() throws Exception {
 		MainActivity main = logInToMain();
 		Intent fromMenu = new Intent(main, FWGLListActivity.class).putExtra("activityName", "发文管理")
