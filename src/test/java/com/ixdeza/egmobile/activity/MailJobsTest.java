@@ -409,7 +409,7 @@ public class MailJobsTest extends JobTest {
 		pickerRow(picker, 0, 1).findViewById(R.id.xuanZe_people_ListInfo).performClick();
 		String people = waitForCall("XRrybind");
 		assertTrue(people, people.contains("strlb=BM") && people.contains("bmid=d2"));
-		waitFor(() -> pickerRow(picker, 1, 0) != null && "赵六".equals(text(pickerRow(picker, 1, 0).findViewById(R.id.tvText))));
+		waitFor(() -> pickerRow(picker, 1, 0) != null && "钱七".equals(text(pickerRow(picker, 1, 0).findViewById(R.id.tvText))));
 		pickerRow(picker, 1, 0).findViewById(R.id.chbSelect).performClick();
 
 		View page1 = (View) ReflectionHelpers.getField(picker, "view1");
@@ -429,15 +429,15 @@ public class MailJobsTest extends JobTest {
 
 		picker.findViewById(R.id.home).performClick();
 		Intent chosen = shadowOf(picker).getResultIntent();
-		assertEquals("【办公室】，赵六，[chen@example.com]", chosen.getStringExtra("peopleName"));
-		assertEquals("d1,u4,chen@example.com", chosen.getStringExtra("peopleId"));
+		assertEquals("【办公室】，钱七，[chen@example.com]", chosen.getStringExtra("peopleName"));
+		assertEquals("d1,u7,chen@example.com", chosen.getStringExtra("peopleId"));
 		shadowOf(mail).receiveResult(opened, Activity.RESULT_OK, chosen);
-		assertEquals("【办公室】，赵六，[chen@example.com]", text(compose(mail, R.id.xieyoujian_text_ry)));
+		assertEquals("【办公室】，钱七，[chen@example.com]", text(compose(mail, R.id.xieyoujian_text_ry)));
 
 		// the picker opens again with the chosen people
 		touch(compose(mail, R.id.xieyoujian_text_ry));
 		Intent again = started(mail);
-		assertEquals("d1,u4,chen@example.com", again.getStringExtra("peopleId"));
+		assertEquals("d1,u7,chen@example.com", again.getStringExtra("peopleId"));
 	}
 
 	@Test
