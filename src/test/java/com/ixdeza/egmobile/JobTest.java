@@ -7,9 +7,20 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.ixdeza.egmobile.activity.MainActivity;
@@ -17,14 +28,26 @@ import com.ixdeza.egmobile.activity.R;
 import com.ixdeza.egmobile.bean.LoginBean;
 import com.ixdeza.egmobile.js.MoaJs;
 
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.function.BiFunction;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import moaserver.MoaServer;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -34,6 +57,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 /**
  * Base of the job tests: the OA stand-in runs on a free 127.0.0.1 port with the rules of stubs/moa-server/data,
@@ -48,6 +72,7 @@ public abstract class JobTest {
 
 	protected static MoaServer server;
 	protected Context app;
+	private ProxySelector proxies;
 
 	@BeforeClass
 	public static void startServer() throws Exception {
@@ -146,5 +171,136 @@ public abstract class JobTest {
 
 	protected String text(int stringId) {
 		return app.getString(stringId);
+	}
+
+	/** The text of the screen's TextView with the id. */
+	protected static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	/**
+	 * The app's resources name fixed addresses on 127.0.0.1:8090 (tongJiDataUrl, zhsj_webSertviceUrl): until the
+	 * test ends, their requests go to the stand-in as an HTTP proxy, so the app sends them as written and no test
+	 * needs that port free or connects to it.
+	 */
+	protected void routeToStandIn() {
+		proxies = ProxySelector.getDefault();
+		final Proxy standIn = new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", server.port()));
+		ProxySelector.setDefault(new ProxySelector() {
+			@Override
+			public List<Proxy> select(URI uri) {
+				boolean fixed = "127.0.0.1".equals(uri.getHost()) && uri.getPort() == 8090;
+				return Collections.singletonList(fixed ? standIn : Proxy.NO_PROXY);
+			}
+
+			@Override
+			public void connectFailed(URI uri, SocketAddress sa, java.io.IOException e) {
+			}
+		});
+	}
+
+	@After
+	public void restoreProxies() {
+		if (proxies != null) {
+			ProxySelector.setDefault(proxies);
+		}
+	}
+
+	/** Runs posted work that waits up to the given time on the main looper (pull-to-refresh waits 200 ms). */
+	protected static void idleFor(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	/** A finger put down on the view (ACTION_DOWN only). */
+	protected static void touch(View view) {
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+	}
+
+	/** A finger tap on the view (down, up). */
+	protected static void tap(View view) {
+		touch(view);
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+	}
+
+	/** Taps a list row as a user does: the row's own view reaches the screen's item click listener. */
+	protected static void tapRow(ListView list, int pos) {
+		list.performItemClick(list.getAdapter().getView(pos, null, list), pos, pos);
+	}
+
+	/** Picks an item of the screen's 操作 menu, as a tap on the title button and the menu item does. */
+	protected static void menu(Activity screen, int item) {
+		screen.findViewById(R.id.home).performClick();
+		PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+		shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(item));
+	}
+
+	/** The texts of a list's rows, one "a|b" line per row: cell(row, id) for each of the ids. */
+	protected static String rows(ListView list, BiFunction<View, Integer, CharSequence> cell, int... ids) {
+		StringBuilder text = new StringBuilder();
+		ListAdapter adapter = list.getAdapter();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			View row = adapter.getView(i, null, list);
+			for (int j = 0; j < ids.length; j++) {
+				text.append(j == 0 ? "" : "|").append(cell.apply(row, ids[j]));
+			}
+			text.append("\n");
+		}
+		return text.toString();
+	}
+
+	/** The first view under root (root included, depth first) that matches, or null. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends View> T first(View root, Predicate<View> match) {
+		if (match.test(root)) {
+			return (T) root;
+		}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			T found = first(((ViewGroup) root).getChildAt(i), match);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** The latest dialog, as an AlertDialog. */
+	protected static AlertDialog latestDialog() {
+		return (AlertDialog) ShadowDialog.getLatestDialog();
+	}
+
+	/** The device's media store (register it under MediaStore.AUTHORITY): answers the queries a test puts in ROWS. */
+	public static class MediaStoreProvider extends ContentProvider {
+		public static final Map<Uri, Cursor> ROWS = new HashMap<Uri, Cursor>();
+
+		@Override
+		public boolean onCreate() {
+			ROWS.clear();
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			return ROWS.get(uri);
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
 	}
 }

@@ -1,7 +1,6 @@
 package com.ixdeza.egmobile.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +9,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,7 +23,6 @@ import com.ixdeza.egmobile.JobTest;
 import com.ixdeza.egmobile.adapter.PullToRefreshView;
 import com.ixdeza.egmobile.bean.FormInfoListJsonBean;
 
-import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -38,10 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 public class DocumentListJobsTest extends JobTest {
 
 	// ---- helpers: the gestures and taps a person makes ----
-
-	private static void idle(long ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-	}
 
 	private static void touch(View v, int action, int x, int y) {
 		long t = SystemClock.uptimeMillis();
@@ -56,7 +49,7 @@ public class DocumentListJobsTest extends JobTest {
 			if (v.getChildAt(i) instanceof ListView) {
 				ListView list = (ListView) v.getChildAt(i);
 				list.setSelection(dy < 0 ? list.getCount() - 1 : 0);
-				idle(50);
+				idleFor(50);
 			}
 		}
 		int y = v.getHeight() / 2;
@@ -64,7 +57,7 @@ public class DocumentListJobsTest extends JobTest {
 		touch(v, MotionEvent.ACTION_MOVE, 50, y + dy / 10);
 		touch(v, MotionEvent.ACTION_MOVE, 50, y + dy);
 		touch(v, MotionEvent.ACTION_UP, 50, y + dy);
-		idle(600);
+		idleFor(600);
 	}
 
 	/** Asserts the parameters of a stand-in log line ("path method {k=v, ...}"), given as "k=v". */
@@ -79,9 +72,9 @@ public class DocumentListJobsTest extends JobTest {
 	}
 
 	private static View row(ListView list, int pos) {
-		idle(50);
+		idleFor(50);
 		list.setSelection(pos);
-		idle(50);
+		idleFor(50);
 		return list.getChildAt(pos - list.getFirstVisiblePosition());
 	}
 
@@ -92,7 +85,7 @@ public class DocumentListJobsTest extends JobTest {
 		int y = r.getTop() + r.getHeight() / 2;
 		touch(list, MotionEvent.ACTION_DOWN, x, y);
 		touch(list, MotionEvent.ACTION_UP, x, y);
-		idle(500);
+		idleFor(500);
 	}
 
 	/** Slides a row to the left until its delete panel shows. */
@@ -105,7 +98,7 @@ public class DocumentListJobsTest extends JobTest {
 			touch(list, MotionEvent.ACTION_MOVE, x - i * 60, y);
 		}
 		touch(list, MotionEvent.ACTION_UP, x - 300, y);
-		idle(500);
+		idleFor(500);
 	}
 
 	@SuppressWarnings("unchecked")
@@ -115,7 +108,7 @@ public class DocumentListJobsTest extends JobTest {
 
 	private static void click(Activity a, int id) {
 		a.findViewById(id).performClick();
-		idle(50);
+		idleFor(50);
 	}
 
 	/** Opens the query dialog from the title's search icon, fills its fields and presses 查询. */
@@ -324,7 +317,7 @@ public class DocumentListJobsTest extends JobTest {
 		// the opened item answers that it is no longer followed: its row goes
 		shadowOf(a).receiveResult(swIntent, Activity.RESULT_OK,
 				new Intent().putExtra("isGuanZhu", false).putExtra("pos", 1));
-		idle(50);
+		idleFor(50);
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("会议室预约", text(list, 1, R.id.myGuanZhu_bt));
 
@@ -457,7 +450,7 @@ public class DocumentListJobsTest extends JobTest {
 		waitFor(() -> list.getAdapter().getCount() == 1 && calls("Blzx_BJ").size() == 3);
 		ListView banGong = find(bj, R.id.swMenu_listBanGong);
 		banGong.performItemClick(null, 1, 1);
-		idle(50);
+		idleFor(50);
 		TextView all = find(bj, R.id.titel_text1);
 		all.performClick();
 		assertEquals("取消全选", all.getText().toString());

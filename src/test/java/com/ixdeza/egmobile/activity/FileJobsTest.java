@@ -3,19 +3,15 @@ package com.ixdeza.egmobile.activity;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ComponentName;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
@@ -41,9 +37,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Base64;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -78,7 +72,6 @@ public class FileJobsTest extends JobTest {
 		ImageShowBigDialog.Directory = sd + "/MOA/OA/";
 		ReflectionHelpers.setStaticField(NeiBuYouJian_Xie_FuJianActivity.class, "PhotoPath", sd + "/MOA/");
 		Robolectric.buildContentProvider(MediaStoreProvider.class).create("media");
-		MediaStoreProvider.ROWS.clear();
 		// As Android does at the start of an app whose manifest targets SDK 24 or more: a file:// Uri handed to
 		// another app throws FileUriExposedException.
 		Matcher m = Pattern.compile("targetSdkVersion=\"(\\d+)\"")
@@ -91,41 +84,6 @@ public class FileJobsTest extends JobTest {
 	@After
 	public void resetDevice() {
 		ReflectionHelpers.callStaticMethod(StrictMode.class, "disableDeathOnFileUriExposure");
-	}
-
-	/** The device's media store: answers the queries a test sets up. */
-	public static class MediaStoreProvider extends ContentProvider {
-		static final Map<Uri, Cursor> ROWS = new HashMap<Uri, Cursor>();
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			return ROWS.get(uri);
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
 	}
 
 	private static String url(String name) {
@@ -158,10 +116,6 @@ public class FileJobsTest extends JobTest {
 
 	private static Intent peekStarted(Activity a) {
 		return shadowOf(a).peekNextStartedActivity();
-	}
-
-	private static AlertDialog latestDialog() {
-		return (AlertDialog) ShadowDialog.getLatestDialog();
 	}
 
 	private static List<String> items(AlertDialog d) {

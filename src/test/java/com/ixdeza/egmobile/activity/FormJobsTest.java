@@ -7,12 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.PopupMenu;
 import android.widget.Switch;
 import android.widget.TextView;
 
@@ -63,18 +60,9 @@ public class FormJobsTest extends JobTest {
 		return null;
 	}
 
-	/** The texts of the given views of a list's rows, one "a|b" line per row. */
+	/** The texts of the given views (id 0: the row itself) of a list's rows, one "a|b" line per row. */
 	static String rows(ListView list, int... ids) {
-		StringBuilder text = new StringBuilder();
-		ListAdapter adapter = list.getAdapter();
-		for (int i = 0; i < adapter.getCount(); i++) {
-			View row = adapter.getView(i, null, list);
-			for (int j = 0; j < ids.length; j++) {
-				text.append(j == 0 ? "" : "|").append(((TextView) (ids[j] == 0 ? row : row.findViewById(ids[j]))).getText());
-			}
-			text.append("\n");
-		}
-		return text.toString();
+		return rows(list, (row, id) -> ((TextView) (id == 0 ? row : row.findViewById(id))).getText(), ids);
 	}
 
 	/** A row of the form being filled, found by its label. */
@@ -87,13 +75,6 @@ public class FormJobsTest extends JobTest {
 			}
 		}
 		throw new AssertionError("no field " + label);
-	}
-
-	/** Picks an item of the screen's 操作 menu, as a tap on the title button and the menu item does. */
-	static void menu(Activity screen, int item) {
-		screen.findViewById(R.id.home).performClick();
-		PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-		shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(item));
 	}
 
 	/** Taps item i of the latest list dialog (and its 确定 button, if it has one). */
@@ -140,10 +121,6 @@ public class FormJobsTest extends JobTest {
 		return open(expected, intent);
 	}
 
-	static void touch(View view) {
-		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-	}
-
 	static void assertSent(String call, String... params) {
 		for (String param : params) {
 			assertTrue(param + " in " + call, call.contains(param + ",") || call.contains(param + "}"));
@@ -156,10 +133,6 @@ public class FormJobsTest extends JobTest {
 		assertTrue(form.isFinishing());
 		assertEquals(MainActivity.class.getName(), started(screen).getComponent().getClassName());
 		assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	@Test

@@ -30,11 +30,6 @@ import org.robolectric.shadows.ShadowWebView;
 /** Issue 14: contacts, notices, news and the intranet, from a user logged in to the main screen. */
 public class InfoJobsTest extends JobTest {
 
-	/** Taps a list row as a user does: the row's own view reaches the screen's click listener. */
-	public static void tap(ListView list, int pos) {
-		list.performItemClick(list.getAdapter().getView(pos, null, list), pos, pos);
-	}
-
 	/** Runs the delayed work of a pull (the screens post it 200-500 ms later). */
 	public static void afterPull() {
 		ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
@@ -52,10 +47,6 @@ public class InfoJobsTest extends JobTest {
 
 	static String text(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	static String text(android.app.Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	@Test
@@ -87,7 +78,7 @@ public class InfoJobsTest extends JobTest {
 		ListView groups = (ListView) screen.findViewById(R.id.tongXunLuQunZuList);
 		assertEquals(View.VISIBLE, groups.getVisibility());
 		assertEquals(2, groups.getAdapter().getCount());
-		tap(groups, 0);
+		tapRow(groups, 0);
 		waitFor(() -> calls("qzdetail").size() == 3 && list.getAdapter().getCount() == 2);
 		assertTrue(calls("qzdetail").get(2).contains("qzid=q1"));
 		assertEquals("周局长", text(list.getAdapter().getView(0, null, list), R.id.tongXunLu_item_xm));
@@ -99,7 +90,7 @@ public class InfoJobsTest extends JobTest {
 		waitFor(() -> list.getAdapter().getCount() == 1);
 		assertTrue(calls("qzdetail").get(3).contains("cx=王"));
 
-		tap(list, 0);
+		tapRow(list, 0);
 		Intent card = started(screen);
 		assertEquals(TongXunLuFormInfoActivity.class.getName(), card.getComponent().getClassName());
 		assertEquals("c2", card.getStringExtra("xxid"));
@@ -136,7 +127,7 @@ public class InfoJobsTest extends JobTest {
 		afterPull();
 		waitFor(() -> list.getAdapter().getCount() == 3);
 
-		tap(list, 1);
+		tapRow(list, 1);
 		Intent read = started(screen);
 		assertEquals("1", read.getStringExtra("pos"));
 		GongGaoTZFormInfoActivity info = open(GongGaoTZFormInfoActivity.class, read);
@@ -153,12 +144,12 @@ public class InfoJobsTest extends JobTest {
 		assertTrue(file.getStringExtra("url").endsWith("/files/hours.jpg"));
 
 		ListView menu = (ListView) info.findViewById(R.id.swMenu_listBanGong);
-		tap(menu, 0);
+		tapRow(menu, 0);
 		assertTrue(waitForCall("Tjgz").contains("lb=公告通知"));
 		waitFor(() -> screen.jsonArr.optJSONObject(1).optBoolean("gz"));
 		assertEquals("n1", screen.jsonArr.getJSONObject(0).getString("id"));
 		assertTrue(screen.jsonArr.getJSONObject(0).getBoolean("gz"));
-		tap(menu, 0);
+		tapRow(menu, 0);
 		assertTrue(waitForCall("Qxgz").contains("xxid=n2"));
 		waitFor(() -> !screen.jsonArr.optJSONObject(1).optBoolean("gz"));
 		assertTrue(screen.jsonArr.getJSONObject(0).getBoolean("gz"));
@@ -186,18 +177,18 @@ public class InfoJobsTest extends JobTest {
 		afterPull();
 		waitFor(() -> list.getAdapter().getCount() == 3);
 
-		tap(list, 1);
+		tapRow(list, 1);
 		Intent read = started(screen);
 		assertEquals("danWeiWenHua", read.getStringExtra("falgForm"));
 		GongGaoTZFormInfoActivity info = open(GongGaoTZFormInfoActivity.class, read);
 		assertTrue(waitForCall("XwXx").contains("xxid=xw2"));
 		waitFor(() -> "秋季运动会圆满落幕".equals(text(info, R.id.gongGao_Bt)));
 		ListView menu = (ListView) info.findViewById(R.id.swMenu_listBanGong);
-		tap(menu, 0);
+		tapRow(menu, 0);
 		assertTrue(waitForCall("Tjgz").contains("lb=单位文化"));
 		waitFor(() -> screen.jsonArr.optJSONObject(1).optBoolean("gz"));
 		assertEquals("w1", screen.jsonArr.getJSONObject(0).getString("id"));
-		tap(menu, 0);
+		tapRow(menu, 0);
 		waitForCall("Qxgz");
 		waitFor(() -> !screen.jsonArr.optJSONObject(1).optBoolean("gz"));
 
@@ -216,7 +207,7 @@ public class InfoJobsTest extends JobTest {
 		assertTrue(waitForCall("gnwList").contains("jsid=j1"));
 		ListView siteList = (ListView) sites.findViewById(R.id.juNeiWangIpAddressList);
 		waitFor(() -> siteList.getAdapter() != null && siteList.getAdapter().getCount() == 2);
-		tap(siteList, 0);
+		tapRow(siteList, 0);
 		Intent opened = started(sites);
 		// The site address of the reply names the stand-in's default port; here it runs on a free one.
 		String site = new JSONObject(opened.getStringExtra("dataInfo")).getString("lj")
@@ -241,7 +232,7 @@ public class InfoJobsTest extends JobTest {
 		waitFor(() -> list.getAdapter().getCount() == 1);
 		assertTrue(calls("dwwhList").get(2).contains("lmid=7"));
 
-		tap(list, 0);
+		tapRow(list, 0);
 		Intent detail = started(screen);
 		assertEquals("j3", detail.getStringExtra("xxid"));
 		assertEquals(site, detail.getStringExtra("ip"));
@@ -281,7 +272,7 @@ public class InfoJobsTest extends JobTest {
 		notices.onFooterRefresh(null);
 		afterPull();
 		waitFor(() -> list.getAdapter().getCount() == 3);
-		tap(list, 2);
+		tapRow(list, 2);
 		assertEquals(text(R.string.GongGaoTZToast), ShadowToast.getTextOfLatestToast());
 		assertNull(started(notices));
 		notices.onFooterRefresh(null);

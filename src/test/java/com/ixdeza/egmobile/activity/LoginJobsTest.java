@@ -57,7 +57,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -141,10 +140,6 @@ public class LoginJobsTest extends JobTest {
 	private static void press(Dialog dialog, int button) {
 		((AlertDialog) dialog).getButton(button).performClick();
 		ShadowLooper.idleMainLooper();
-	}
-
-	private static AlertDialog latestDialog() {
-		return (AlertDialog) ShadowDialog.getLatestDialog();
 	}
 
 	private SharedPreferences prefs(String name) {

@@ -1,13 +1,11 @@
 package com.ixdeza.egmobile.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -52,11 +50,6 @@ public class MailJobsTest extends JobTest {
 		return list(mail, tab).getAdapter().getView(position, null, list(mail, tab));
 	}
 
-	/** Taps a row as the list does (open, or toggle its check box in edit mode). */
-	private static void tapRow(NeiBuYouJianActivity mail, int tab, int position) {
-		list(mail, tab).performItemClick(row(mail, tab, position), position, position);
-	}
-
 	/** Pulls the list footer or header as PullToRefreshView does, then lets the screen's 200 ms delay pass. */
 	private static void pull(NeiBuYouJianActivity mail, int tab, boolean footer) {
 		PullToRefreshView view = ((PullToRefreshView[]) ReflectionHelpers.getField(mail, "swglLay"))[tab];
@@ -90,10 +83,6 @@ public class MailJobsTest extends JobTest {
 
 	private static View popup(Activity screen, String field, int id) {
 		return ((PopupWindow) ReflectionHelpers.getField(screen, field)).getContentView().findViewById(id);
-	}
-
-	private static void touch(View view) {
-		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
 	}
 
 	/** Touches a recipient field and answers the picker it opened with the chosen people. */
@@ -190,15 +179,15 @@ public class MailJobsTest extends JobTest {
 
 		ListView side = (ListView) mail.findViewById(R.id.swMenu_listBanGong);
 		side.performItemClick(side.getAdapter().getView(0, null, side), 0, 0);
-		tapRow(mail, 0, 0);
-		tapRow(mail, 0, 1);
+		tapRow(list(mail, 0), 0);
+		tapRow(list(mail, 0), 1);
 		editBar(mail, 0, R.id.titel_SJX_BiaoJiYiDu).performClick();
 		String read = waitForCall("bjwyd");
 		assertTrue(read, read.contains("xxidlist=r2|r3") && read.contains("titlelist=报表已汇总|培训安排"));
 		waitFor(() -> calls("NBYJ_Yjx").size() == 2 && loaded(mail, 0, 3));
 
 		side.performItemClick(side.getAdapter().getView(0, null, side), 0, 0);
-		tapRow(mail, 0, 2);
+		tapRow(list(mail, 0), 2);
 		editBar(mail, 0, R.id.titel_SJX_BiaoJiWeiDu).performClick();
 		assertTrue(waitForCall("bjwwd").contains("xxidlist=r3"));
 		waitFor(() -> calls("NBYJ_Yjx").size() == 3 && loaded(mail, 0, 3));
@@ -222,7 +211,7 @@ public class MailJobsTest extends JobTest {
 
 	/** Opens a mail of a box as a tap does and returns the detail screen once its reply is shown. */
 	private NeiBuYouJianFormInfoActivity readMail(NeiBuYouJianActivity mail, int tab, Intent[] opened) throws Exception {
-		tapRow(mail, tab, 0);
+		tapRow(list(mail, tab), 0);
 		opened[0] = started(mail);
 		assertEquals(NeiBuYouJianFormInfoActivity.class.getName(), opened[0].getComponent().getClassName());
 		assertEquals(String.valueOf(tab), opened[0].getStringExtra("pageID"));
@@ -335,7 +324,7 @@ public class MailJobsTest extends JobTest {
 		waitFor(() -> calls("NBYJ_Cgx").size() == 1 && loaded(mail, 2, 2));
 
 		// open the first draft and send it under its own id
-		tapRow(mail, 2, 0);
+		tapRow(list(mail, 2), 0);
 		assertTrue(waitForCall("NBYJ_Cgx_Xx").contains("wjsfid=c1"));
 		waitFor(() -> "采购清单".equals(text(compose(mail, R.id.xieyoujian_editText_zhiti))));
 		assertEquals("李四", text(compose(mail, R.id.xieyoujian_text_ry)));

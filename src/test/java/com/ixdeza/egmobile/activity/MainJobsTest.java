@@ -35,18 +35,11 @@ import com.ixdeza.egmobile.js.MoaJs;
 import com.ixdeza.egmobile.service.KaoQingMOAQianDaoService;
 
 import java.lang.reflect.Field;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.TreeSet;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -58,42 +51,11 @@ public class MainJobsTest extends JobTest {
 			+ "\"gnw\":true,\"gwykq\":true,\"rckq\":false,\"gzrz\":true,\"gzzb\":true,\"gzyb\":true,\"moa\":true,"
 			+ "\"bmwjjs\":true,\"zhsj_moa\":true,\"zhsj_wjck\":true,\"zhsj_qycx\":true,\"zhsj_jcgl\":true,"
 			+ "\"gwqs\":true,\"fwng\":true}";
-	private ProxySelector proxies;
 
 	@Before
 	public void routeFixedPort() {
-		proxies = ProxySelector.getDefault();
 		routeToStandIn();
-	}
-
-	@Before
-	public void forgetTheMainMenu() {
 		MoaJs.mainListItems = null; // logInToMain waits for the menu this run builds
-	}
-
-	@After
-	public void restoreProxies() {
-		ProxySelector.setDefault(proxies);
-	}
-
-	/**
-	 * The app's resources name fixed addresses on 127.0.0.1:8090 (tongJiDataUrl, zhsj_webSertviceUrl): the test
-	 * hands their requests to the stand-in as an HTTP proxy, so the app sends them as written and no test needs
-	 * that port free or connects to it.
-	 */
-	public static void routeToStandIn() {
-		final Proxy standIn = new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", server.port()));
-		ProxySelector.setDefault(new ProxySelector() {
-			@Override
-			public List<Proxy> select(URI uri) {
-				boolean fixed = "127.0.0.1".equals(uri.getHost()) && uri.getPort() == 8090;
-				return Collections.singletonList(fixed ? standIn : Proxy.NO_PROXY);
-			}
-
-			@Override
-			public void connectFailed(URI uri, SocketAddress sa, java.io.IOException e) {
-			}
-		});
 	}
 
 	/** The tiles of a tile screen's pages in order: {label, tile layout, tile image}. */

@@ -10,11 +10,9 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -32,7 +30,6 @@ import com.ixdeza.egmobile.bean.FormInfoListJsonBean;
 import com.ixdeza.egmobile.bean.ListItemsCacheBean;
 import com.ixdeza.egmobile.timeview.TimeEditText;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -47,24 +44,12 @@ import org.robolectric.shadows.ShadowToast;
 /** Issue 11, jobs 7-10: start a process and manage its instances, the 从表, the people pickers, print. */
 public class ProcessJobsTest extends JobTest {
 
-	/** The texts of a list's rows (the given views of each row, "a|b"), one line per row. */
+	/** The texts of a list's rows (the given views of each row, "-" where not shown), one "a|b" line per row. */
 	static String rows(ListView list, int... ids) {
-		StringBuilder text = new StringBuilder();
-		ListAdapter adapter = list.getAdapter();
-		for (int i = 0; i < adapter.getCount(); i++) {
-			View row = adapter.getView(i, null, list);
-			for (int j = 0; j < ids.length; j++) {
-				TextView view = row.findViewById(ids[j]);
-				text.append(j == 0 ? "" : "|").append(view.getVisibility() == View.VISIBLE ? view.getText() : "-");
-			}
-			text.append("\n");
-		}
-		return text.toString();
-	}
-
-	/** Runs posted work that waits up to the given time on the main looper (pull-to-refresh waits 200 ms). */
-	static void idleFor(long millis) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+		return rows(list, (row, id) -> {
+			TextView view = row.findViewById(id);
+			return view.getVisibility() == View.VISIBLE ? view.getText() : "-";
+		}, ids);
 	}
 
 	/** The visible views of a kind with the given id under a view, in layout order. */
@@ -135,10 +120,6 @@ public class ProcessJobsTest extends JobTest {
 
 	static final String WENSHU = "{\"xxid\":\"ws1\",\"gzlid\":\"g-ws\",\"bywmc\":\"Zjycxxzcfjds42\",\"mc\":\"行政处罚决定书\","
 				+ "\"type\":\"zd\",\"bzh\":\"2\",\"xxzt\":\"在办\",\"isEdit\":true,\"className\":\"FromBanLi\"}";
-
-	private static String edit(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
 
 	/** The process list of 发起流程 or 流程管理, opened from its tile (mainClass of the tile's menu). */
 	private InitiateProcessActivity processes(String mainClass) throws Exception {
@@ -391,16 +372,16 @@ public class ProcessJobsTest extends JobTest {
 		list.performItemClick(null, 0, 0);
 		Intent toLaw = started(laws);
 		FaLvFaGuiInfoActivity law = open(FaLvFaGuiInfoActivity.class, toLaw);
-		assertEquals("条例第六条|条例第十三条|没收违法所得，并处罚款|无照经营的条款内容", edit(law, R.id.flfg_info_wftk) + "|"
-				+ edit(law, R.id.flfg_info_cftk) + "|" + edit(law, R.id.flfg_info_cfgd) + "|" + edit(law, R.id.flfg_info_tknr));
+		assertEquals("条例第六条|条例第十三条|没收违法所得，并处罚款|无照经营的条款内容", text(law, R.id.flfg_info_wftk) + "|"
+				+ text(law, R.id.flfg_info_cftk) + "|" + text(law, R.id.flfg_info_cfgd) + "|" + text(law, R.id.flfg_info_tknr));
 		list.getAdapter().getView(0, null, list).findViewById(R.id.flfg_checkbox).performClick();
 		laws.findViewById(R.id.home).performClick();
 
 		// the form maps the law's parts into its fields through 法律法规 (flfghq)
 		shadowOf(form).receiveResult(toLaws, Activity.RESULT_OK, shadowOf(laws).getResultIntent());
-		assertEquals("无照经营|条例第六条|条例第十三条|没收违法所得，并处罚款", edit(form, R.id.formInfo_wenShu_zjycxxzcfjds_wfxw_Edit) + "|"
-				+ edit(form, R.id.formInfo_wenShu_zjycxxzcfjds_wftk_Edit) + "|" + edit(form, R.id.formInfo_wenShu_zjycxxzcfjds_cftk_Edit)
-				+ "|" + edit(form, R.id.formInfo_wenShu_zjycxxzcfjds_cfgd_Edit));
+		assertEquals("无照经营|条例第六条|条例第十三条|没收违法所得，并处罚款", text(form, R.id.formInfo_wenShu_zjycxxzcfjds_wfxw_Edit) + "|"
+				+ text(form, R.id.formInfo_wenShu_zjycxxzcfjds_wftk_Edit) + "|" + text(form, R.id.formInfo_wenShu_zjycxxzcfjds_cftk_Edit)
+				+ "|" + text(form, R.id.formInfo_wenShu_zjycxxzcfjds_cfgd_Edit));
 	}
 
 	@Test
@@ -447,7 +428,7 @@ public class ProcessJobsTest extends JobTest {
 		SDHZActivity receipt = open(SDHZActivity.class, intent);
 		String call = waitForCall("getSDHDInfo");
 		assertTrue(call, call.contains("xxid=ws1") && call.contains("bywmc=Zjycxxzcfjds42") && call.contains("yhid=u1"));
-		assertEquals("行政处罚决定书", edit(receipt, R.id.formInfo_wenShu_zsdhz_wjmc_Edit));
+		assertEquals("行政处罚决定书", text(receipt, R.id.formInfo_wenShu_zsdhz_wjmc_Edit));
 		((EditText) receipt.findViewById(R.id.formInfo_wenShu_zsdhz_xm_Edit)).setText("李四");
 		receipt.findViewById(R.id.home).performClick();
 		call = waitForCall("getZFJSDHZSave");

@@ -3,7 +3,6 @@ package com.ixdeza.egmobile.activity.HXBmwj;
 import static com.ixdeza.egmobile.activity.InfoJobsTest.afterPull;
 import static com.ixdeza.egmobile.activity.InfoJobsTest.confirm;
 import static com.ixdeza.egmobile.activity.InfoJobsTest.pick;
-import static com.ixdeza.egmobile.activity.InfoJobsTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -26,20 +25,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** Issue 14, department files: the two lists of HXBMWJActivity, their query and a file with attachments. */
 public class DepartmentFilesJobTest extends JobTest {
 
-	/** The query selector of a title (the read-state one is found by title: the screen sets its id to 0). */
-	static SpinnerAlertDialog selector(android.view.View root, String title) {
-		if (root instanceof SpinnerAlertDialog && title.equals(((SpinnerAlertDialog) root).getTitle())) {
-			return (SpinnerAlertDialog) root;
-		}
-		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-			SpinnerAlertDialog found = selector(((ViewGroup) root).getChildAt(i), title);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
 	@Test
 	public void sentFilesPageAndOpenOneWithAttachments() throws Exception {
 		logInToMain();
@@ -57,7 +42,7 @@ public class DepartmentFilesJobTest extends JobTest {
 		waitFor(() -> list.getAdapter().getCount() == 3);
 		assertTrue(calls("getArticleSendList").get(1).contains("pIndex=1"));
 
-		tap(list, 0);
+		tapRow(list, 0);
 		Intent read = started(screen);
 		assertEquals(WenJianFormInfoActivity.class.getName(), read.getComponent().getClassName());
 		WenJianFormInfoActivity info = open(WenJianFormInfoActivity.class, read);
@@ -98,7 +83,9 @@ public class DepartmentFilesJobTest extends JobTest {
 		AlertDialog query = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) query.findViewById(R.id.hxwj_QueryBT)).setText("预算");
 		pick((SpinnerAlertDialog) query.findViewById(R.id.hxwj_sjlx), 1);
-		pick(selector(query.findViewById(R.id.hxwj_QueryBT).getRootView(), "浏览状态"), 2);
+		// the read-state selector, found by its title: the screen sets its id to 0
+		pick(first(query.findViewById(R.id.hxwj_QueryBT).getRootView(),
+				v -> v instanceof SpinnerAlertDialog && "浏览状态".equals(((SpinnerAlertDialog) v).getTitle())), 2);
 		SpinnerAlertDialog department = (SpinnerAlertDialog) query.findViewById(R.id.hxwj_fbbm);
 		for (int i = 0; i < department.getAdapter().getCount(); i++) {
 			if ("财务科".equals(department.getAdapter().getItem(i))) {

@@ -11,15 +11,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -34,7 +29,6 @@ import android.widget.TextView;
 
 import com.ixdeza.egmobile.JobTest;
 import com.ixdeza.egmobile.activity.LoginActivity;
-import com.ixdeza.egmobile.activity.MainJobsTest;
 import com.ixdeza.egmobile.activity.R;
 import com.ixdeza.egmobile.bean.LoginBean;
 import com.ixdeza.egmobile.js.MoaJs;
@@ -43,14 +37,12 @@ import com.ixdeza.egmobile.webservice.WebServiceUtil;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.net.ProxySelector;
 import java.nio.file.Files;
 import java.util.Base64;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -60,21 +52,14 @@ import org.robolectric.shadows.ShadowLooper;
 
 /** Issue 17: the 智慧市监 pages, the page bridge EgMobile, offline download, photo upload, the LogInSSO reply. */
 public class ZhsjJobsTest extends JobTest {
-	private ProxySelector proxies;
 	private String zhsj;
 
 	@Before
 	public void routeFixedPort() {
-		proxies = ProxySelector.getDefault();
-		MainJobsTest.routeToStandIn(); // zhsj_webSertviceUrl is 127.0.0.1:8090/ZHSJ
+		routeToStandIn(); // zhsj_webSertviceUrl is 127.0.0.1:8090/ZHSJ
 		zhsj = text(R.string.zhsj_webSertviceUrl);
 		WebServiceUtil.setURL(null); // the base address of this run's stand-in, not of an earlier test class
 		MoaJs.mainListItems = null; // logInToMain waits for the menu this run builds
-	}
-
-	@After
-	public void restoreProxies() {
-		ProxySelector.setDefault(proxies);
 	}
 
 	/** The page of the stand-in (stubs/moa-server/files/zhsj/bridge.html) in ZHSJWebViewActivity, as a tile opens it. */
@@ -176,7 +161,7 @@ public class ZhsjJobsTest extends JobTest {
 		assertEquals("javascript:(setDate(\"2024/05/06\"))()", loaded(page));
 
 		egMobile.showTimePicker("{\"value\":\"14时30分\",\"format\":\"HH时mm分\",\"callBack\":\"setTime\"}");
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertEquals("javascript:(setTime(\"14:30\"))()", loaded(page));
 
 		egMobile.alert("{\"msg\":\"保存成功\",\"title\":\"提示\"}");
@@ -192,7 +177,7 @@ public class ZhsjJobsTest extends JobTest {
 		Dialog before = ShadowDialog.getLatestDialog();
 		egMobile.showFileView("files\\zhsj\\UpLoadFolder\\report.doc", "f1");
 		waitFor(() -> ShadowDialog.getLatestDialog() != before);
-		ListAdapter choices = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getAdapter();
+		ListAdapter choices = latestDialog().getListView().getAdapter();
 		assertEquals(3, choices.getCount()); // FLview.aspx?id=f1 answers, so 预览 is offered
 		assertEquals("预览", choices.getItem(0));
 		assertEquals("分享", choices.getItem(2));
@@ -257,42 +242,12 @@ public class ZhsjJobsTest extends JobTest {
 	 * Robolectric has no media provider; on a device the platform hands the camera a MediaStore uri for the file://
 	 * output through it (Intent.migrateExtraStreamToClipData), which this stands in for.
 	 */
-	public static class MediaStand extends ContentProvider {
+	public static class MediaStand extends MediaStoreProvider {
 		@Override
 		public Bundle call(String method, String arg, Bundle extras) {
 			Bundle out = new Bundle();
 			out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/1"));
 			return out;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-			return null;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
 		}
 	}
 

@@ -6,9 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -39,33 +37,7 @@ public class ScheduleJobsTest extends JobTest {
 
 	/** The shown list with the id under root (the pager keeps three pages of each kind). */
 	private static ListView shown(View root, int id) {
-		if (root.getId() == id && ((ListView) root).getAdapter() != null && root.isShown()) {
-			return (ListView) root;
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				ListView found = shown(((ViewGroup) root).getChildAt(i), id);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	/** Picks an item of the screen's 操作 menu. */
-	private static void menu(Activity screen, int item) {
-		screen.findViewById(R.id.home).performClick();
-		ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(item, 0);
-	}
-
-	private static void tap(View v) {
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
+		return first(root, v -> v.getId() == id && ((ListView) v).getAdapter() != null && v.isShown());
 	}
 
 	@Test
