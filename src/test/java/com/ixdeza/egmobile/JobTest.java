@@ -130,7 +130,12 @@ public abstract class JobTest {
 
 	/** Waits until the stand-in has had a call of the method, and runs its reply's handler. */
 	protected static String waitForCall(String method) throws InterruptedException {
-		waitFor(() -> !calls(method).isEmpty());
+		return waitForCalls(method, 1);
+	}
+
+	/** Waits until the stand-in has had the given number of calls of the method, and runs the last reply's handler. */
+	protected static String waitForCalls(String method, int count) throws InterruptedException {
+		waitFor(() -> calls(method).size() >= count);
 		for (int i = 0; i < 5; i++) {
 			Thread.sleep(100);
 			ShadowLooper.idleMainLooper();

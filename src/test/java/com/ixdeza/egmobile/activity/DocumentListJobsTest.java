@@ -178,11 +178,11 @@ public class DocumentListJobsTest extends JobTest {
 
 		PullToRefreshView pullView = find(a, R.id.daiBanWenJianList_pull_refresh_view);
 		pull(pullView, -900);
-		waitFor(() -> calls("Blzx_ToDo").size() == 2);
+		waitForCalls("Blzx_ToDo", 2);
 		assertSent(calls("Blzx_ToDo").get(1), "pIndex=1");
 		assertEquals(6, list.getAdapter().getCount());
 		pull(pullView, 900);
-		waitFor(() -> calls("Blzx_ToDo").size() == 3);
+		waitForCalls("Blzx_ToDo", 3);
 		assertSent(calls("Blzx_ToDo").get(2), "pIndex=0");
 		assertEquals(4, list.getAdapter().getCount());
 	}
@@ -202,7 +202,7 @@ public class DocumentListJobsTest extends JobTest {
 		click(a, R.id.titel_text2);
 		String sent = waitForCall("Blzx_DB_Plbl");
 		assertSent(sent, "xxid=x1|x4", "gzlid=l1|l4", "bzh=2|2", "bywmc=sw|Zdylc", "yhid=u1", "xm=张三", "dwid=w1");
-		waitFor(() -> calls("Blzx_ToDo").size() == 2);
+		waitForCalls("Blzx_ToDo", 2);
 		assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.GONE, find(a, R.id.shanchuTitle).getVisibility());
 	}
@@ -280,9 +280,9 @@ public class DocumentListJobsTest extends JobTest {
 		tap(list, 0);
 		tap(list, 1);
 		click(a, R.id.titel_text2);
-		waitFor(() -> calls("Blzx_BJ_Sc").size() == 2);
+		waitForCalls("Blzx_BJ_Sc", 2);
 		assertSent(calls("Blzx_BJ_Sc").get(1), "xxid=b1|b3");
-		waitFor(() -> calls("Blzx_BJ").size() == 2);
+		waitForCalls("Blzx_BJ", 2);
 		assertEquals(View.GONE, find(a, R.id.sideslip_shanchuTitle).getVisibility());
 	}
 
@@ -330,9 +330,9 @@ public class DocumentListJobsTest extends JobTest {
 		list.getOnItemLongClickListener().onItemLongClick(list, row(list, 0), 0, 0);
 		tap(list, 0);
 		click(a, R.id.titel_text2);
-		waitFor(() -> calls("Gzsc").size() == 2);
+		waitForCalls("Gzsc", 2);
 		assertSent(calls("Gzsc").get(1), "idlist=gz1", "xm=张三", "dwid=w1", "titlelist=停水通知");
-		waitFor(() -> calls("Gz").size() == 2);
+		waitForCalls("Gz", 2);
 	}
 
 	@Test
@@ -374,7 +374,7 @@ public class DocumentListJobsTest extends JobTest {
 
 		// the dialog keeps the title and the state the menu gave (结束 = "0")
 		query(a, new int[] {R.id.fwQueryWH}, "发〔2024〕3号");
-		waitFor(() -> calls("GFWList").size() == 2);
+		waitForCalls("GFWList", 2);
 		assertSent(calls("GFWList").get(1), "wh=发〔2024〕3号", "bt=通知", "xxzt=0");
 		waitFor(() -> list.getAdapter().getCount() == 1);
 	}
@@ -470,7 +470,7 @@ public class DocumentListJobsTest extends JobTest {
 		waitForCall("GFWList");
 		PullToRefreshView pullView = find(fw, R.id.FWList_pull_refresh_view);
 		pull(pullView, -900);
-		waitFor(() -> calls("GFWList").size() == 2);
+		waitForCalls("GFWList", 2);
 		assertEquals(4, ((ListView) find(fw, R.id.fwgl_list)).getAdapter().getCount());
 		pull(pullView, -900);
 		assertEquals(2, calls("GFWList").size());
@@ -480,7 +480,7 @@ public class DocumentListJobsTest extends JobTest {
 		ZaiBanWenJianActivity zb = open(ZaiBanWenJianActivity.class, tile(main, ZaiBanWenJianActivity.class));
 		waitForCall("Blzx_ZB");
 		query(zb, new int[] {R.id.banLiZXBT}, "无此文件");
-		waitFor(() -> calls("Blzx_ZB").size() == 2);
+		waitForCalls("Blzx_ZB", 2);
 		waitFor(() -> "请求数据错误:SoapFault".equals(dialogMessage()));
 		assertEquals(3, ((ListView) find(zb, R.id.daiBanWJ_list)).getAdapter().getCount());
 

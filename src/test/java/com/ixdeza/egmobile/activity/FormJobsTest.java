@@ -227,7 +227,7 @@ public class FormJobsTest extends JobTest {
 		InitiateProcessFromInfoActivity zd = openRow(InitiateProcessFromInfoActivity.class, ZD_ROW);
 		waitForCall("returnzdlczd");
 		zd.findViewById(R.id.text3).performClick();
-		waitFor(() -> calls("GBlLc").size() == 2);
+		waitForCalls("GBlLc", 2);
 		assertSent(calls("GBlLc").get(1), "gzlid=g-qj", "xxid=");
 		assertEquals("步骤1:|申请|→2\n步骤2:|部门审核|→结束\n",
 				rows(page(zd, FormLiuchengInfoListViewAdapter.class), R.id.liucheng_bzh, R.id.liucheng_mc, R.id.liucheng_xybz));
@@ -297,7 +297,7 @@ public class FormJobsTest extends JobTest {
 		send.findViewById(R.id.home).performClick();
 
 		// LCBL answers no JSON: each step is sent again by BL, without thid
-		waitFor(() -> calls("BL").size() == 2);
+		waitForCalls("BL", 2);
 		waitFor(() -> send.isFinishing());
 		assertSent(calls("LCBL").get(0) + calls("LCBL").get(1), "xxzt=办公室审核,财务审核", "blrxm=李四，赵六");
 		String bl = calls("BL").get(0) + calls("BL").get(1);
@@ -357,7 +357,7 @@ public class FormJobsTest extends JobTest {
 		assertTrue(send.findViewById(R.id.form_tuiHui_blyj).isShown());
 		((TextView) send.findViewById(R.id.form_tuiHui_blyj)).setText("阅");
 		send.findViewById(R.id.home).performClick();
-		waitFor(() -> calls("blwj").size() == 2);
+		waitForCalls("blwj", 2);
 		assertSent(calls("blwj").get(1), "blyj=阅", "xxid=sw1", "yhid=u1", "bzh=2");
 		waitFor(() -> send.isFinishing());
 		assertDone(send, doc);
@@ -386,7 +386,7 @@ public class FormJobsTest extends JobTest {
 		InitiateProcessFromInfoActivity form = openRow(InitiateProcessFromInfoActivity.class, ZD_ROW);
 		waitForCall("returnzdlczd");
 		menu(form, R.string.formGuanZhu);
-		waitFor(() -> calls("Tjgz").size() == 2);
+		waitForCalls("Tjgz", 2);
 		assertSent(calls("Tjgz").get(1), "xxid=zd1", "gzlid=g-qj", "lb=自定义");
 		assertTrue(ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(R.string.formQXGuanZhu) != null);
 	}

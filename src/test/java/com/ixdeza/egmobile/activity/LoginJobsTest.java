@@ -164,7 +164,7 @@ public class LoginJobsTest extends JobTest {
 		assertEquals(text(R.string.neverBuyMOA), dialogMessage());
 		// the keyboard action on the password takes the same way in
 		((AutoCompleteTextView) login.findViewById(R.id.mm)).onEditorAction(EditorInfo.IME_ACTION_NEXT);
-		waitFor(() -> calls("GetMoaVerify").size() == 2);
+		waitForCalls("GetMoaVerify", 2);
 		assertTrue(calls("moaupdate").isEmpty());
 		assertTrue(calls("LoginOA").isEmpty() && calls("GLoginCas").isEmpty());
 	}

@@ -164,7 +164,7 @@ public class MailJobsTest extends JobTest {
 		}
 		popup(mail, "popQuery", R.id.queryEmailNR).performClick();
 		popup(mail, "popQuery", R.id.queryEmaillay).performClick();
-		waitFor(() -> calls("NBYJ_ss").size() == 3);
+		waitForCalls("NBYJ_ss", 3);
 		assertTrue(calls("NBYJ_ss").get(2).contains("zd=nr"));
 	}
 
@@ -192,9 +192,9 @@ public class MailJobsTest extends JobTest {
 		assertTrue(waitForCall("bjwwd").contains("xxidlist=r3"));
 		waitFor(() -> calls("NBYJ_Yjx").size() == 3 && loaded(mail, 0, 3));
 		editBar(mail, 0, R.id.titel_SJX_AllBJYD).performClick();
-		waitFor(() -> calls("bjwyd").size() == 2);
+		waitForCalls("bjwyd", 2);
 		assertTrue(calls("bjwyd").get(1).contains("xxidlist=r1|r2|r3"));
-		waitFor(() -> calls("NBYJ_Yjx").size() == 4);
+		waitForCalls("NBYJ_Yjx", 4);
 
 		showTab(mail, 1);
 		waitFor(() -> loaded(mail, 1, 2));
@@ -332,7 +332,7 @@ public class MailJobsTest extends JobTest {
 		assertEquals("1", text(compose(mail, R.id.fuJian_edit_text)));
 		assertTrue(((Switch) compose(mail, R.id.xieYouJian_check)).isChecked());
 		compose(mail, R.id.xieyoujian_faSong).performClick();
-		waitFor(() -> calls("WriteMail").size() == 2);
+		waitForCalls("WriteMail", 2);
 		String draftSent = calls("WriteMail").get(1);
 		assertTrue(draftSent, draftSent.contains("wjsfid=c1") && draftSent.contains("jsrid=u2|u3||") && draftSent.contains("sjdx=true")
 				&& draftSent.contains("请审阅"));
@@ -441,7 +441,7 @@ public class MailJobsTest extends JobTest {
 		assertTrue(dialogMessage(), dialogMessage().startsWith("请求数据错误"));
 		showTab(mail, 0);
 		showTab(mail, 1);
-		waitFor(() -> calls("NBYJ_Yfs").size() == 2);
+		waitForCalls("NBYJ_Yfs", 2);
 
 		showTab(mail, 3);
 		touch(compose(mail, R.id.xieyoujian_text_chaoSong));

@@ -226,7 +226,7 @@ public class MainJobsTest extends JobTest {
 		for (int i : clicked) {
 			tiles.get(i)[1].performClick();
 		}
-		waitFor(() -> calls("Commit").size() == 14);
+		waitForCalls("Commit", 14);
 		TreeSet<Integer> actions = new TreeSet<Integer>();
 		for (String line : calls("Commit")) {
 			assertTrue(line, line.startsWith(path) && line.contains("id=张三") && line.contains("127.0.0.1:" + server.port()));

@@ -183,7 +183,7 @@ public class ProcessJobsTest extends JobTest {
 		// a pull-down reloads page 0; the query dialog still holds each field once (not 附件)
 		manage.onHeaderRefresh(pull);
 		idleFor(300);
-		waitFor(() -> calls("zdlclb").size() == 3);
+		waitForCalls("zdlclb", 3);
 		manage.findViewById(R.id.title_rightImage).performClick();
 		AlertDialog query = (AlertDialog) ShadowDialog.getLatestDialog();
 		ViewGroup fields = query.findViewById(R.id.swListQueryLay);
@@ -192,7 +192,7 @@ public class ProcessJobsTest extends JobTest {
 		((TimeEditText) fields.findViewById(R.id.formInfo_query_timeStart)).setText("2024-03-01");
 		((TimeEditText) fields.findViewById(R.id.formInfo_query_timeEnd)).setText("2024-03-31");
 		query.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitFor(() -> calls("zdlclb").size() == 4);
+		waitForCalls("zdlclb", 4);
 		call = waitForCall("zdlclb");
 		assertTrue(call, call.contains("cx=[{\"cxzd\":\"sqr\",\"zdtype\":\"[wbk]\",\"cxnr\":\"李四\"},"
 				+ "{\"cxzd\":\"sqrq\",\"zdtype\":\"[riqi]\",\"cxnr\":\"2024-03-01|2024-03-31\"}]") && call.contains("pindex=0"));
@@ -366,7 +366,7 @@ public class ProcessJobsTest extends JobTest {
 		}
 		((EditText) page.findViewById(R.id.flfg_Spinner_EditText)).setText("无照");
 		page.findViewById(R.id.flfg_text_query).performClick();
-		waitFor(() -> calls("getZFJFlFG").size() == 2);
+		waitForCalls("getZFJFlFG", 2);
 		waitForCall("getZFJFlFG");
 		assertEquals("无照经营\n", rows(list, R.id.flfg_text));
 		list.performItemClick(null, 0, 0);

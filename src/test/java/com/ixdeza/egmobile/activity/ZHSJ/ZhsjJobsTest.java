@@ -221,7 +221,7 @@ public class ZhsjJobsTest extends JobTest {
 		button.performClick();
 		assertEquals("正在下载", button.getText().toString());
 		// a full page of 1000 files asks for the next one from its last AddTime
-		waitFor(() -> calls("FJLoad").size() == 2);
+		waitForCalls("FJLoad", 2);
 		assertTrue(calls("FJLoad").get(1).contains("time=2024/05/01 09:00:00"));
 		NumberProgressBar bar = (NumberProgressBar) row.findViewById(R.id.zhsj_danwei_progressBar);
 		assertEquals(View.VISIBLE, bar.getVisibility());

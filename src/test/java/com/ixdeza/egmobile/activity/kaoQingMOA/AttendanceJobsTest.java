@@ -149,7 +149,7 @@ public class AttendanceJobsTest extends JobTest {
 
 		((TextView) pm.findViewById(R.id.kaoQingMOA_qianDaoSS_text2)).performClick();
 		fix(here);
-		waitFor(() -> calls("RCKQ").size() == 2);
+		waitForCalls("RCKQ", 2);
 		assertTrue(calls("RCKQ").get(1).contains("type=qt"));
 
 		TextView leave = pm.findViewById(R.id.kaoQingMOA_qianDaoSS_text1);
@@ -226,7 +226,7 @@ public class AttendanceJobsTest extends JobTest {
 		assertEquals(2, moa.withOutQDListAdapter.get(0).getCount());
 		moa.onFooterRefresh(null);
 		ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-		waitFor(() -> calls("getYhWCList").size() == 2);
+		waitForCalls("getYhWCList", 2);
 		assertTrue(waitForCall("getYhWCList").contains("pIndex=1"));
 		assertEquals(3, moa.withOutQDListAdapter.get(0).getCount());
 

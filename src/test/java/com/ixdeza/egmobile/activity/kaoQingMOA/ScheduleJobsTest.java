@@ -106,7 +106,7 @@ public class ScheduleJobsTest extends JobTest {
 		assertTrue(shadowOf(day).getResultIntent().getBooleanExtra("isClear", false));
 
 		day = open(RiCHengAnPaiDayInfoActivity.class, open);
-		waitFor(() -> calls("returnrcxx").size() == 2);
+		waitForCalls("returnrcxx", 2);
 		menu(day, R.string.formShanChu);
 		String del = waitForCall("delrc");
 		assertTrue(del, del.contains("glid=g1") && del.contains("xxid=x1") && del.contains("zxrxm=张三，李四"));
@@ -166,7 +166,7 @@ public class ScheduleJobsTest extends JobTest {
 		tree.performItemClick(null, 1, 1);
 		assertTrue(people.isFinishing());
 		shadowOf(logs).receiveResult(pick, Activity.RESULT_OK, shadowOf(people).getResultIntent());
-		waitFor(() -> calls("getGZRZList").size() == 2);
+		waitForCalls("getGZRZList", 2);
 		assertTrue(waitForCall("getGZRZList").contains("creatorid=u2"));
 		assertEquals("李四的工作日志", text(logs, R.id.titel_text));
 		assertEquals(View.GONE, logs.findViewById(R.id.title_rightImageForAdd).getVisibility());
@@ -246,7 +246,7 @@ public class ScheduleJobsTest extends JobTest {
 		assertTrue(save, save.contains("czlx=update") && save.contains("\"zt\":\"1\"") && save.contains("\"jsrid\":\"u7\"")
 				&& save.contains("nr=<div>整理材料</div><div>周一：整理材料</div>"));
 		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
-		waitFor(() -> calls("getGzzbInfo").size() == 2);
+		waitForCalls("getGzzbInfo", 2);
 
 		zb.findViewById(R.id.kaoqing_rizhi_fj_text).performClick();
 		Intent files = started(zb);
@@ -284,7 +284,7 @@ public class ScheduleJobsTest extends JobTest {
 		py.getButton(android.app.Dialog.BUTTON_POSITIVE).performClick();
 		String comment = waitForCall("updateGzybPyInfo");
 		assertTrue(comment, comment.contains("yhid=u2") && comment.contains("dpfs=优秀") && comment.contains("nr=调研扎实"));
-		waitFor(() -> calls("getGzybInfo").size() == 4);
+		waitForCalls("getGzybInfo", 4);
 
 		menu(yb, R.string.formCKZB);
 		Intent weeks = started(yb);
@@ -298,7 +298,7 @@ public class ScheduleJobsTest extends JobTest {
 		android.view.MenuItem last = weekMenu.getMenu().getItem(weekMenu.getMenu().size() - 1);
 		shadowOf(weekMenu).getOnMenuItemClickListener().onMenuItemClick(last);
 		String week = last.getTitle().toString();
-		waitFor(() -> calls("getGzzbInfo").size() == 2);
+		waitForCalls("getGzzbInfo", 2);
 		assertTrue(calls("getGzzbInfo").get(1).contains("week=" + week.substring(1, week.length() - 1)));
 	}
 }
