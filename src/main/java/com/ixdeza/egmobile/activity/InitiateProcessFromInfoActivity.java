@@ -1160,27 +1160,32 @@ public class InitiateProcessFromInfoActivity extends SlidingFragmentActivity imp
                                     isGuanZhu = false;
                                 }
 
-                                // After a save in initiated-flow mode, menu items are added again
-                                // from the returned button list. The order arguments are 0 follow,
-                                // 1 save, 2 send, 3 return.
+                                // After a save in initiated-flow mode, menu items are replaced
+                                // from the returned button list, so each stands once. The order
+                                // arguments are 0 follow, 1 save, 2 send, 3 return.
                                 JSONArray jsonArray = js.getJSONArray("JButton");
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     String id = jsonArray.getJSONObject(i).getString("id");
                                     if ("Btn_WFGZ".equals(id)) {
+                                        menu.removeItem(R.string.formGuanZhu);
                                         menu.add(0, R.string.formGuanZhu, 0, getString(R.string.formGuanZhu));
                                         isGuanZhu = false;
                                     } else if ("Btn_WFFS".equals(id)) {
                                         if (isFromProcess != 0) {
+                                            menu.removeItem(R.string.formBanLi);
                                             menu.add(0, R.string.formBanLi, 2, getString(R.string.formBanLi));
                                         }
                                     } else if ("Btn_WFBC".equals(id)) {
+                                        menu.removeItem(R.string.formBaoCun);
                                         menu.add(0, R.string.formBaoCun, 1, getString(R.string.formBaoCun));
                                     } else if ("Btn_WFGZQX".equals(id)) {
+                                        menu.removeItem(R.string.formQXGuanZhu);
                                         menu.add(0, R.string.formQXGuanZhu, 0, getString(R.string.formQXGuanZhu));
                                         isGuanZhu = true;
                                     } else if ("BTN_WFTH".equals(id)) {
                                         tuiHuiTrue = true;
                                         formTitleTuiHui = jsonArray.getJSONObject(i).getString("tx");
+                                        menu.removeItem(R.string.formTuiHui);
                                         menu.add(0, R.string.formTuiHui, 3, getString(R.string.formTuiHui));
                                     }
                                 }

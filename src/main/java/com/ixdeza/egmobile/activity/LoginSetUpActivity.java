@@ -143,11 +143,16 @@ public class LoginSetUpActivity extends SlidingFragmentActivity implements
 				.setPositiveButton("确认", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						// This only updates the screen. Preferences keep their old "url" until
-						// another step writes them; jumpInt and the spinner index go back to 0,
-						// the default transition.
+						// The default address and label are stored as on the first run, login_url
+						// too, which the login reads first; jumpInt and the spinner index go back
+						// to 0, the default transition.
 						ip_text.setText(getResources().getString(
 								R.string.web_urlForCompany));
+						String webUrl = getResources().getString(R.string.web_url);
+						String webDefault = getResources().getString(R.string.web_urlForCompany);
+						spMOASetting.edit().putString("url", webUrl).putString("login_url", webUrl)
+								.putString("urlForCompany", webDefault).commit();
+						spEdiTIShi.edit().putString(webDefault, webUrl).commit();
 						jumpInt = 0;
 						spinner.setIndex(0);
 						CharSequence text = ip_text.getText();

@@ -335,7 +335,7 @@ public class RiCHengAnPaiDayInfoActivity extends SlidingFragmentActivity impleme
 						// On release, the keyboard is hidden before the picker opens.
 						if(arg1.getAction()==MotionEvent.ACTION_UP){
 							 InputMethodManager imm = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
-							 imm.hideSoftInputFromWindow(RiCHengAnPaiDayInfoActivity.this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+							 imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 					         peopleAl(RiCHengAnPaiDayInfoActivity.this,zxrid);
 						}
 						// Returning false leaves the event to the view's own handling.

@@ -155,8 +155,8 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
 		String customContent = customContentString;
 		Class<?> cls = LoginActivity.class;
 		if (customContent != null && customContent.length() != 0) {
-			String str = customContent.replaceAll("'", "\"");
-			str = str.toLowerCase();
+			String raw = customContent.replaceAll("'", "\"");
+			String str = raw.toLowerCase();
 			SharedPreferences preferences = context.getSharedPreferences(
 					"MOASetting", Context.MODE_PRIVATE);
 			String deviceid = preferences.getString("deviceid", null);
@@ -175,6 +175,9 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
 					adAddress = jsonAddress.getString("egaddress");
 				}
 				String username = obj.getString("username");
+				// 账号保持推送内容中的大小写
+				int at = str.indexOf("\"" + username + "\"", str.indexOf("\"username\"") + 1) + 1;
+				username = raw.substring(at, at + username.length());
 				if (!adAddress.startsWith("http")) {
 					adAddress = "http://" + adAddress;
 				}

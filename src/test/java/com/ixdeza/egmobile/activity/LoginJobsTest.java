@@ -384,6 +384,11 @@ public class LoginJobsTest extends JobTest {
 		setUp.findViewById(R.id.login_anesst_lay_SZ).performClick();
 		press(latestDialog(), AlertDialog.BUTTON_POSITIVE);
 		assertEquals(text(R.string.web_urlForCompany), ip.getText().toString());
+		// the default server is stored, and the login (login_url first) goes to it
+		SharedPreferences setting = prefs("MOASetting");
+		assertEquals(text(R.string.web_url) + "|" + text(R.string.web_url) + "|" + text(R.string.web_urlForCompany),
+				setting.getString("url", null) + "|" + setting.getString("login_url", null) + "|"
+						+ setting.getString("urlForCompany", null));
 	}
 
 	@Test
@@ -500,16 +505,16 @@ public class LoginJobsTest extends JobTest {
 		assertEquals(MainActivity.class.getName(), shadowOf((Application) app).getNextStartedActivity().getComponent().getClassName());
 
 		prefs("saveUserIP").edit().putString("单位二", "localhost:" + server.port()).commit();
-		prefs("saveUserName").edit().putString("ls", "789").commit();
+		prefs("saveUserName").edit().putString("LiSi", "789").commit();
 		prefs("passwordFile").edit().putBoolean("ISCHECK", true).commit();
 		new HuaWeiPushReceiver().onReceive(app, new Intent().putExtra("event", "NOTIFICATION_OPENED")
-				.putExtra("pushMsg", "{'address':{'egaddress':'localhost:" + server.port() + "'},'username':'ls'}"));
+				.putExtra("pushMsg", "{'address':{'egaddress':'localhost:" + server.port() + "'},'username':'LiSi'}"));
 		Intent tap = shadowOf((Application) app).getNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(), tap.getComponent().getClassName());
 		assertEquals("单位二", prefs("MOASetting").getString("urlForCompany", null));
 		server.calls().clear();
 		LoginActivity login = open(LoginActivity.class, tap);
-		assertEquals("ls", ((TextView) login.findViewById(R.id.zh)).getText().toString());
+		assertEquals("LiSi", ((TextView) login.findViewById(R.id.zh)).getText().toString());
 		assertEquals("789", ((TextView) login.findViewById(R.id.mm)).getText().toString());
 		waitForCall("GetMoaVerify");
 		assertEquals(text(R.string.neverBuyMOA), dialogMessage());

@@ -179,13 +179,18 @@ public class MainJobsTest extends JobTest {
 		menu.performItemClick(null, 0, 0); // 主界面 on the main screen: stays
 		assertNull(started(main));
 		assertFalse(main.isFinishing());
+		String zhsj = "ZHSJWebViewActivity urlStart=" + text(R.string.zhsj_webSertviceUrl);
 		String[][] table = { { "main_daiBanWJ", "DaiBanWenJianActivity" }, { "main_txl", "TongXunLuNewActivity" },
 				{ "main_riChengAnPai", "RiChengGuanLiActivity" }, { "main_kaoQing", "KaoQingActivity" },
 				{ "main_fqlc", "InitiateProcessActivity mainClass=initiate_process" },
 				{ "main_juNeiWang", "JuNeiWangActivity mainClass=ju_nei_wang" },
 				{ "main_ybzj", "GongZuoZhouBaoActivity kaoQingFlag=2" },
-				{ "main_qiYeXinXiChaXun", "ZHSJWebViewActivity urlStart=" + text(R.string.zhsj_webSertviceUrl)
-						+ "/QYXXCX/QYXXCX/QYXXCX_Search.aspx" } };
+				{ "main_qiYeXinXiChaXun", zhsj + "/QYXXCX/QYXXCX/QYXXCX_Search.aspx" },
+				{ "main_shengChanJianGuan", "MainAnJian_SCJGActivity" },
+				{ "main_wenJianChaKan", zhsj + "/SPSCJG/WJFB/list.aspx" },
+				{ "main_qiYeChaXun", zhsj + "/SPSCJG/QYDACX/list.aspx" },
+				{ "main_jianChaDengji", zhsj + "/SPSCJG/JCDJ/JCDJ_Add.aspx" },
+				{ "main_jianChaGuanli", zhsj + "/SPSCJG/JCGL/list.aspx" } };
 		for (String[] row : table) {
 			int item = MoaJs.mainListItems.indexOf(app.getResources().getIdentifier(row[0], "string", app.getPackageName()));
 			menu.performItemClick(null, item, item);
@@ -194,7 +199,7 @@ public class MainJobsTest extends JobTest {
 		assertTrue(main.isFinishing());
 
 		// the side menu of another screen (SlidingFragmentActivity's list): the weekly report stays, the monthly
-		// report (the same screen with kaoQingFlag 2) and 工作日志 open
+		// report (the same screen with kaoQingFlag 2), 移动办公 and 工作日志 open
 		GongZuoZhouBaoActivity zb = open(GongZuoZhouBaoActivity.class,
 				new Intent(app, GongZuoZhouBaoActivity.class).putExtra("kaoQingFlag", "1"));
 		waitForCall("getGzzbInfo");
@@ -206,10 +211,25 @@ public class MainJobsTest extends JobTest {
 		int ybzj = MoaJs.mainListItems.indexOf(R.string.main_ybzj);
 		list.performItemClick(null, ybzj, ybzj);
 		assertEquals("GongZuoZhouBaoActivity kaoQingFlag=2", target(started(zb)));
+		int moa = MoaJs.mainListItems.indexOf(R.string.main_moa);
+		list.performItemClick(null, moa, moa);
+		assertEquals("MainActivity", target(started(zb)));
 		int gzrz = MoaJs.mainListItems.indexOf(R.string.main_gzrz);
 		list.performItemClick(null, gzrz, gzrz);
 		assertEquals("GongZuoRiZhiActivity", target(started(zb)));
 		assertTrue(zb.isFinishing());
+
+		// a 智慧市监 page stays for its own entry; another entry opens its page
+		String wjck = text(R.string.zhsj_webSertviceUrl) + "/SPSCJG/WJFB/list.aspx";
+		ZHSJWebViewActivity page = open(ZHSJWebViewActivity.class,
+				new Intent(app, ZHSJWebViewActivity.class).putExtra("urlStart", wjck));
+		ListView pageMenu = (ListView) page.findViewById(R.id.swMenu_listCaiDan);
+		int own = MoaJs.mainListItems.indexOf(R.string.main_wenJianChaKan);
+		pageMenu.performItemClick(null, own, own);
+		assertNull(started(page));
+		int jcgl = MoaJs.mainListItems.indexOf(R.string.main_jianChaGuanli);
+		pageMenu.performItemClick(null, jcgl, jcgl);
+		assertEquals(zhsj + "/SPSCJG/JCGL/list.aspx", target(started(page)));
 	}
 
 	@Test

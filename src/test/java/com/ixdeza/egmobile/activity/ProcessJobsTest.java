@@ -10,6 +10,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -244,6 +245,13 @@ public class ProcessJobsTest extends JobTest {
 		form.findViewById(R.id.home).performClick();
 		ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.string.formBaoCun, 0);
 		String save = waitForCall("savebd");
+		// the 操作 menu holds each entry once after the save
+		Menu actions = ShadowPopupMenu.getLatestPopupMenu().getMenu();
+		StringBuilder titles = new StringBuilder();
+		for (int i = 0; i < actions.size(); i++) {
+			titles.append(actions.getItem(i).getTitle()).append(' ');
+		}
+		assertEquals("关注 保存 办理 ", titles.toString());
 		assertTrue(save, save.contains("cbsj=[{\"bywmc\":\"Ccmx\",\"datas\":[{\"zdywm\":\"ccr\",\"check\":\"0\",\"showvalue\":[\"张三\"]},"
 				+ "{\"zdywm\":\"dd\",\"check\":\"0\",\"showvalue\":[\"北京\"]},{\"zdywm\":\"fy\",\"check\":\"0\",\"showvalue\":[\"1200.50\"]}]}]"));
 	}

@@ -1,6 +1,7 @@
 package com.ixdeza.egmobile.activity.kaoQingMOA;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,13 +97,25 @@ public class ScheduleJobsTest extends JobTest {
 		assertEquals("2024-03-04", text(day, R.id.dayInfo_StartTimeText));
 		assertEquals("2024-03-05", text(day, R.id.dayInfo_EndTimeText));
 		((TextView) day.findViewById(R.id.dayInfo_InfoEdiText)).setText("局务会（改期）");
-		menu(day, R.string.formBaoCun);
+		// 执行人: with no view focused, the picker opens from the row; 李四 is taken off
+		tap(day.findViewById(R.id.dayInfo_ZXRReLay));
 		waitForCall("ckglrid");
+		android.app.AlertDialog people = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+		ListView names = people.getListView();
+		for (int i = 0; i < names.getCount(); i++) {
+			names.getAdapter().getView(i, null, names); // shown rows take their checks, as on the screen
+		}
+		shadowOf(people).clickOnItem(1);
+		people.getButton(android.app.Dialog.BUTTON_POSITIVE).performClick();
+		idleFor(0);
+		assertEquals("张三", text(day, R.id.dayInfo_ZXRText));
+		menu(day, R.string.formBaoCun);
 		String save = waitForCall("saveSchedule");
 		for (String p : new String[] { "txlb=1|3", "tx=true", "txrq=2099-01-02", "txsj=09:05", "nr=局务会（改期）",
-				"zxrid=u1,u2", "kssj=2024-03-04", "jssj=2024-03-05", "glid=g1", "xxid=x1" }) {
+				"zxrid=u1", "kssj=2024-03-04", "jssj=2024-03-05", "glid=g1", "xxid=x1" }) {
 			assertTrue(p + " in " + save, save.contains(p));
 		}
+		assertFalse(save, save.contains("zxrid=u1,u2"));
 		assertTrue(shadowOf(day).getResultIntent().getBooleanExtra("isClear", false));
 
 		day = open(RiCHengAnPaiDayInfoActivity.class, open);

@@ -37,6 +37,7 @@ import com.ixdeza.egmobile.activity.RiChengGuanLiActivity;
 import com.ixdeza.egmobile.activity.SWGLListActivity;
 import com.ixdeza.egmobile.activity.TongXunLuNewActivity;
 import com.ixdeza.egmobile.activity.WoDeGuanZhuActivity;
+import com.ixdeza.egmobile.activity.ZHSJ.MainAnJian_SCJGActivity;
 import com.ixdeza.egmobile.activity.ZHSJ.ZHSJWebViewActivity;
 import com.ixdeza.egmobile.activity.ZaiBanWenJianActivity;
 import com.ixdeza.egmobile.activity.kaoQingMOA.GongZuoRiZhiActivity;
@@ -474,6 +475,7 @@ public class SlidingFragmentActivity extends FragmentActivity implements Sliding
 					//通过主类型表ID判断界面跳转 （主界面）
 					int itemType = (Integer) MoaJs.mainListItems.get(i);
 					switch (itemType) {
+						case R.string.main_moa:
 						case R.string.main_mc:
 							// Each entry follows the same pattern. If this screen is already the
 							// target, only the menu closes. Otherwise the cached activity list is
@@ -707,13 +709,36 @@ public class SlidingFragmentActivity extends FragmentActivity implements Sliding
 								SlidingFragmentActivity.this.showContent();
 							}
 							break;
+						case R.string.main_shengChanJianGuan:
+							if (SlidingFragmentActivity.this.getClass() != MainAnJian_SCJGActivity.class) {
+								if (ListItemsCacheBean.getActivity() != null) {
+									ListItemsCacheBean.clearActivityList();
+								}
+								activityJump(SlidingFragmentActivity.this, MainAnJian_SCJGActivity.class);
+								SlidingFragmentActivity.this.finish();
+							} else {
+								SlidingFragmentActivity.this.showContent();
+							}
+							break;
+						// The web entries share ZHSJWebViewActivity and are told apart by their start page.
+						case R.string.main_wenJianChaKan:
+						case R.string.main_qiYeChaXun:
+						case R.string.main_jianChaDengji:
+						case R.string.main_jianChaGuanli:
 						case R.string.main_qiYeXinXiChaXun:
-							if (SlidingFragmentActivity.this.getClass() != ZHSJWebViewActivity.class) {
+							String urlStart = getResources().getString(R.string.zhsj_webSertviceUrl)
+									+ (itemType == R.string.main_wenJianChaKan ? "/SPSCJG/WJFB/list.aspx"
+									: itemType == R.string.main_qiYeChaXun ? "/SPSCJG/QYDACX/list.aspx"
+									: itemType == R.string.main_jianChaDengji ? "/SPSCJG/JCDJ/JCDJ_Add.aspx"
+									: itemType == R.string.main_jianChaGuanli ? "/SPSCJG/JCGL/list.aspx"
+									: "/QYXXCX/QYXXCX/QYXXCX_Search.aspx");
+							if (SlidingFragmentActivity.this.getClass() != ZHSJWebViewActivity.class
+									|| !urlStart.equals(getIntent().getStringExtra("urlStart"))) {
 								if (ListItemsCacheBean.getActivity() != null) {
 									ListItemsCacheBean.clearActivityList();
 								}
 								HashMap<String, String> map = new HashMap<String, String>();
-								map.put("urlStart", getResources().getString(R.string.zhsj_webSertviceUrl) + "/QYXXCX/QYXXCX/QYXXCX_Search.aspx");
+								map.put("urlStart", urlStart);
 								activityJump(SlidingFragmentActivity.this, ZHSJWebViewActivity.class, map);
 								SlidingFragmentActivity.this.finish();
 							} else {
