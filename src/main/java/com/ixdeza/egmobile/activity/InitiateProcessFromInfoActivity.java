@@ -1151,8 +1151,8 @@ public class InitiateProcessFromInfoActivity extends SlidingFragmentActivity imp
                             joXinxi.put("xxid", formXXID);
                             FormInfoListJsonBean.setFormInfoBean(joXinxi, InitiateProcessFromInfoActivity.this.getApplicationContext());
                             Menu menu = popRightTop.getMenu();
-                            // Menu items are added again from the button list returned by the
-                            // save, only for initiated flows.
+                            // Menu items are set from the button list returned by the save, only
+                            // for initiated flows.
                             if (isFromProcess == 1) {
                                 if (!isGuanZhu) {
                                     menu.removeItem(R.string.formGuanZhu);

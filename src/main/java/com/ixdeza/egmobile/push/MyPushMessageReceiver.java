@@ -15,6 +15,7 @@ import com.ixdeza.egmobile.bean.LoginBean;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -162,10 +163,13 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
 			String deviceid = preferences.getString("deviceid", null);
 			try {
 				JSONObject obj = null;
+				JSONObject rawObj = null;
 				try{
 					obj = new JSONObject(str);
+					rawObj = new JSONObject(raw);
 				}catch(Exception e){
 					obj = new JSONObject(str.substring(1, str.length()-1));
+					rawObj = new JSONObject(raw.substring(1, raw.length()-1));
 				}
 				JSONObject jsonAddress = obj.getJSONObject("address");
 				String adAddress;
@@ -175,9 +179,13 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
 					adAddress = jsonAddress.getString("egaddress");
 				}
 				String username = obj.getString("username");
-				// 账号保持推送内容中的大小写
-				int at = str.indexOf("\"" + username + "\"", str.indexOf("\"username\"") + 1) + 1;
-				username = raw.substring(at, at + username.length());
+				// 账号保持推送内容中的大小写（键名不分大小写）
+				for (Iterator<String> keys = rawObj.keys(); keys.hasNext();) {
+					String key = keys.next();
+					if ("username".equalsIgnoreCase(key)) {
+						username = rawObj.getString(key);
+					}
+				}
 				if (!adAddress.startsWith("http")) {
 					adAddress = "http://" + adAddress;
 				}
