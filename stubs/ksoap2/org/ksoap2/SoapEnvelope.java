@@ -6,11 +6,10 @@ public class SoapEnvelope {
 	public static final int VER11 = 110;
 	public static final String ENV = "http://schemas.xmlsoap.org/soap/envelope/";
 
-	public final int version;
 	public Object bodyOut;
 	public Object bodyIn;
 
+	/** Only VER11 is written, so the version is not kept. */
 	public SoapEnvelope(int version) {
-		this.version = version;
 	}
 }

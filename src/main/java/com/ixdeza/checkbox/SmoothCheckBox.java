@@ -2,7 +2,6 @@ package com.ixdeza.checkbox;
 
 import android.animation.ValueAnimator;
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -11,8 +10,6 @@ import android.graphics.PathMeasure;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.Checkable;
-
-import com.ixdeza.egmobile.activity.R;
 
 /**
  * 带动画的圆形复选框：选中时圆内由中心填满选中色并画出对勾，取消时反向收回。
@@ -48,14 +45,6 @@ public class SmoothCheckBox extends View implements Checkable {
 	public SmoothCheckBox(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
 		mStrokeWidth = 1.5f * getResources().getDisplayMetrics().density;
-		TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.SmoothCheckBox);
-		mColorChecked = ta.getColor(R.styleable.SmoothCheckBox_color_checked, mColorChecked);
-		mColorTick = ta.getColor(R.styleable.SmoothCheckBox_color_tick, mColorTick);
-		mColorUnchecked = ta.getColor(R.styleable.SmoothCheckBox_color_unchecked, mColorUnchecked);
-		mColorUncheckedStroke = ta.getColor(R.styleable.SmoothCheckBox_color_unchecked_stroke, mColorUncheckedStroke);
-		mDuration = ta.getInt(R.styleable.SmoothCheckBox_duration, DEF_DURATION);
-		mStrokeWidth = ta.getDimension(R.styleable.SmoothCheckBox_stroke_width, mStrokeWidth);
-		ta.recycle();
 		setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -1,5 +1,5 @@
 // Stand-in for the Baidu push SDK's receiver base (not served). It delivers no pushes of its own; a broadcast of
-// the SDK's notification-click or message action is handed to the callbacks with its extras.
+// the SDK's notification-click action is handed to onNotificationClicked with its extras.
 package com.baidu.android.pushservice;
 
 import android.content.BroadcastReceiver;
@@ -9,17 +9,13 @@ import android.content.Intent;
 import java.util.List;
 
 public abstract class PushMessageReceiver extends BroadcastReceiver {
-	public static final String ACTION_MESSAGE = "com.baidu.android.pushservice.action.MESSAGE";
 	public static final String ACTION_CLICK = "com.baidu.android.pushservice.action.notification.CLICK";
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		String custom = intent.getStringExtra("customContentString");
 		if (ACTION_CLICK.equals(intent.getAction())) {
 			onNotificationClicked(context, intent.getStringExtra("title"),
-					intent.getStringExtra("description"), custom);
-		} else if (ACTION_MESSAGE.equals(intent.getAction())) {
-			onMessage(context, intent.getStringExtra("message"), custom);
+					intent.getStringExtra("description"), intent.getStringExtra("customContentString"));
 		}
 	}
 

@@ -229,17 +229,23 @@ public class FormInfoActivity extends SlidingFragmentActivity implements BasicAc
 	}
 
 	private String detailTitle() {
+		String kind = kind();
+		return kind == null ? "详细页" : kind + "详细";
+	}
+
+	/** 信息的类别：公告通知、单位文化、收文、发文，其它为 null */
+	private String kind() {
 		String bywmc = joXinxi.optString("bywmc");
 		if ("gonggaoTZ".equals(falgForm)) {
-			return "公告通知详细";
+			return "公告通知";
 		} else if ("danWeiWenHua".equals(falgForm)) {
-			return "单位文化详细";
+			return "单位文化";
 		} else if ("sw".equals(bywmc)) {
-			return "收文详细";
+			return "收文";
 		} else if ("fw".equals(bywmc)) {
-			return "发文详细";
+			return "发文";
 		}
-		return "详细页";
+		return null;
 	}
 
 	/**
@@ -517,18 +523,8 @@ public class FormInfoActivity extends SlidingFragmentActivity implements BasicAc
 			method = "Tjgz";
 			paR.put("dwid", bean.getDwId());
 			paR.put("gzlid", joXinxi.optString("gzlid"));
-			String bywmc = joXinxi.optString("bywmc");
-			String lb = "自定义";
-			if ("gonggaoTZ".equals(falgForm)) {
-				lb = "公告通知";
-			} else if ("danWeiWenHua".equals(falgForm)) {
-				lb = "单位文化";
-			} else if ("sw".equals(bywmc)) {
-				lb = "收文";
-			} else if ("fw".equals(bywmc)) {
-				lb = "发文";
-			}
-			paR.put("lb", lb);
+			String kind = kind();
+			paR.put("lb", kind == null ? "自定义" : kind);
 		}
 		webServiceRun(paR, method, new Handler(new Handler.Callback() {
 			@Override

@@ -117,8 +117,8 @@ public class KaoQingActivity extends SlidingFragmentActivity implements BasicAct
 			@Override
 			public void handleMessage(Message msg) {
 				String strTime = (String)msg.obj;
-				// allTime[1] is "HH:mm:ss". Substrings 0-2, 3-5 and 6-8 are hour, minute and
-				// second, so "09:05:30" gives 9, 5 and 30.
+				// allTime[1] is "HH:mm:ss". Substrings 0-2 and 3-5 are hour and minute; while both
+				// are 0 (the minute after midnight) the week is refreshed.
 				String[] allTime = strTime.split(" ");
 				textDay.setText(allTime[0]);
 				textTime.setText(allTime[1]);

@@ -2,13 +2,14 @@ package com.ixdeza.egmobile.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import com.ixdeza.egmobile.util.WebHandler;
 
 /**
  * "关于" screen opened from the settings screen: shows the app name and version and opens the
@@ -36,12 +37,7 @@ public class Login_AnenstActivity extends Activity {
 		});
 
 		TextView versionText = (TextView) findViewById(R.id.login_anenst_version);
-		try {
-			versionText.setText("版本："
-					+ getPackageManager().getPackageInfo(getPackageName(), 0).versionName);
-		} catch (PackageManager.NameNotFoundException e) {
-			e.printStackTrace();
-		}
+		versionText.setText("版本：" + WebHandler.getPackageInfo(this).versionName);
 		// 用户协议
 		LinearLayout agreementLay = (LinearLayout) findViewById(R.id.login_anenst_agreement_lay);
 		agreementLay.setOnClickListener(new OnClickListener() {

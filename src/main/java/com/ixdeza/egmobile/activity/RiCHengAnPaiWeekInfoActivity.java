@@ -108,13 +108,8 @@ public class RiCHengAnPaiWeekInfoActivity extends SlidingFragmentActivity implem
 	private void loadData() {
 		proBar.setProgress(0);
 		proBar.show();
-		LoginBean loginBean = LoginBean.getCurrentUserInfo(this);
-		HashMap<String, String> par = new HashMap<String, String>();
-		par.put("yhid", loginBean.getYhId());
-		par.put("dwid", loginBean.getDwId());
-		par.put("jsid", loginBean.getJsId());
-		par.put("rq", rq);
-		webServiceRun(par, RiChengGuanLiActivity.DAY_METHOD, new Handler(new Handler.Callback() {
+		webServiceRun(RiChengGuanLiActivity.riChengParams(LoginBean.getCurrentUserInfo(this), rq),
+				RiChengGuanLiActivity.DAY_METHOD, new Handler(new Handler.Callback() {
 			@Override
 			public boolean handleMessage(Message msg) {
 				String result = msg.getData().getString("datasource");
@@ -126,18 +121,9 @@ public class RiCHengAnPaiWeekInfoActivity extends SlidingFragmentActivity implem
 					ArrayList<RiChengAnPaiForDayItemBean> beans = new ArrayList<RiChengAnPaiForDayItemBean>();
 					for (int i = 0; i < rcxx.length(); i++) {
 						JSONObject jo = rcxx.getJSONObject(i);
-						if (!ckid.equals(jo.optString("yhid"))) {
-							continue;
+						if (ckid.equals(jo.optString("yhid"))) {
+							beans.add(RiChengGuanLiActivity.dayItem(jo, ckid, yhxm));
 						}
-						RiChengAnPaiForDayItemBean bean = new RiChengAnPaiForDayItemBean();
-						bean.setUser(false);
-						bean.setYhID(ckid);
-						bean.setUserName(yhxm);
-						bean.setNr(jo.optString("nr"));
-						bean.setXxid(jo.optString("xxid"));
-						bean.setGzlid(jo.optString("glid"));
-						bean.setGL(jo.optBoolean("isGL", false));
-						beans.add(bean);
 					}
 					listView.setAdapter(new RiChengAnPaiDayListViewAdapter(RiCHengAnPaiWeekInfoActivity.this, beans));
 				} catch (JSONException e) {

@@ -258,32 +258,32 @@ public class RiChengGuanLiActivity extends SlidingFragmentActivity implements Ba
 	 * 请求某天的日程；h 为空时为当前页，结果由本界面写入缓存并显示
 	 */
 	public void getDayData(String time, Handler h) {
-		HashMap<String, String> par = new HashMap<String, String>();
-		par.put("yhid", loginBean.getYhId());
-		par.put("dwid", loginBean.getDwId());
-		par.put("jsid", loginBean.getJsId());
-		par.put("rq", time);
-		if (h == null) {
-			week();
-			h = dataHandler;
-		}
-		webServiceRun(par, DAY_METHOD, h);
+		getData(DAY_METHOD, time, h);
 	}
 
 	/**
 	 * 请求某周（monday 为周一）的日程；h 为空时为当前页
 	 */
 	public void getWeekData(String monday, Handler h) {
-		HashMap<String, String> par = new HashMap<String, String>();
-		par.put("yhid", loginBean.getYhId());
-		par.put("dwid", loginBean.getDwId());
-		par.put("jsid", loginBean.getJsId());
-		par.put("rq", monday);
+		getData(WEEK_METHOD, monday, h);
+	}
+
+	private void getData(String method, String rq, Handler h) {
 		if (h == null) {
 			week();
 			h = dataHandler;
 		}
-		webServiceRun(par, WEEK_METHOD, h);
+		webServiceRun(riChengParams(loginBean, rq), method, h);
+	}
+
+	/** 按日、按周日程请求的参数 */
+	static HashMap<String, String> riChengParams(LoginBean loginBean, String rq) {
+		HashMap<String, String> par = new HashMap<String, String>();
+		par.put("yhid", loginBean.getYhId());
+		par.put("dwid", loginBean.getDwId());
+		par.put("jsid", loginBean.getJsId());
+		par.put("rq", rq);
+		return par;
 	}
 
 	/**
@@ -306,17 +306,22 @@ public class RiChengGuanLiActivity extends SlidingFragmentActivity implements Ba
 				beans.add(user);
 				lastUser = yhid;
 			}
-			RiChengAnPaiForDayItemBean info = new RiChengAnPaiForDayItemBean();
-			info.setUser(false);
-			info.setYhID(yhid);
-			info.setUserName(jo.optString("xm"));
-			info.setNr(jo.optString("nr"));
-			info.setXxid(jo.optString("xxid"));
-			info.setGzlid(jo.optString("glid"));
-			info.setGL(jo.optBoolean("isGL", false));
-			beans.add(info);
+			beans.add(dayItem(jo, yhid, jo.optString("xm")));
 		}
 		return new RiChengAnPaiDayListViewAdapter(this, beans);
+	}
+
+	/** 一条日程行 */
+	static RiChengAnPaiForDayItemBean dayItem(JSONObject jo, String yhid, String userName) {
+		RiChengAnPaiForDayItemBean info = new RiChengAnPaiForDayItemBean();
+		info.setUser(false);
+		info.setYhID(yhid);
+		info.setUserName(userName);
+		info.setNr(jo.optString("nr"));
+		info.setXxid(jo.optString("xxid"));
+		info.setGzlid(jo.optString("glid"));
+		info.setGL(jo.optBoolean("isGL", false));
+		return info;
 	}
 
 	/**

@@ -1,7 +1,6 @@
 package com.ixdeza.egmobile.timeview;
 
 import android.content.Context;
-import android.database.DataSetObservable;
 import android.database.DataSetObserver;
 import android.graphics.Color;
 import android.view.Gravity;
@@ -14,12 +13,11 @@ import android.widget.TextView;
  */
 public class ArrayWheelAdapter<T> implements WheelViewAdapter {
 	private static final int DEFAULT_TEXT_COLOR = 0xFF585858;
-	private static final int DEFAULT_TEXT_SIZE = 24;
+	private static final int DEFAULT_TEXT_SIZE = 16;
 
 	protected Context context;
 	private T[] items;
 	private int textSize = DEFAULT_TEXT_SIZE;
-	private DataSetObservable observable = new DataSetObservable();
 
 	public ArrayWheelAdapter(Context context, T[] items) {
 		this.context = context;
@@ -73,13 +71,12 @@ public class ArrayWheelAdapter<T> implements WheelViewAdapter {
 		return view;
 	}
 
+	/** 项在构造后不变，没有变化要通知 */
 	@Override
 	public void registerDataSetObserver(DataSetObserver observer) {
-		observable.registerObserver(observer);
 	}
 
 	@Override
 	public void unregisterDataSetObserver(DataSetObserver observer) {
-		observable.unregisterObserver(observer);
 	}
 }

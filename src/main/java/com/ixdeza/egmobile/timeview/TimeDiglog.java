@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import com.ixdeza.egmobile.activity.R;
 import com.ixdeza.egmobile.activity.kaoQingMOA.KaoQingMoaActivity;
 import com.ixdeza.egmobile.adapter.SpinnerAlertDialog;
+import com.ixdeza.egmobile.util.OAUtil;
 
 import java.util.Calendar;
 
@@ -159,19 +160,11 @@ public class TimeDiglog extends Dialog {
 		int y = start_year > 0 ? start_year : curYear;
 		minYear = Math.min(curYear, y) - YearSpacing;
 		int maxYear = Math.max(curYear, y) + YearSpacing;
-		NumericWheelAdapter yearAdapter = new NumericWheelAdapter(context, minYear, maxYear);
-		yearAdapter.setTextSize(16);
-		year.setViewAdapter(yearAdapter);
-		ArrayWheelAdapter<String> monthAdapter = new ArrayWheelAdapter<String>(context, new String[]{"1月", "2月", "3月", "4月", "5月", "6月",
-				"7月", "8月", "9月", "10月", "11月", "12月"});
-		monthAdapter.setTextSize(16);
-		month.setViewAdapter(monthAdapter);
-		NumericWheelAdapter hourAdapter = new NumericWheelAdapter(context, 0, 23, "%02d");
-		hourAdapter.setTextSize(16);
-		hour.setViewAdapter(hourAdapter);
-		NumericWheelAdapter minuteAdapter = new NumericWheelAdapter(context, 0, 59, "%02d");
-		minuteAdapter.setTextSize(16);
-		minute.setViewAdapter(minuteAdapter);
+		year.setViewAdapter(new NumericWheelAdapter(context, minYear, maxYear));
+		month.setViewAdapter(new ArrayWheelAdapter<String>(context, new String[]{"1月", "2月", "3月", "4月", "5月", "6月",
+				"7月", "8月", "9月", "10月", "11月", "12月"}));
+		hour.setViewAdapter(new NumericWheelAdapter(context, 0, 23, "%02d"));
+		minute.setViewAdapter(new NumericWheelAdapter(context, 0, 59, "%02d"));
 
 		setWheels(y,
 				start_monthOfYear > 0 ? start_monthOfYear : cal.get(Calendar.MONTH) + 1,
@@ -204,14 +197,8 @@ public class TimeDiglog extends Dialog {
 		calendar.set(Calendar.MONTH, month.getCurrentItem());
 		calendar.set(Calendar.DAY_OF_MONTH, 1);
 		int maxDays = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
-		NumericWheelAdapter dayAdapter = new NumericWheelAdapter(context, 1, maxDays);
-		dayAdapter.setTextSize(16);
-		day.setViewAdapter(dayAdapter);
+		day.setViewAdapter(new NumericWheelAdapter(context, 1, maxDays));
 		day.setCurrentItem(Math.max(1, Math.min(maxDays, dayOfMonth)) - 1);
-	}
-
-	private String valWithZero(int val) {
-		return val < 10 ? "0" + val : String.valueOf(val);
 	}
 
 	private View.OnClickListener clickListener = new View.OnClickListener() {
@@ -249,17 +236,17 @@ public class TimeDiglog extends Dialog {
 		int d = day.getCurrentItem() + 1;
 		int h = hour.getCurrentItem();
 		int min = minute.getCurrentItem();
-		String date = y + "-" + valWithZero(m) + "-" + valWithZero(d);
-		String time = valWithZero(h) + ":" + valWithZero(min);
+		String date = y + "-" + OAUtil.valWithZero(m) + "-" + OAUtil.valWithZero(d);
+		String time = OAUtil.valWithZero(h) + ":" + OAUtil.valWithZero(min);
 		String value;
 		if (hasTime()) {
 			value = date + " " + time;
 		} else if (isTimeOnly()) {
 			value = time;
 		} else if (isYearMonth()) {
-			value = y + "年" + valWithZero(m) + "月";
+			value = y + "年" + OAUtil.valWithZero(m) + "月";
 		} else if ("KaoQingMOADay".equals(type)) {
-			value = y + "年" + valWithZero(m) + "月" + valWithZero(d) + "日";
+			value = y + "年" + OAUtil.valWithZero(m) + "月" + OAUtil.valWithZero(d) + "日";
 		} else {
 			value = date;
 		}

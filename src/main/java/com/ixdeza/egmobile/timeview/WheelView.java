@@ -1,7 +1,6 @@
 package com.ixdeza.egmobile.timeview;
 
 import android.content.Context;
-import android.database.DataSetObserver;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -34,20 +33,6 @@ public class WheelView extends View {
 	private int lastScrollY;
 	private boolean justifying;
 	private Paint linePaint = new Paint();
-
-	private DataSetObserver dataObserver = new DataSetObserver() {
-		@Override
-		public void onChanged() {
-			itemHeight = 0;
-			requestLayout();
-			invalidate();
-		}
-
-		@Override
-		public void onInvalidated() {
-			onChanged();
-		}
-	};
 
 	public WheelView(Context context) {
 		super(context);
@@ -89,13 +74,7 @@ public class WheelView extends View {
 	}
 
 	public void setViewAdapter(WheelViewAdapter viewAdapter) {
-		if (this.viewAdapter != null) {
-			this.viewAdapter.unregisterDataSetObserver(dataObserver);
-		}
 		this.viewAdapter = viewAdapter;
-		if (viewAdapter != null) {
-			viewAdapter.registerDataSetObserver(dataObserver);
-		}
 		itemViews = new View[VISIBLE_ITEMS + 2];
 		itemHeight = 0;
 		int count = getItemsCount();
@@ -105,10 +84,6 @@ public class WheelView extends View {
 		scrollingOffset = 0;
 		requestLayout();
 		invalidate();
-	}
-
-	public WheelViewAdapter getViewAdapter() {
-		return viewAdapter;
 	}
 
 	public void addChangingListener(OnWheelChangedListener listener) {

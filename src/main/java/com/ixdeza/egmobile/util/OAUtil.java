@@ -34,7 +34,6 @@ import java.io.ObjectOutputStream;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.UUID;
@@ -194,15 +193,7 @@ public class OAUtil {
 
 	/** 日期(yyyy-MM-dd)加 days 天 */
 	public static String addTime(String date, int days) {
-		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
-		Calendar calendar = Calendar.getInstance();
-		try {
-			calendar.setTime(df.parse(date));
-		} catch (ParseException e) {
-			e.printStackTrace();
-		}
-		calendar.add(Calendar.DAY_OF_MONTH, days);
-		return df.format(calendar.getTime());
+		return TimeUtil.getTime(date, new SimpleDateFormat("yyyy-MM-dd"), days);
 	}
 
 	/**

@@ -1,5 +1,5 @@
 // Stand-in for Huawei HMS push's receiver base (not served). It delivers no pushes of its own; a broadcast that
-// carries a token or a notification event is handed to the callbacks.
+// carries a notification event is handed to onEvent.
 package com.huawei.hms.support.api.push;
 
 import android.content.BroadcastReceiver;
@@ -15,9 +15,7 @@ public class PushReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		Bundle extras = intent.getExtras() == null ? new Bundle() : intent.getExtras();
-		if (extras.containsKey("device_token")) {
-			onToken(context, extras.getString("device_token"), extras);
-		} else if (extras.containsKey("event")) {
+		if (extras.containsKey("event")) {
 			onEvent(context, Event.valueOf(extras.getString("event")), extras);
 		}
 	}
