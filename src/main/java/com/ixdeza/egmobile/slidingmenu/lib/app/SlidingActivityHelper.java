@@ -20,6 +20,8 @@ public class SlidingActivityHelper {
 	private SlidingMenu mSlidingMenu;
 	private View mViewAbove;
 	private View mViewBehind;
+	/** true：连标题栏一起滑动(挂在 DecorView 上)；false：只滑动内容区 */
+	private boolean mEnableSlide = false;
 	private boolean mOnPostCreateCalled = false;
 
 	public SlidingActivityHelper(Activity activity) {
@@ -36,9 +38,16 @@ public class SlidingActivityHelper {
 			return;
 		}
 		mOnPostCreateCalled = true;
-		ViewGroup parent = (ViewGroup) mActivity.findViewById(android.R.id.content);
-		View above = mViewAbove;
-		if (parent == null || above.getParent() != parent) {
+		ViewGroup parent;
+		View above;
+		if (mEnableSlide) {
+			parent = (ViewGroup) mActivity.getWindow().getDecorView();
+			above = parent.getChildAt(0);
+		} else {
+			parent = (ViewGroup) mActivity.findViewById(android.R.id.content);
+			above = mViewAbove;
+		}
+		if (parent == null || above == null || above.getParent() != parent) {
 			return;
 		}
 		// 内容没有背景时补上窗口背景，免得透出下面的菜单
@@ -59,14 +68,11 @@ public class SlidingActivityHelper {
 		}
 	}
 
-	/** 只滑动内容区，标题栏不随菜单滑动，所以不支持 true */
 	public void setSlidingActionBarEnabled(boolean slidingActionBarEnabled) {
 		if (mOnPostCreateCalled) {
 			throw new IllegalStateException("enableSlidingActionBar must be called in onCreate.");
 		}
-		if (slidingActionBarEnabled) {
-			throw new UnsupportedOperationException("Only the content area slides.");
-		}
+		mEnableSlide = slidingActionBarEnabled;
 	}
 
 	/** 先在菜单和内容里找 */
