@@ -27,6 +27,7 @@ import com.ixdeza.egmobile.activity.MainActivity;
 import com.ixdeza.egmobile.activity.R;
 import com.ixdeza.egmobile.bean.LoginBean;
 import com.ixdeza.egmobile.js.MoaJs;
+import com.ixdeza.egmobile.webservice.WebServiceUtil;
 
 import java.net.InetSocketAddress;
 import java.net.Proxy;
@@ -43,6 +44,7 @@ import java.util.Map;
 import java.util.function.BiFunction;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
+import java.util.regex.Pattern;
 
 import moaserver.MoaServer;
 
@@ -92,12 +94,12 @@ public abstract class JobTest {
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE))
 				.setBackgroundDataSetting(true);
 		server.calls().clear();
+		WebServiceUtil.setURL(null); // the base address of this run's stand-in, not of an earlier test class
 	}
 
 	/** Logs user u1 in as LoginActivity's handler does with the login reply. */
-	protected LoginBean logIn() throws Exception {
+	protected void logIn() throws Exception {
 		LoginBean.setCurrentUserInfo(MoaJs.jsonToLoginBean(new JSONObject(LOGIN_REPLY), "zs"), app);
-		return LoginBean.getCurrentUserInfo(app);
 	}
 
 	/** Logs in and opens the main screen until its tiles are built from GDataCount and GMenuInfo (MOACache). */
@@ -143,6 +145,12 @@ public abstract class JobTest {
 		return calls(method).get(calls(method).size() - 1);
 	}
 
+	/** Waits until the screen has started an activity, and returns its intent. */
+	protected static Intent waitForStart(Activity screen) throws InterruptedException {
+		waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+		return started(screen);
+	}
+
 	/** The stand-in's log lines ("path method {params}") of one method. */
 	protected static List<String> calls(String method) {
 		List<String> lines = new ArrayList<String>();
@@ -154,6 +162,13 @@ public abstract class JobTest {
 			}
 		}
 		return lines;
+	}
+
+	/** Asserts that a stand-in log line (or lines) carried each parameter with its value, given as "k=v". */
+	protected static void assertSent(String call, String... params) {
+		for (String param : params) {
+			assertTrue(param + " in " + call, call.matches("(?s).*[{ ]" + Pattern.quote(param) + "[,}].*"));
+		}
 	}
 
 	/** The message of the latest shown dialog that is not a progress dialog, or null. */
@@ -180,7 +195,17 @@ public abstract class JobTest {
 
 	/** The text of the screen's TextView with the id. */
 	protected static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
+		return text(screen.findViewById(id));
+	}
+
+	/** The text of the TextView with the id under root. */
+	protected static String text(View root, int id) {
+		return text(root.findViewById(id));
+	}
+
+	/** The text of a TextView. */
+	protected static String text(View textView) {
+		return ((TextView) textView).getText().toString();
 	}
 
 	/**
@@ -271,6 +296,12 @@ public abstract class JobTest {
 	/** The latest dialog, as an AlertDialog. */
 	protected static AlertDialog latestDialog() {
 		return (AlertDialog) ShadowDialog.getLatestDialog();
+	}
+
+	/** Presses a dialog button; the dialog hands the click on through the main looper. */
+	protected static void press(Dialog dialog, int button) {
+		((AlertDialog) dialog).getButton(button).performClick();
+		ShadowLooper.idleMainLooper();
 	}
 
 	/** The device's media store (register it under MediaStore.AUTHORITY): answers the queries a test puts in ROWS. */

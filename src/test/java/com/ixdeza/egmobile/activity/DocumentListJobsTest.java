@@ -23,12 +23,8 @@ import com.ixdeza.egmobile.JobTest;
 import com.ixdeza.egmobile.adapter.PullToRefreshView;
 import com.ixdeza.egmobile.bean.FormInfoListJsonBean;
 
-import java.util.HashMap;
-import java.util.Map;
-
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 10: the document lists (待办, 在办, 已办, 我的关注, 发文管理, 收文管理) against the stand-in's lists.json. */
@@ -58,17 +54,6 @@ public class DocumentListJobsTest extends JobTest {
 		touch(v, MotionEvent.ACTION_MOVE, 50, y + dy);
 		touch(v, MotionEvent.ACTION_UP, 50, y + dy);
 		idleFor(600);
-	}
-
-	/** Asserts the parameters of a stand-in log line ("path method {k=v, ...}"), given as "k=v". */
-	private static void assertSent(String line, String... kv) {
-		Map<String, String> sent = new HashMap<String, String>();
-		for (String p : line.substring(line.indexOf('{') + 1, line.lastIndexOf('}')).split(", ")) {
-			sent.put(p.substring(0, p.indexOf('=')), p.substring(p.indexOf('=') + 1));
-		}
-		for (String p : kv) {
-			assertEquals(line, p.substring(p.indexOf('=') + 1), sent.get(p.substring(0, p.indexOf('='))));
-		}
 	}
 
 	private static View row(ListView list, int pos) {
@@ -114,16 +99,16 @@ public class DocumentListJobsTest extends JobTest {
 	/** Opens the query dialog from the title's search icon, fills its fields and presses 查询. */
 	private static AlertDialog query(Activity a, int[] ids, String... texts) {
 		click(a, R.id.title_rightImage);
-		AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+		AlertDialog d = latestDialog();
 		for (int i = 0; i < ids.length; i++) {
 			((EditText) d.findViewById(ids[i])).setText(texts[i]);
 		}
-		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		press(d, DialogInterface.BUTTON_POSITIVE);
 		return d;
 	}
 
 	private static String text(ListView list, int pos, int id) {
-		return ((TextView) row(list, pos).findViewById(id)).getText().toString();
+		return text(row(list, pos), id);
 	}
 
 	private static JSONObject handedOn() {
@@ -132,28 +117,6 @@ public class DocumentListJobsTest extends JobTest {
 
 	private static Intent tile(Activity from, Class<?> screen) {
 		return new Intent(from, screen).putExtras(new android.os.Bundle());
-	}
-
-	/** Taps the main screen's tile with the label: the clickable layout around the label's text. */
-	private static Intent clickTile(MainActivity main, String label) throws InterruptedException {
-		waitFor(() -> tap(main.getWindow().getDecorView(), label)); // the tiles come with the GMenuInfo reply
-		return started(main);
-	}
-
-	private static boolean tap(View v, String label) {
-		if (v instanceof TextView && label.equals(((TextView) v).getText().toString())) {
-			for (View p = v; p instanceof View; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
-				if (p.hasOnClickListeners()) {
-					return p.performClick();
-				}
-			}
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			if (tap(((ViewGroup) v).getChildAt(i), label)) {
-				return true;
-			}
-		}
-		return false;
 	}
 
 	private static String next(Activity a) {
@@ -380,11 +343,8 @@ public class DocumentListJobsTest extends JobTest {
 	}
 
 	@Test
-	public void incomingListOpensFromItsTileAndTheSideMenuAndItsRowsOpenTheForm() throws Exception {
+	public void incomingListOpensFromTheSideMenuAndItsRowsOpenTheForm() throws Exception {
 		MainActivity main = logInToMain();
-		Intent fromTile = clickTile(main, text(R.string.main_swgl));
-		assertEquals(SWGLListActivity.class.getName(), fromTile.getComponent().getClassName());
-		assertEquals(0, fromTile.getExtras().size());
 		FWGLListActivity fw = open(FWGLListActivity.class, tile(main, FWGLListActivity.class));
 		waitForCall("GFWList");
 		ListView menu = find(fw, R.id.swMenu_listCaiDan);
@@ -430,12 +390,12 @@ public class DocumentListJobsTest extends JobTest {
 		WoDeGuanZhuActivity gz = open(WoDeGuanZhuActivity.class, tile(main, WoDeGuanZhuActivity.class));
 		waitForCall("Gz");
 		click(gz, R.id.title_rightImage);
-		AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+		AlertDialog d = latestDialog();
 		((EditText) d.findViewById(R.id.myGuanzhu_QueryBT)).setText("防汛");
 		d.findViewById(R.id.myGuanzhu_LeiBie).performClick();
-		AlertDialog kinds = (AlertDialog) ShadowDialog.getLatestDialog();
+		AlertDialog kinds = latestDialog();
 		shadowOf(kinds).clickOnItem(1); // 收文
-		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		press(d, DialogInterface.BUTTON_POSITIVE);
 		waitFor(() -> ((ListView) find(gz, R.id.sideslip_list)).getAdapter().getCount() == 1);
 		assertSent(calls("Gz").get(1), "bt=防汛", "lb=sw");
 

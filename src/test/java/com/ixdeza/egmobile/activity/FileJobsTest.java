@@ -29,7 +29,6 @@ import com.ixdeza.egmobile.activity.ZhiFaJu.VideoActivity;
 import com.ixdeza.egmobile.activity.ZhiFaJu.WebViewActivity;
 import com.ixdeza.egmobile.adapter.EmailFuJianListViewAdapter;
 import com.ixdeza.egmobile.bean.FuJianInfoBean;
-import com.ixdeza.egmobile.webservice.WebServiceUtil;
 
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -38,7 +37,6 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -51,7 +49,6 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -66,8 +63,7 @@ public class FileJobsTest extends JobTest {
 		shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
 				"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE",
 				"android.permission.CAMERA");
-		// A new process: the server address and the storage paths the app keeps in statics start anew.
-		WebServiceUtil.setURL(null);
+		// A new process: the storage paths the app keeps in statics start anew.
 		String sd = Environment.getExternalStorageDirectory().getAbsolutePath();
 		ImageShowBigDialog.Directory = sd + "/MOA/OA/";
 		ReflectionHelpers.setStaticField(NeiBuYouJian_Xie_FuJianActivity.class, "PhotoPath", sd + "/MOA/");
@@ -114,10 +110,6 @@ public class FileJobsTest extends JobTest {
 		return f;
 	}
 
-	private static Intent peekStarted(Activity a) {
-		return shadowOf(a).peekNextStartedActivity();
-	}
-
 	private static List<String> items(AlertDialog d) {
 		List<String> items = new ArrayList<String>();
 		for (int i = 0; i < d.getListView().getAdapter().getCount(); i++) {
@@ -133,10 +125,9 @@ public class FileJobsTest extends JobTest {
 		installViewer("text/plain");
 		FileDownLoadActivity down = open(FileDownLoadActivity.class,
 				new Intent(app, FileDownLoadActivity.class).putExtra("url", url("notice.txt")));
-		waitFor(() -> peekStarted(down) != null);
-		assertEquals("notice.txt", ((TextView) down.findViewById(R.id.down_FileName)).getText().toString());
-		assertEquals("100%", ((TextView) down.findViewById(R.id.down_FileFro)).getText().toString());
-		Intent chooser = started(down);
+		Intent chooser = waitForStart(down);
+		assertEquals("notice.txt", text(down, R.id.down_FileName));
+		assertEquals("100%", text(down, R.id.down_FileFro));
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent view = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("com.viewer", view.getComponent().getPackageName());
@@ -149,8 +140,7 @@ public class FileJobsTest extends JobTest {
 		// 分享: the downloaded file goes to the share chooser.
 		FileDownLoadActivity share = open(FileDownLoadActivity.class, new Intent(app, FileDownLoadActivity.class)
 				.putExtra("url", url("report.pdf")).putExtra("isShare", true));
-		waitFor(() -> peekStarted(share) != null);
-		Intent send = started(share).getParcelableExtra(Intent.EXTRA_INTENT);
+		Intent send = waitForStart(share).getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertTrue(send.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("/report.pdf"));
 
@@ -159,7 +149,7 @@ public class FileJobsTest extends JobTest {
 				new Intent(app, FileDownLoadActivity.class).putExtra("url", url("report.pdf")));
 		waitFor(() -> dialogMessage() != null);
 		assertEquals(text(R.string.ISHaveApp), dialogMessage());
-		assertEquals(null, peekStarted(none));
+		assertEquals(null, started(none));
 	}
 
 	@Test
@@ -167,12 +157,11 @@ public class FileJobsTest extends JobTest {
 		// A downloaded picture opens in the app's own viewer.
 		FileDownLoadActivity down = open(FileDownLoadActivity.class,
 				new Intent(app, FileDownLoadActivity.class).putExtra("url", url("photo.png")));
-		waitFor(() -> peekStarted(down) != null);
-		Intent show = started(down);
+		Intent show = waitForStart(down);
 		assertEquals(ImageShowBigDialog.class.getName(), show.getComponent().getClassName());
 		assertTrue(show.getData().getPath().endsWith("/MOA/OA/photo.png"));
 		ImageShowBigDialog local = open(ImageShowBigDialog.class, show);
-		ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+		idleFor(600);
 		View image = local.findViewById(R.id.imageShow_image);
 		assertEquals(View.VISIBLE, image.getVisibility());
 		image.performLongClick();
@@ -259,10 +248,6 @@ public class FileJobsTest extends JobTest {
 						.putExtra("fuJianType", fuJianType).putExtra("fuJianList", fuJianList)).setup();
 	}
 
-	private NeiBuYouJian_Xie_FuJianActivity openUploads(int fuJianType, String... fuJianList) throws Exception {
-		return uploads(fuJianType, fuJianList).get();
-	}
-
 	private static ArrayList<FuJianInfoBean> rows(Activity a) {
 		ListView list = (ListView) a.findViewById(R.id.xieYouJian_fuJianList);
 		return ((EmailFuJianListViewAdapter) list.getAdapter()).getFuJianList();
@@ -280,14 +265,14 @@ public class FileJobsTest extends JobTest {
 	private static void clickDelete(Activity a, int row) {
 		ListView list = (ListView) a.findViewById(R.id.xieYouJian_fuJianList);
 		list.getAdapter().getView(row, null, list).findViewById(R.id.xieYouJian_Image_shangChuanBut).performClick();
-		latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		press(latestDialog(), DialogInterface.BUTTON_POSITIVE);
 	}
 
 	@Test
 	public void picturesFromTheGalleryUploadWithProgressAndGoBackToTheMail() throws Exception {
 		File scan1 = deviceFile("DCIM/scan1.png", "photo.png", 0);
 		File scan2 = deviceFile("DCIM/scan2.png", "photo.png", 0);
-		NeiBuYouJian_Xie_FuJianActivity up = openUploads(0, "fj0&&old.doc&&application/msword&&files/tongzhi.doc&&1");
+		NeiBuYouJian_Xie_FuJianActivity up = uploads(0, "fj0&&old.doc&&application/msword&&files/tongzhi.doc&&1").get();
 		IntentForResult gallery = pick(up, 1);
 		assertEquals(ImageMoreSelectActivity.class.getName(), gallery.intent.getComponent().getClassName());
 		assertEquals(2, gallery.requestCode);
@@ -301,7 +286,7 @@ public class FileJobsTest extends JobTest {
 		android.widget.GridView grid = select.findViewById(R.id.image_more_select_grid);
 		grid.performItemClick(null, 0, 0);
 		grid.performItemClick(null, 1, 1);
-		assertEquals("完成(2)", ((TextView) select.findViewById(R.id.home)).getText().toString());
+		assertEquals("完成(2)", text(select, R.id.home));
 		select.findViewById(R.id.home).performClick();
 		assertEquals(scan1.getPath() + "&&" + scan2.getPath(), shadowOf(select).getResultIntent().getStringExtra("urls"));
 		shadowOf(up).receiveResult(gallery.intent, Activity.RESULT_OK, shadowOf(select).getResultIntent());
@@ -331,7 +316,7 @@ public class FileJobsTest extends JobTest {
 	@Test
 	public void formAttachmentFromTheFileListUsesTheByYhCalls() throws Exception {
 		File doc = deviceFile("Documents/plan.docx", "plan.docx", 0);
-		NeiBuYouJian_Xie_FuJianActivity up = openUploads(1);
+		NeiBuYouJian_Xie_FuJianActivity up = uploads(1).get();
 		IntentForResult files = pick(up, 0);
 		assertEquals(FileDialog.class.getName(), files.intent.getComponent().getClassName());
 
@@ -399,7 +384,7 @@ public class FileJobsTest extends JobTest {
 		assertEquals(VideoActivity.class.getName(), play.getComponent().getClassName());
 		assertEquals(clip.getPath(), play.getData().getPath());
 		VideoActivity player = open(VideoActivity.class, play);
-		assertEquals("视频播放", ((TextView) player.findViewById(R.id.titel_text)).getText().toString());
+		assertEquals("视频播放", text(player, R.id.titel_text));
 		assertEquals(play.getData().toString(), shadowOf((VideoView) player.findViewById(R.id.videoView)).getVideoURIString());
 
 		// A "ZFJ" phone's camera keeps its own file and returns it as a media Uri.
@@ -417,7 +402,7 @@ public class FileJobsTest extends JobTest {
 
 	@Test
 	public void uploadLimitsRefusalsAndDeleteFailure() throws Exception {
-		NeiBuYouJian_Xie_FuJianActivity up = openUploads(0, "fj0&&old.doc&&application/msword&&files/tongzhi.doc&&1");
+		NeiBuYouJian_Xie_FuJianActivity up = uploads(0, "fj0&&old.doc&&application/msword&&files/tongzhi.doc&&1").get();
 		// Over 25 MB, or empty: the code's messages, nothing listed or sent.
 		File big = deviceFile("Download/big.zip", null, 26214401);
 		IntentForResult files = pick(up, 0);
@@ -433,7 +418,7 @@ public class FileJobsTest extends JobTest {
 		IntentForResult gallery = pick(up, 1);
 		shadowOf(up).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().putExtra("urls", bigPicture.getPath()));
 		ListView list = (ListView) up.findViewById(R.id.xieYouJian_fuJianList);
-		assertEquals("文件太大", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.xieYouJian_Text_upload)).getText().toString());
+		assertEquals("文件太大", text(list.getAdapter().getView(1, null, list), R.id.xieYouJian_Text_upload));
 
 		// The server refuses an upload: 附件上传失败.
 		File refused = deviceFile("Download/refused.txt", "notice.txt", 0);
@@ -454,7 +439,7 @@ public class FileJobsTest extends JobTest {
 
 	@Test
 	public void withoutNetworkTheFileWaitsAndLeavingCancelsIt() throws Exception {
-		NeiBuYouJian_Xie_FuJianActivity up = openUploads(0, "fj0&&old.doc&&application/msword&&files/tongzhi.doc&&1");
+		NeiBuYouJian_Xie_FuJianActivity up = uploads(0, "fj0&&old.doc&&application/msword&&files/tongzhi.doc&&1").get();
 		shadowOf((android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE))
 				.setBackgroundDataSetting(false);
 		File doc = deviceFile("Download/notice.txt", "notice.txt", 0);
@@ -462,13 +447,12 @@ public class FileJobsTest extends JobTest {
 		shadowOf(up).receiveResult(files.intent, Activity.RESULT_OK, new Intent().setDataAndType(Uri.fromFile(doc), "text/plain"));
 		waitFor(() -> text(R.string.isNoNet).equals(dialogMessage()));
 		ListView list = (ListView) up.findViewById(R.id.xieYouJian_fuJianList);
-		assertEquals("等待上传", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.xieYouJian_Text_upload)).getText().toString());
+		assertEquals("等待上传", text(list.getAdapter().getView(1, null, list), R.id.xieYouJian_Text_upload));
 
 		// Back with a file still waiting: the warning; 退出 returns only the uploaded attachments.
 		up.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals("退出后将取消上传服务，是否确认退出", dialogMessage());
-		latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		ShadowLooper.idleMainLooper();
+		press(latestDialog(), DialogInterface.BUTTON_POSITIVE);
 		assertTrue(up.isFinishing());
 		assertArrayEquals(new String[] { "fj0&&old.doc&&application/msword&&files/tongzhi.doc&&1&&-1" },
 				shadowOf(up).getResultIntent().getStringArrayExtra("fuJianList"));
@@ -481,7 +465,7 @@ public class FileJobsTest extends JobTest {
 	public void webPageLoadsItsUrlAndHandsDownloadsOn() throws Exception {
 		WebViewActivity page = open(WebViewActivity.class,
 				new Intent(app, WebViewActivity.class).putExtra("url", url("tongzhidoc/HtmlBook.html")));
-		assertEquals("浏览页", ((TextView) page.findViewById(R.id.titel_text)).getText().toString());
+		assertEquals("浏览页", text(page, R.id.titel_text));
 		WebView web = page.findViewById(R.id.public_webView);
 		assertEquals(url("tongzhidoc/HtmlBook.html"), shadowOf(web).getLastLoadedUrl());
 		shadowOf(web).getDownloadListener().onDownloadStart(url("%E9%80%9A%E7%9F%A5.doc"), "", "", "", 0);

@@ -25,7 +25,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
@@ -79,7 +78,7 @@ public class FormJobsTest extends JobTest {
 
 	/** Taps item i of the latest list dialog (and its 确定 button, if it has one). */
 	static void choose(int i, boolean confirm) {
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog dialog = latestDialog();
 		shadowOf(dialog).clickOnItem(i);
 		if (confirm) {
 			dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -121,12 +120,6 @@ public class FormJobsTest extends JobTest {
 		return open(expected, intent);
 	}
 
-	static void assertSent(String call, String... params) {
-		for (String param : params) {
-			assertTrue(param + " in " + call, call.contains(param + ",") || call.contains(param + "}"));
-		}
-	}
-
 	/** After a successful step the list is closed and opened again, and the form and the send screen close. */
 	private void assertDone(Activity screen, Activity form) {
 		assertTrue(screen.isFinishing());
@@ -156,9 +149,9 @@ public class FormJobsTest extends JobTest {
 		String open = calls("returnzdlczd").get(0);
 		assertTrue(open, open.contains("gzlid=g-qj") && open.contains("bywmc=Qjsp") && open.contains("bzh=1") && open.contains("xxid=,"));
 		assertTrue(waitForCall("bhzz").contains("qzsz=QJ"));
-		assertEquals("QJ2024-017", ((TextView) field(form, "编号").findViewById(R.id.formInfo_right)).getText().toString());
-		assertEquals("张三", ((TextView) field(form, "申请人").findViewById(R.id.formInfo_right)).getText().toString());
-		assertEquals("2024-03-04", ((TextView) field(form, "开始日期").findViewById(R.id.formInfo_timeText)).getText().toString());
+		assertEquals("QJ2024-017", text(field(form, "编号"), R.id.formInfo_right));
+		assertEquals("张三", text(field(form, "申请人"), R.id.formInfo_right));
+		assertEquals("2024-03-04", text(field(form, "开始日期"), R.id.formInfo_timeText));
 
 		((TextView) field(form, "请假天数").findViewById(R.id.formInfo_right)).setText("3");
 		field(form, "请假类型").findViewById(R.id.formInfo_Spinner).performClick();
@@ -169,7 +162,7 @@ public class FormJobsTest extends JobTest {
 		field(form, "事由").findViewById(R.id.formInfo_textForChoice).performClick();
 		waitForCall("getzdqz");
 		choose(1, true);
-		assertEquals("身体不适", ((TextView) field(form, "事由").findViewById(R.id.formInfo_right)).getText().toString());
+		assertEquals("身体不适", text(field(form, "事由"), R.id.formInfo_right));
 		// the opinion: a common phrase (cydy) into the open opinion, and the earlier one edited (blyjxg)
 		ViewGroup opinions = (ViewGroup) field(form, "部门意见").findViewById(R.id.formInfo_VerLay);
 		View mine = opinions.getChildAt(opinions.getChildCount() - 1);
@@ -177,13 +170,13 @@ public class FormJobsTest extends JobTest {
 		mine.findViewById(R.id.formInfo_banLiYJ_imageForChoice).performClick();
 		waitForCall("cydy");
 		choose(0, false);
-		assertEquals("同意", ((TextView) mine.findViewById(R.id.formInfo_banLiYJ_editText)).getText().toString());
+		assertEquals("同意", text(mine, R.id.formInfo_banLiYJ_editText));
 		earlier.findViewById(R.id.formInfo_banLiYJ_imageForChoice).performClick();
-		AlertDialog edit = ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog edit = latestDialog();
 		((TextView) edit.findViewById(R.id.banLiZXBT)).setText("拟同意，三天");
-		edit.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		press(edit, AlertDialog.BUTTON_POSITIVE);
 		assertTrue(waitForCall("blyjxg").contains("blyj=拟同意，三天"));
-		assertEquals("拟同意，三天", ((TextView) earlier.findViewById(R.id.formInfo_banLiYJ_editText)).getText().toString());
+		assertEquals("拟同意，三天", text(earlier, R.id.formInfo_banLiYJ_editText));
 
 		menu(form, R.string.formBaoCun);
 		String save = waitForCall("savebd");
@@ -248,7 +241,7 @@ public class FormJobsTest extends JobTest {
 		choose(1, false);
 		touch(people);
 		waitForCall("XRwdwxx");
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		shadowOf(latestDialog()).clickOnItem(0);
 		choose(2, true);
 		assertEquals("市财政局，市统计局", people.getHint().toString());
 		assertEquals(null, started(send));
@@ -313,12 +306,12 @@ public class FormJobsTest extends JobTest {
 		menu(form, R.string.formTuiHui);
 		waitForCall("savebd");
 		assertSent(waitForCall("GetWFBackList"), "xxid=zd1", "gzlid=g-qj", "bywmc=Qjsp", "bzh=2", "yhid=u1");
-		AlertDialog back = ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog back = latestDialog();
 		assertEquals("申请", ((TextView) back.findViewById(R.id.formTuiHui_BZMC)).getText().toString());
 		ViewGroup people = (ViewGroup) back.findViewById(R.id.banLiTuiHuiRenYuanLay);
 		((android.widget.CheckBox) people.getChildAt(1).findViewById(R.id.duoXuan_item_checkbox)).setChecked(false);
 		((TextView) back.findViewById(R.id.form_tuiHui_blyj)).setText("材料不全");
-		back.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		press(back, AlertDialog.BUTTON_POSITIVE);
 		assertSent(waitForCall("WFBackById"), "fsrList=u5", "blyj=材料不全", "blrid=u1", "blrxm=张三", "xxzt=在办", "bzh=2", "xxid=zd1");
 		waitFor(() -> form.isFinishing());
 
@@ -342,9 +335,9 @@ public class FormJobsTest extends JobTest {
 		menu(form, R.string.formBanLiWanBi);
 		waitForCall("savebd");
 		assertSent(waitForCall("BLXybz_Xz"), "xxid=zd1", "bzh=2", "yhid=u1");
-		AlertDialog finish = ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog finish = latestDialog();
 		((TextView) finish.findViewById(R.id.banLiZXBT)).setText("已办结");
-		finish.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		press(finish, AlertDialog.BUTTON_POSITIVE);
 		assertSent(waitForCall("blwj"), "blyj=已办结", "yhxm=张三", "xxid=zd1", "bzh=2", "bywmc=Qjsp");
 		waitFor(() -> form.isFinishing());
 
@@ -451,7 +444,7 @@ public class FormJobsTest extends JobTest {
 		((TextView) field(screen.get(), "请假天数").findViewById(R.id.formInfo_right)).setText("3");
 		InitiateProcessFromInfoActivity form = screen.recreate().get();
 		ShadowLooper.idleMainLooper();
-		assertEquals("3", ((TextView) field(form, "请假天数").findViewById(R.id.formInfo_right)).getText().toString());
+		assertEquals("3", text(field(form, "请假天数"), R.id.formInfo_right));
 		assertTrue(!form.findViewById(R.id.formPageDeal).isShown());
 		((TextView) field(form, "事由").findViewById(R.id.formInfo_right)).setText("家中有事");
 		menu(form, R.string.formBaoCun);

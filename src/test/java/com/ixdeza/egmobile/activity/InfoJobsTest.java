@@ -13,40 +13,21 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TableLayout;
-import android.widget.TextView;
 
 import com.ixdeza.egmobile.JobTest;
 import com.ixdeza.egmobile.adapter.SpinnerAlertDialog;
 
-import java.util.concurrent.TimeUnit;
-
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 /** Issue 14: contacts, notices, news and the intranet, from a user logged in to the main screen. */
 public class InfoJobsTest extends JobTest {
 
-	/** Runs the delayed work of a pull (the screens post it 200-500 ms later). */
-	public static void afterPull() {
-		ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-	}
-
 	/** Picks an entry of a query dialog's selector, as its choice dialog does. */
 	public static void pick(SpinnerAlertDialog selector, int which) {
 		selector.getOnItemSelectedListener().onItemSelected(selector, null, which, which);
-	}
-
-	/** Presses the positive button of the latest dialog. */
-	public static void confirm() {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-	}
-
-	static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
 	@Test
@@ -59,7 +40,7 @@ public class InfoJobsTest extends JobTest {
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
 
 		screen.onFooterRefresh(null);
-		afterPull();
+		idleFor(500); // the delayed work of a pull (the screens post it 200-500 ms later)
 		waitFor(() -> list.getAdapter().getCount() == 3);
 		assertTrue(calls("qzdetail").get(1).contains("pindex=1"));
 		View row = list.getAdapter().getView(1, null, list);
@@ -84,9 +65,9 @@ public class InfoJobsTest extends JobTest {
 		assertEquals("周局长", text(list.getAdapter().getView(0, null, list), R.id.tongXunLu_item_xm));
 
 		screen.findViewById(R.id.title_rightImage).performClick();
-		AlertDialog query = ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog query = latestDialog();
 		((EditText) query.findViewById(R.id.banLiZXBT)).setText("王");
-		confirm();
+		press(query, DialogInterface.BUTTON_POSITIVE);
 		waitFor(() -> list.getAdapter().getCount() == 1);
 		assertTrue(calls("qzdetail").get(3).contains("cx=王"));
 
@@ -124,7 +105,7 @@ public class InfoJobsTest extends JobTest {
 		ListView list = (ListView) screen.findViewById(R.id.daiBanWJ_list);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
 		screen.onFooterRefresh(null);
-		afterPull();
+		idleFor(500);
 		waitFor(() -> list.getAdapter().getCount() == 3);
 
 		tapRow(list, 1);
@@ -155,11 +136,11 @@ public class InfoJobsTest extends JobTest {
 		assertTrue(screen.jsonArr.getJSONObject(0).getBoolean("gz"));
 
 		screen.findViewById(R.id.title_rightImage).performClick();
-		AlertDialog query = ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog query = latestDialog();
 		((EditText) query.findViewById(R.id.gongGaoQueryBT)).setText("会议");
 		pick((SpinnerAlertDialog) query.findViewById(R.id.gongGaoQueryLeiBie), 2);
 		pick((SpinnerAlertDialog) query.findViewById(R.id.gongGaoQueryLiuLanZT), 2);
-		confirm();
+		press(query, DialogInterface.BUTTON_POSITIVE);
 		waitFor(() -> list.getAdapter().getCount() == 1);
 		String sent = calls("GgList").get(2);
 		assertTrue(sent, sent.contains("bt=会议") && sent.contains("lbid=2") && sent.contains("yd=1"));
@@ -174,7 +155,7 @@ public class InfoJobsTest extends JobTest {
 		ListView list = (ListView) screen.findViewById(R.id.daiBanWJ_list);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
 		screen.onFooterRefresh(null);
-		afterPull();
+		idleFor(500);
 		waitFor(() -> list.getAdapter().getCount() == 3);
 
 		tapRow(list, 1);
@@ -193,8 +174,8 @@ public class InfoJobsTest extends JobTest {
 		waitFor(() -> !screen.jsonArr.optJSONObject(1).optBoolean("gz"));
 
 		screen.findViewById(R.id.title_rightImage).performClick();
-		pick((SpinnerAlertDialog) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.gongGaoQueryLeiBie), 2);
-		confirm();
+		pick((SpinnerAlertDialog) latestDialog().findViewById(R.id.gongGaoQueryLeiBie), 2);
+		press(latestDialog(), DialogInterface.BUTTON_POSITIVE);
 		waitFor(() -> list.getAdapter().getCount() == 1);
 		assertTrue(calls("XwList").get(2).contains("lmid=4"));
 	}
@@ -220,15 +201,15 @@ public class InfoJobsTest extends JobTest {
 		ListView list = (ListView) screen.findViewById(R.id.daiBanWJ_list);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
 		screen.onFooterRefresh(null);
-		afterPull();
+		idleFor(500);
 		waitFor(() -> list.getAdapter().getCount() == 3);
 
 		screen.findViewById(R.id.title_rightImage).performClick();
 		waitForCall("dwwhChannels");
-		AlertDialog query = ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog query = latestDialog();
 		((EditText) query.findViewById(R.id.juNeiWangQueryBT)).setText("停电");
 		pick((SpinnerAlertDialog) query.findViewById(R.id.juNeiWangQueryLanMu), 2);
-		confirm();
+		press(query, DialogInterface.BUTTON_POSITIVE);
 		waitFor(() -> list.getAdapter().getCount() == 1);
 		assertTrue(calls("dwwhList").get(2).contains("lmid=7"));
 
@@ -270,13 +251,13 @@ public class InfoJobsTest extends JobTest {
 		ListView list = (ListView) notices.findViewById(R.id.daiBanWJ_list);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
 		notices.onFooterRefresh(null);
-		afterPull();
+		idleFor(500);
 		waitFor(() -> list.getAdapter().getCount() == 3);
 		tapRow(list, 2);
 		assertEquals(text(R.string.GongGaoTZToast), ShadowToast.getTextOfLatestToast());
 		assertNull(started(notices));
 		notices.onFooterRefresh(null);
-		afterPull();
+		idleFor(500);
 		assertEquals(text(R.string.formInfoFinsh), ShadowToast.getTextOfLatestToast());
 		assertEquals(2, calls("GgList").size());
 

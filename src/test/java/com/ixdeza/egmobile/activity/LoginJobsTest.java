@@ -12,7 +12,6 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -57,7 +56,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 8: log in, server addresses, settings, push options, agreement, update. */
@@ -131,17 +129,6 @@ public class LoginJobsTest extends JobTest {
 		return new JSONObject(LOGIN_REPLY).put(key, value).toString();
 	}
 
-	private static Intent waitForStart(Activity a) throws Exception {
-		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
-		return started(a);
-	}
-
-	/** Presses a dialog button; the dialog hands the click on through the main looper. */
-	private static void press(Dialog dialog, int button) {
-		((AlertDialog) dialog).getButton(button).performClick();
-		ShadowLooper.idleMainLooper();
-	}
-
 	private SharedPreferences prefs(String name) {
 		return app.getSharedPreferences(name, 0);
 	}
@@ -185,7 +172,8 @@ public class LoginJobsTest extends JobTest {
 		String register = waitForCall("Register");
 		assertTrue(register, register.startsWith("/UserRegisterService.asmx Register")
 				&& register.contains("userId=u1") && register.contains("userName=zs")
-				&& register.contains("allowPush=true") && register.contains("userType=1"));
+				&& register.contains("allowPush=true") && register.contains("userType=1")
+				&& !register.contains("k=placeholder-k") && !register.contains("pushWeb"));
 		assertEquals("zs", LoginIPBean.getIPLoginBean(app, "单位一").getUserName());
 	}
 
@@ -234,7 +222,7 @@ public class LoginJobsTest extends JobTest {
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		LoginActivity login = open(LoginActivity.class);
 		waitFor(() -> text(R.string.isNoNet).equals(dialogMessage()));
-		assertEquals(text(R.string.web_urlForCompany), ((TextView) login.findViewById(R.id.login_set_up_text)).getText().toString());
+		assertEquals(text(R.string.web_urlForCompany), text(login, R.id.login_set_up_text));
 	}
 
 	@Test
@@ -283,7 +271,7 @@ public class LoginJobsTest extends JobTest {
 		two.setIsRemember(true);
 		LoginIPBean.setIPLoginMap(app, "单位二", two);
 		LoginActivity login = open(LoginActivity.class);
-		assertEquals("单位一", ((TextView) login.findViewById(R.id.login_set_up_text)).getText().toString());
+		assertEquals("单位一", text(login, R.id.login_set_up_text));
 		login.findViewById(R.id.login_ip_set_add).performClick();
 		Intent opened = shadowOf(login).getNextStartedActivityForResult().intent;
 
@@ -312,9 +300,9 @@ public class LoginJobsTest extends JobTest {
 		assertEquals("单位二", result.getStringExtra("urlForCompany"));
 
 		shadowOf(login).receiveResult(opened, Activity.RESULT_OK, result);
-		assertEquals("单位二", ((TextView) login.findViewById(R.id.login_set_up_text)).getText().toString());
-		assertEquals("ls", ((TextView) login.findViewById(R.id.zh)).getText().toString());
-		assertEquals("789", ((TextView) login.findViewById(R.id.mm)).getText().toString());
+		assertEquals("单位二", text(login, R.id.login_set_up_text));
+		assertEquals("ls", text(login, R.id.zh));
+		assertEquals("789", text(login, R.id.mm));
 	}
 
 	@Test
@@ -439,7 +427,7 @@ public class LoginJobsTest extends JobTest {
 
 		for (int i = 0; i < a.getCount(); i++) {
 			View row = a.getView(i, null, list);
-			if (((TextView) row.findViewById(R.id.tuiSong_text)).getText().toString().endsWith("ls")) {
+			if (text(row, R.id.tuiSong_text).endsWith("ls")) {
 				Switch on = row.findViewById(R.id.TuiSong_switch_flag);
 				assertFalse(on.isChecked());
 				on.performClick();
@@ -459,7 +447,7 @@ public class LoginJobsTest extends JobTest {
 		String raw = new String(app.getResources().openRawResource(R.raw.user_agreement).readAllBytes(),
 				StandardCharsets.UTF_8);
 		assertFalse(raw.isEmpty());
-		assertEquals(raw, ((TextView) agreement.findViewById(R.id.user_agreement_textView)).getText().toString());
+		assertEquals(raw, text(agreement, R.id.user_agreement_textView));
 	}
 
 	@Test
@@ -514,8 +502,8 @@ public class LoginJobsTest extends JobTest {
 		assertEquals("单位二", prefs("MOASetting").getString("urlForCompany", null));
 		server.calls().clear();
 		LoginActivity login = open(LoginActivity.class, tap);
-		assertEquals("LiSi", ((TextView) login.findViewById(R.id.zh)).getText().toString());
-		assertEquals("789", ((TextView) login.findViewById(R.id.mm)).getText().toString());
+		assertEquals("LiSi", text(login, R.id.zh));
+		assertEquals("789", text(login, R.id.mm));
 		waitForCall("GetMoaVerify");
 		assertEquals(text(R.string.neverBuyMOA), dialogMessage());
 	}

@@ -18,13 +18,9 @@ import android.widget.TextView;
 import com.ixdeza.egmobile.JobTest;
 import com.ixdeza.egmobile.adapter.PullToRefreshView;
 
-import java.util.concurrent.TimeUnit;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -58,7 +54,7 @@ public class MailJobsTest extends JobTest {
 		} else {
 			mail.onHeaderRefresh(view);
 		}
-		ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+		idleFor(300);
 	}
 
 	private static void showTab(NeiBuYouJianActivity mail, int tab) {
@@ -94,18 +90,14 @@ public class MailJobsTest extends JobTest {
 		return picker;
 	}
 
-	private static String text(View view) {
-		return ((TextView) view).getText().toString();
-	}
-
 	@Test
 	public void listsTheThreeBoxesWithPagingReadMarksAndExternalMail() throws Exception {
 		NeiBuYouJianActivity mail = openMail();
 		assertTrue(calls("isLinkMail").get(0).contains("yhid=u1"));
 		assertTrue(calls("NBYJ_Yjx").get(0).contains("pIndex=0"));
 		assertTrue(loaded(mail, 0, 3));
-		assertEquals("周会通知", text(row(mail, 0, 0).findViewById(R.id.neiBuYJ_left)));
-		assertEquals("李四", text(row(mail, 0, 0).findViewById(R.id.neiBuYJ_center)));
+		assertEquals("周会通知", text(row(mail, 0, 0), R.id.neiBuYJ_left));
+		assertEquals("李四", text(row(mail, 0, 0), R.id.neiBuYJ_center));
 		assertEquals(View.VISIBLE, row(mail, 0, 0).findViewById(R.id.SJX_YDOrWD).getVisibility());
 		assertEquals(View.INVISIBLE, row(mail, 0, 1).findViewById(R.id.SJX_YDOrWD).getVisibility());
 
@@ -216,7 +208,7 @@ public class MailJobsTest extends JobTest {
 		assertEquals(NeiBuYouJianFormInfoActivity.class.getName(), opened[0].getComponent().getClassName());
 		assertEquals(String.valueOf(tab), opened[0].getStringExtra("pageID"));
 		NeiBuYouJianFormInfoActivity info = open(NeiBuYouJianFormInfoActivity.class, opened[0]);
-		waitFor(() -> text(info.findViewById(R.id.youJian_Bt)).length() > 0);
+		waitFor(() -> text(info, R.id.youJian_Bt).length() > 0);
 		return info;
 	}
 
@@ -227,13 +219,13 @@ public class MailJobsTest extends JobTest {
 		assertEquals(View.INVISIBLE, row(mail, 0, 0).findViewById(R.id.SJX_YDOrWD).getVisibility());
 		String call = calls("NBYJ_YfsYjx_Xx").get(0);
 		assertTrue(call, call.contains("wjfsid=m1") && call.contains("jsid=r1"));
-		assertEquals("周会通知", text(info.findViewById(R.id.youJian_Bt)));
-		assertEquals("发送人:  李四", text(info.findViewById(R.id.youJian_FaSongRen)));
-		assertEquals("收件人:  张三", text(info.findViewById(R.id.youJian_shouJianRen)));
+		assertEquals("周会通知", text(info, R.id.youJian_Bt));
+		assertEquals("发送人:  李四", text(info, R.id.youJian_FaSongRen));
+		assertEquals("收件人:  张三", text(info, R.id.youJian_shouJianRen));
 		android.widget.TableLayout files = (android.widget.TableLayout) info.findViewById(R.id.fuJianTab);
 		assertEquals(3, files.getChildCount());
-		assertEquals("议程.doc", text(files.getChildAt(0).findViewById(R.id.public_item_text)));
-		assertEquals("座位图.jpg", text(files.getChildAt(2).findViewById(R.id.public_item_text)));
+		assertEquals("议程.doc", text(files.getChildAt(0), R.id.public_item_text));
+		assertEquals("座位图.jpg", text(files.getChildAt(2), R.id.public_item_text));
 		WebView body = (WebView) info.findViewById(R.id.webView_nr);
 		String html = shadowOf(body).getLastLoadDataWithBaseURL().data;
 		assertTrue(html, html.contains("<b>九点</b>") && html.contains("<img src=\"files/seat.jpg\"/>"));
@@ -353,7 +345,7 @@ public class MailJobsTest extends JobTest {
 		NeiBuYouJian_Xie_Rich_Edit_Activity editor = controller.setup().get();
 		assertTrue(shadowOf((WebView) editor.findViewById(R.id.xie_webView)).getLastLoadDataWithBaseURL().data
 				.contains("contenteditable=\"true\">草稿"));
-		assertEquals("完成", text(editor.findViewById(R.id.home)));
+		assertEquals("完成", text(editor, R.id.home));
 		shadowOf(mail).receiveResult(rich, Activity.RESULT_OK, new Intent().putExtra("nr", "<p><b>草稿</b></p>"));
 		assertEquals(View.VISIBLE, compose(mail, R.id.xieyoujian_webView_neirong).getVisibility());
 		assertEquals(View.GONE, compose(mail, R.id.xieyoujian_editText_neirong).getVisibility());
@@ -392,21 +384,21 @@ public class MailJobsTest extends JobTest {
 		String depts = waitForCall("XRbmxx");
 		assertTrue(depts, depts.contains("dwid=w1"));
 		waitFor(() -> pickerRow(picker, 0, 0) != null);
-		assertEquals("一分局", text(picker.findViewById(R.id.titel_text)));
-		assertEquals("办公室", text(pickerRow(picker, 0, 0).findViewById(R.id.tvText)));
+		assertEquals("一分局", text(picker, R.id.titel_text));
+		assertEquals("办公室", text(pickerRow(picker, 0, 0), R.id.tvText));
 		pickerRow(picker, 0, 0).findViewById(R.id.chbSelect).performClick();
 		pickerRow(picker, 0, 1).findViewById(R.id.xuanZe_people_ListInfo).performClick();
 		String people = waitForCall("XRrybind");
 		assertTrue(people, people.contains("strlb=BM") && people.contains("bmid=d2"));
-		waitFor(() -> pickerRow(picker, 1, 0) != null && "钱七".equals(text(pickerRow(picker, 1, 0).findViewById(R.id.tvText))));
+		waitFor(() -> pickerRow(picker, 1, 0) != null && "钱七".equals(text(pickerRow(picker, 1, 0), R.id.tvText)));
 		pickerRow(picker, 1, 0).findViewById(R.id.chbSelect).performClick();
 
 		View page1 = (View) ReflectionHelpers.getField(picker, "view1");
 		picker.findViewById(R.id.xuanZePeople_main).performClick();
 		page1.findViewById(R.id.xuanZeBuMeng_Spinner).performClick();
-		ListView categories = ShadowAlertDialog.getLatestAlertDialog().getListView();
+		ListView categories = latestDialog().getListView();
 		categories.performItemClick(categories.getAdapter().getView(3, null, categories), 3, 3);
-		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		idleFor(100);
 		assertTrue(waitForCall("XRmailbind").contains("yhid=u1"));
 		EditText address = (EditText) page1.findViewById(R.id.tvEditText);
 		assertTrue(address.isShown());

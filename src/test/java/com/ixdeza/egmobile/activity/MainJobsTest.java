@@ -34,7 +34,6 @@ import com.ixdeza.egmobile.bean.LoginBean;
 import com.ixdeza.egmobile.js.MoaJs;
 import com.ixdeza.egmobile.service.KaoQingMOAQianDaoService;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TreeSet;
@@ -42,6 +41,7 @@ import java.util.TreeSet;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Issue 9: the main screen, its tiles, badges, side menu and statistics, the complex user and the 智慧市监 home. */
 public class MainJobsTest extends JobTest {
@@ -55,18 +55,15 @@ public class MainJobsTest extends JobTest {
 	@Before
 	public void routeFixedPort() {
 		routeToStandIn();
-		MoaJs.mainListItems = null; // logInToMain waits for the menu this run builds
 	}
 
 	/** The tiles of a tile screen's pages in order: {label, tile layout, tile image}. */
 	@SuppressWarnings("unchecked")
 	public static List<View[]> tiles(Activity screen) throws Exception {
-		Field f = screen.getClass().getDeclaredField("views");
-		f.setAccessible(true);
 		int[][] ids = { { R.id.itemtext1, R.id.main_lay1, R.id.itemImg1 },
 				{ R.id.itemtext2, R.id.main_lay2, R.id.itemImg2 }, { R.id.itemtext3, R.id.main_lay3, R.id.itemImg3 } };
 		List<View[]> tiles = new ArrayList<View[]>();
-		for (View page : (List<View>) f.get(screen)) {
+		for (View page : (List<View>) ReflectionHelpers.getField(screen, "views")) {
 			for (int r = 0; r < ((ViewGroup) page).getChildCount(); r++) {
 				View row = ((ViewGroup) page).getChildAt(r);
 				for (int[] id : ids) {
@@ -98,14 +95,10 @@ public class MainJobsTest extends JobTest {
 		for (int i = 0; i < box.getChildCount(); i++) {
 			View v = box.getChildAt(i);
 			if (v instanceof OABadgeView && v.getVisibility() == View.VISIBLE) {
-				return ((TextView) v).getText().toString();
+				return text(v);
 			}
 		}
 		return null;
-	}
-
-	private static String label(View[] tile) {
-		return ((TextView) tile[0]).getText().toString();
 	}
 
 	@Test
@@ -122,14 +115,14 @@ public class MainJobsTest extends JobTest {
 		LinearLayout dots = (LinearLayout) main.findViewById(R.id.page_in_out);
 		assertEquals(3, dots.getChildCount());
 		assertEquals(View.VISIBLE, dots.getVisibility());
-		assertEquals(text(R.string.main_daiBanWJ), label(tiles.get(0)));
+		assertEquals(text(R.string.main_daiBanWJ), text(tiles.get(0)[0]));
 		assertEquals("4", badge(tiles.get(0)[2]));
 		assertNull(badge(tiles.get(1)[2]));
-		assertEquals(text(R.string.main_nbyj), label(tiles.get(4)));
+		assertEquals(text(R.string.main_nbyj), text(tiles.get(4)[0]));
 		assertEquals("2", badge(tiles.get(4)[2]));
-		assertEquals(text(R.string.main_txl), label(tiles.get(9)));
+		assertEquals(text(R.string.main_txl), text(tiles.get(9)[0]));
 		assertNull(badge(tiles.get(9)[2])); // count "0"
-		assertEquals(text(R.string.main_jianChaGuanli), label(tiles.get(25)));
+		assertEquals(text(R.string.main_jianChaGuanli), text(tiles.get(25)[0]));
 	}
 
 	@Test
@@ -160,9 +153,9 @@ public class MainJobsTest extends JobTest {
 
 		List<View[]> tiles = tiles(main);
 		for (int i = 0; i < table.length; i++) {
-			assertEquals(text((Integer) table[i][0]), label(tiles.get(i)));
+			assertEquals(text((Integer) table[i][0]), text(tiles.get(i)[0]));
 			tiles.get(i)[i % 2 + 1].performClick(); // the tile's layout or its image
-			assertEquals(label(tiles.get(i)), table[i][1], target(started(main)));
+			assertEquals(text(tiles.get(i)[0]), table[i][1], target(started(main)));
 		}
 		assertFalse(main.isFinishing());
 	}
@@ -173,8 +166,7 @@ public class MainJobsTest extends JobTest {
 		ListView menu = (ListView) main.findViewById(R.id.swMenu_listCaiDan);
 		waitFor(() -> menu.getAdapter() != null);
 		assertEquals(MoaJs.mainListItems.size(), menu.getAdapter().getCount());
-		assertEquals(text(R.string.main_mc), ((TextView) menu.getAdapter().getView(0, null, menu)
-				.findViewById(R.id.leftMenuText)).getText().toString());
+		assertEquals(text(R.string.main_mc), text(menu.getAdapter().getView(0, null, menu), R.id.leftMenuText));
 
 		menu.performItemClick(null, 0, 0); // 主界面 on the main screen: stays
 		assertNull(started(main));
@@ -267,24 +259,22 @@ public class MainJobsTest extends JobTest {
 		shadowOf((Application) app).grantPermissions(main.PERMISSIONS_CONTACT);
 		// GMenuInfo as the stand-in answers it, with 日常考勤 (rckq) on
 		JSONObject flags = new JSONObject(MENU).put("rckq", true);
-		Field handler = MainActivity.class.getDeclaredField("listHandler");
-		handler.setAccessible(true);
 		Message reply = new Message();
 		reply.getData().putString("datasource", flags.toString());
-		((android.os.Handler) handler.get(main)).handleMessage(reply);
+		((android.os.Handler) ReflectionHelpers.getField(main, "listHandler")).handleMessage(reply);
 
 		Intent service = shadowOf(main).getNextStartedService();
 		assertEquals(KaoQingMOAQianDaoService.class.getName(), service.getComponent().getClassName());
 		List<View[]> tiles = tiles(main);
 		assertEquals(28, tiles.size());
-		assertEquals(text(R.string.main_kaoQingMOA), label(tiles.get(15)));
+		assertEquals(text(R.string.main_kaoQingMOA), text(tiles.get(15)[0]));
 		tiles.get(15)[1].performClick();
 		assertEquals(KaoQingMoaActivity.class.getName(), started(main).getComponent().getClassName());
 		tiles.get(16)[1].performClick();
 		assertEquals(KaoQingMoaGuanLiActivity.class.getName(), started(main).getComponent().getClassName());
 
 		main.findViewById(R.id.head_menu).performClick();
-		assertEquals("返回", ((TextView) main.findViewById(R.id.head_menu_text)).getText().toString());
+		assertEquals("返回", text(main, R.id.head_menu_text));
 		assertTrue(main.isFinishing());
 	}
 
@@ -309,7 +299,7 @@ public class MainJobsTest extends JobTest {
 		// the 智慧市监 home: MOA, 企业信息查询 and 生产监管 tiles
 		logIn();
 		MainAnJianactivity home = open(MainAnJianactivity.class);
-		assertEquals("登录", ((TextView) home.findViewById(R.id.head_menu_text)).getText().toString());
+		assertEquals("登录", text(home, R.id.head_menu_text));
 		List<View[]> tiles = tiles(home);
 		assertEquals(3, tiles.size());
 		tiles.get(0)[1].performClick();

@@ -38,7 +38,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,21 +52,21 @@ public class ProcessJobsTest extends JobTest {
 		}, ids);
 	}
 
-	/** The visible views of a kind with the given id under a view, in layout order. */
-	static <T extends View> List<T> shown(View root, int id, List<T> found) {
-		if (root.getId() == id && root.isShown()) {
+	/** The views of a kind with the given id under a view, in layout order: only the shown ones, or all. */
+	@SuppressWarnings("unchecked")
+	static <T extends View> List<T> views(View root, int id, boolean shownOnly) {
+		List<T> found = new ArrayList<T>();
+		if (root.getId() == id && (root.isShown() || !shownOnly)) {
 			found.add((T) root);
 		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				shown(((ViewGroup) root).getChildAt(i), id, found);
-			}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			found.addAll(ProcessJobsTest.<T>views(((ViewGroup) root).getChildAt(i), id, shownOnly));
 		}
 		return found;
 	}
 
 	static List<EditText> cells(Activity screen) {
-		return shown(screen.findViewById(R.id.list_cBForm), R.id.formInfo_right, new ArrayList<EditText>());
+		return views(screen.findViewById(R.id.list_cBForm), R.id.formInfo_right, true);
 	}
 
 	static String texts(List<? extends TextView> views) {
@@ -78,22 +77,9 @@ public class ProcessJobsTest extends JobTest {
 		return text.substring(Math.min(1, text.length()));
 	}
 
-	/** The views with the given id under a view, shown or not. */
-	static <T extends View> List<T> all(View root, int id, List<T> found) {
-		if (root.getId() == id) {
-			found.add((T) root);
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				all(((ViewGroup) root).getChildAt(i), id, found);
-			}
-		}
-		return found;
-	}
-
 	/** The people list (of a picker's pages) whose rows read as given ("a|b"). */
 	static ListView people(Activity picker, int id, String names) {
-		for (Object list : all(picker.getWindow().getDecorView(), id, new ArrayList<View>())) {
+		for (Object list : views(picker.getWindow().getDecorView(), id, false)) {
 			if (((ListView) list).getAdapter() != null && names.equals(rows((ListView) list, R.id.tvText).trim().replace("\n", "|"))) {
 				return (ListView) list;
 			}
@@ -138,7 +124,7 @@ public class ProcessJobsTest extends JobTest {
 		InitiateProcessActivity list = processes("initiate_process");
 		ListView processes = (ListView) list.findViewById(R.id.processListView);
 
-		assertEquals("发起流程", ((TextView) list.findViewById(R.id.titel_text)).getText().toString());
+		assertEquals("发起流程", text(list, R.id.titel_text));
 		assertEquals("-|行政审批\n请假申请|-\n出差申请|-\n-|财务管理\n费用报销|-\n",
 				rows(processes, R.id.process_name_text, R.id.process_big_name_text));
 		// a group row opens nothing; a process opens its start form, editable, at step 1 with no xxid yet
@@ -157,7 +143,7 @@ public class ProcessJobsTest extends JobTest {
 	@Test
 	public void job7_managesTheInstancesOfAProcess() throws Exception {
 		InitiateProcessActivity list = processes("process_management");
-		assertEquals("流程管理", ((TextView) list.findViewById(R.id.titel_text)).getText().toString());
+		assertEquals("流程管理", text(list, R.id.titel_text));
 		((ListView) list.findViewById(R.id.processListView)).performItemClick(null, 1, 1);
 		Intent next = started(list);
 		assertEquals(ProcessManagementActivity.class.getName(), next.getComponent().getClassName());
@@ -166,7 +152,7 @@ public class ProcessJobsTest extends JobTest {
 		String call = waitForCall("zdlclb");
 		assertTrue(call, call.contains("gzlid=g-qj") && call.contains("bywmc=Qjsp") && call.contains("pindex=0")
 				&& call.contains("cx=[]") && call.contains("yhid=u1") && call.contains("dwid=w1"));
-		assertEquals("请假申请", ((TextView) manage.findViewById(R.id.titel_text)).getText().toString());
+		assertEquals("请假申请", text(manage, R.id.titel_text));
 		ListView instances = (ListView) manage.findViewById(R.id.swgl_list);
 		assertEquals("请假申请（李四）|李四|2024/03/01 09:00:00\n请假申请（张三）|张三|2024/03/02 09:00:00\n",
 				rows(instances, R.id.SWGL_item_bt, R.id.SWGL_item_xxzt, R.id.SWGL_item_lwdw));
@@ -186,13 +172,13 @@ public class ProcessJobsTest extends JobTest {
 		idleFor(300);
 		waitForCalls("zdlclb", 3);
 		manage.findViewById(R.id.title_rightImage).performClick();
-		AlertDialog query = (AlertDialog) ShadowDialog.getLatestDialog();
+		AlertDialog query = latestDialog();
 		ViewGroup fields = query.findViewById(R.id.swListQueryLay);
 		assertEquals(1, fields.getChildCount());
 		((TextView) fields.findViewById(R.id.formInfo_right)).setText("李四");
 		((TimeEditText) fields.findViewById(R.id.formInfo_query_timeStart)).setText("2024-03-01");
 		((TimeEditText) fields.findViewById(R.id.formInfo_query_timeEnd)).setText("2024-03-31");
-		query.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		press(query, DialogInterface.BUTTON_POSITIVE);
 		waitForCalls("zdlclb", 4);
 		call = waitForCall("zdlclb");
 		assertTrue(call, call.contains("cx=[{\"cxzd\":\"sqr\",\"zdtype\":\"[wbk]\",\"cxnr\":\"李四\"},"
@@ -214,7 +200,7 @@ public class ProcessJobsTest extends JobTest {
 		((ListView) list.findViewById(R.id.processListView)).performItemClick(null, 2, 2);
 		InitiateProcessFromInfoActivity form = open(InitiateProcessFromInfoActivity.class, started(list));
 		waitForCall("returnzdlczd");
-		List<View> rows = shown(form.getWindow().getDecorView(), R.id.formInfo_congBiaolay, new ArrayList<View>());
+		List<View> rows = views(form.getWindow().getDecorView(), R.id.formInfo_congBiaolay, true);
 		assertEquals(1, rows.size());
 		rows.get(0).performClick();
 		Intent toSubTable = started(form);
@@ -222,7 +208,7 @@ public class ProcessJobsTest extends JobTest {
 				+ "|" + toSubTable.getStringExtra("cbName"));
 
 		InitiateProcessFormInfoOFCongBiaoActivity sub = open(InitiateProcessFormInfoOFCongBiaoActivity.class, toSubTable);
-		assertEquals("出差明细", ((TextView) sub.findViewById(R.id.titel_text)).getText().toString());
+		assertEquals("出差明细", text(sub, R.id.titel_text));
 		assertEquals(0, cells(sub).size());
 		// two new rows (出差人 is the starter, as on the start form), filled in; the second is deleted
 		sub.findViewById(R.id.title_rightImageForAdd).performClick();
@@ -232,7 +218,7 @@ public class ProcessJobsTest extends JobTest {
 		cells.get(1).setText("北京");
 		cells.get(2).setText("1200.50");
 		cells.get(4).setText("上海");
-		List<View> delete = shown(sub.findViewById(R.id.list_cBForm), R.id.congBiao_text_delete, new ArrayList<View>());
+		List<View> delete = views(sub.findViewById(R.id.list_cBForm), R.id.congBiao_text_delete, true);
 		assertEquals(1, delete.size());
 		delete.get(0).performClick();
 		assertEquals("张三|北京|1200.50", texts(cells(sub)));
@@ -264,7 +250,7 @@ public class ProcessJobsTest extends JobTest {
 				.putExtra("peopleName", "王主任").putExtra("peopleId", "u9").putExtra("bzPos", 1);
 		XuanZePeopleActivity picker = open(XuanZePeopleActivity.class, intent);
 		assertTrue(waitForCall("XRbmxx").contains("dwid=w1"));
-		assertEquals("本单位", ((TextView) picker.findViewById(R.id.titel_text)).getText().toString());
+		assertEquals("本单位", text(picker, R.id.titel_text));
 		ListView departments = people(picker, R.id.xuanZePeople_list_info, "办公室|财务科");
 		// a department's people come on the second page; 全选 takes them all
 		departments.getAdapter().getView(1, null, departments).findViewById(R.id.xuanZe_people_ListInfo).performClick();
@@ -339,8 +325,8 @@ public class ProcessJobsTest extends JobTest {
 		people.recreate();
 		waitFor(() -> calls("XRbmxx").size() >= 2);
 		// still the own unit only: no unit choice
-		assertEquals("本单位", ((TextView) people.get().findViewById(R.id.titel_text)).getText().toString());
-		assertEquals(0, shown(people.get().getWindow().getDecorView(), R.id.xuanZeDanWei_Spinner, new ArrayList<View>()).size());
+		assertEquals("本单位", text(people.get(), R.id.titel_text));
+		assertEquals(0, views(people.get().getWindow().getDecorView(), R.id.xuanZeDanWei_Spinner, true).size());
 
 		intent = new Intent(app, XuanZePeopleOnlyPeopleActivity.class).putExtra("xuanZeFlag", "formInfoFaSong")
 				.putExtra("peopleName", "李四").putExtra("peopleId", "u5").putExtra("isDanXuan", 1);
@@ -363,7 +349,7 @@ public class ProcessJobsTest extends JobTest {
 		String call = waitForCall("getZFJFlFG");
 		assertTrue(call, call.contains("lbid=-1") && call.contains("wfxw=,"));
 		ListView list = null;
-		for (Object view : all(laws.getWindow().getDecorView(), R.id.falvfagui_listView, new ArrayList<View>())) {
+		for (Object view : views(laws.getWindow().getDecorView(), R.id.falvfagui_listView, false)) {
 			list = ((ListView) view).getAdapter() != null ? (ListView) view : list;
 		}
 		assertEquals("无照经营\n虚假宣传\n", rows(list, R.id.flfg_text));
@@ -421,8 +407,7 @@ public class ProcessJobsTest extends JobTest {
 		page.setRight(((View) page.getParent()).getWidth());
 		page.setBottom(400);
 		print.findViewById(R.id.home).performClick();
-		waitFor(() -> shadowOf(print).peekNextStartedActivity() != null);
-		Intent handOff = started(print);
+		Intent handOff = waitForStart(print);
 		assertEquals("com.dynamixsoftware.printershare.ActivityPrintPDF", handOff.getComponent().getClassName());
 		assertTrue(handOff.getData().getPath().endsWith("/MOA/html/test1.pdf"));
 	}
@@ -452,7 +437,7 @@ public class ProcessJobsTest extends JobTest {
 		((ListView) list.findViewById(R.id.processListView)).performItemClick(null, 2, 2);
 		InitiateProcessFromInfoActivity form = open(InitiateProcessFromInfoActivity.class, started(list));
 		waitForCall("returnzdlczd");
-		shown(form.getWindow().getDecorView(), R.id.formInfo_congBiaolay, new ArrayList<View>()).get(0).performClick();
+		views(form.getWindow().getDecorView(), R.id.formInfo_congBiaolay, true).get(0).performClick();
 		InitiateProcessFormInfoOFCongBiaoActivity sub = open(InitiateProcessFormInfoOFCongBiaoActivity.class, started(form));
 		sub.findViewById(R.id.title_rightImageForAdd).performClick();
 		// a required cell left empty, then too long a decimal: back shows the code's message and stays

@@ -1,18 +1,16 @@
 package com.ixdeza.egmobile.activity.HXBmwj;
 
-import static com.ixdeza.egmobile.activity.InfoJobsTest.afterPull;
-import static com.ixdeza.egmobile.activity.InfoJobsTest.confirm;
 import static com.ixdeza.egmobile.activity.InfoJobsTest.pick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TableLayout;
-import android.widget.TextView;
 
 import com.ixdeza.egmobile.JobTest;
 import com.ixdeza.egmobile.activity.FileDownLoadActivity;
@@ -20,7 +18,6 @@ import com.ixdeza.egmobile.activity.R;
 import com.ixdeza.egmobile.adapter.SpinnerAlertDialog;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Issue 14, department files: the two lists of HXBMWJActivity, their query and a file with attachments. */
 public class DepartmentFilesJobTest extends JobTest {
@@ -38,7 +35,7 @@ public class DepartmentFilesJobTest extends JobTest {
 		ListView list = (ListView) screen.findViewById(R.id.fwgl_list);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
 		screen.onFooterRefresh(null);
-		afterPull();
+		idleFor(500);
 		waitFor(() -> list.getAdapter().getCount() == 3);
 		assertTrue(calls("getArticleSendList").get(1).contains("pIndex=1"));
 
@@ -47,10 +44,8 @@ public class DepartmentFilesJobTest extends JobTest {
 		assertEquals(WenJianFormInfoActivity.class.getName(), read.getComponent().getClassName());
 		WenJianFormInfoActivity info = open(WenJianFormInfoActivity.class, read);
 		assertTrue(waitForCall("getArticleInfo").contains("xxid=f1"));
-		TextView title = (TextView) info.findViewById(R.id.gongGao_Bt);
-		waitFor(() -> "关于报送季度预算的通知".equals(title.getText().toString()));
-		assertEquals("发布部门：\t财务科\t【2024-09-10】",
-				((TextView) info.findViewById(R.id.gongGao_FaSongRen)).getText().toString());
+		waitFor(() -> "关于报送季度预算的通知".equals(text(info, R.id.gongGao_Bt)));
+		assertEquals("发布部门：\t财务科\t【2024-09-10】", text(info, R.id.gongGao_FaSongRen));
 		TableLayout files = (TableLayout) info.findViewById(R.id.fuJianTab);
 		assertEquals(3, files.getChildCount());
 		assertEquals(info.getResources().getColor(R.color.dark),
@@ -59,7 +54,7 @@ public class DepartmentFilesJobTest extends JobTest {
 		((ViewGroup) files.getChildAt(0)).getChildAt(0).performClick();
 		assertTrue(started(info).getStringExtra("url").endsWith("/files/ys1.jpg"));
 		((ViewGroup) files.getChildAt(2)).getChildAt(0).performClick();
-		AlertDialog all = ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog all = latestDialog();
 		TableLayout allFiles = (TableLayout) all.findViewById(R.id.fuJianTabList);
 		assertEquals(5, allFiles.getChildCount());
 		((ViewGroup) allFiles.getChildAt(4)).getChildAt(0).performClick();
@@ -80,7 +75,7 @@ public class DepartmentFilesJobTest extends JobTest {
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
 
 		screen.findViewById(R.id.title_rightImage).performClick();
-		AlertDialog query = ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog query = latestDialog();
 		((EditText) query.findViewById(R.id.hxwj_QueryBT)).setText("预算");
 		pick((SpinnerAlertDialog) query.findViewById(R.id.hxwj_sjlx), 1);
 		// the read-state selector, found by its title: the screen sets its id to 0
@@ -92,7 +87,7 @@ public class DepartmentFilesJobTest extends JobTest {
 				pick(department, i);
 			}
 		}
-		confirm();
+		press(query, DialogInterface.BUTTON_POSITIVE);
 		waitFor(() -> list.getAdapter().getCount() == 1);
 		String sent = calls("getArticleList").get(1);
 		assertTrue(sent, sent.contains("lmmc=简报") && sent.contains("yd=1") && sent.contains("fbcs=d2"));

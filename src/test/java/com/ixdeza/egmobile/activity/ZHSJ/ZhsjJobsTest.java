@@ -36,7 +36,6 @@ import com.ixdeza.egmobile.numberprogressbarlibrary.NumberProgressBar;
 import com.ixdeza.egmobile.webservice.WebServiceUtil;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Base64;
 import java.util.List;
@@ -49,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Issue 17: the 智慧市监 pages, the page bridge EgMobile, offline download, photo upload, the LogInSSO reply. */
 public class ZhsjJobsTest extends JobTest {
@@ -58,8 +58,6 @@ public class ZhsjJobsTest extends JobTest {
 	public void routeFixedPort() {
 		routeToStandIn(); // zhsj_webSertviceUrl is 127.0.0.1:8090/ZHSJ
 		zhsj = text(R.string.zhsj_webSertviceUrl);
-		WebServiceUtil.setURL(null); // the base address of this run's stand-in, not of an earlier test class
-		MoaJs.mainListItems = null; // logInToMain waits for the menu this run builds
 	}
 
 	/** The page of the stand-in (stubs/moa-server/files/zhsj/bridge.html) in ZHSJWebViewActivity, as a tile opens it. */
@@ -81,7 +79,7 @@ public class ZhsjJobsTest extends JobTest {
 	}
 
 	private static String title(Activity page) {
-		return ((TextView) page.findViewById(R.id.titel_text)).getText().toString();
+		return text(page, R.id.titel_text);
 	}
 
 	@Test
@@ -96,7 +94,7 @@ public class ZhsjJobsTest extends JobTest {
 		String[] pages = { "/SPSCJG/WJFB/list.aspx", "/SPSCJG/QYDACX/list.aspx", "/SPSCJG/JCDJ/JCDJ_Add.aspx",
 				"/SPSCJG/JCGL/list.aspx" };
 		assertEquals(pages.length, tiles.size());
-		assertEquals(text(R.string.main_wenJianChaKan), ((TextView) tiles.get(0)[0]).getText().toString());
+		assertEquals(text(R.string.main_wenJianChaKan), text(tiles.get(0)[0]));
 		assertEquals("3", badge(tiles.get(0)[2]));
 		for (int i = 0; i < pages.length; i++) {
 			tiles.get(i)[1].performClick();
@@ -139,7 +137,7 @@ public class ZhsjJobsTest extends JobTest {
 		ShadowLooper.idleMainLooper();
 		assertEquals("检查详情", title(child));
 		assertEquals("p1", bridge(child).getParam());
-		assertEquals("保存", ((TextView) child.findViewById(R.id.home)).getText().toString());
+		assertEquals("保存", text(child, R.id.home));
 
 		bridge(child).backView("{\"param\":\"done\",\"callBack\":\"backDone\"}");
 		assertTrue(child.isFinishing());
@@ -161,7 +159,7 @@ public class ZhsjJobsTest extends JobTest {
 		assertEquals("javascript:(setDate(\"2024/05/06\"))()", loaded(page));
 
 		egMobile.showTimePicker("{\"value\":\"14时30分\",\"format\":\"HH时mm分\",\"callBack\":\"setTime\"}");
-		latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		press(latestDialog(), DialogInterface.BUTTON_POSITIVE);
 		assertEquals("javascript:(setTime(\"14:30\"))()", loaded(page));
 
 		egMobile.alert("{\"msg\":\"保存成功\",\"title\":\"提示\"}");
@@ -181,12 +179,6 @@ public class ZhsjJobsTest extends JobTest {
 		assertEquals(3, choices.getCount()); // FLview.aspx?id=f1 answers, so 预览 is offered
 		assertEquals("预览", choices.getItem(0));
 		assertEquals("分享", choices.getItem(2));
-	}
-
-	private static Object field(Object o, String name) throws Exception {
-		Field f = o.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(o);
 	}
 
 	/** Runs the main looper until the condition holds (a download hands each file back from its own thread). */
@@ -213,10 +205,9 @@ public class ZhsjJobsTest extends JobTest {
 		assertEquals(3, units.getAdapter().getCount());
 		View row = units.getAdapter().getView(0, null, units);
 		TextView button = (TextView) row.findViewById(R.id.zhsj_danwei_down_but);
-		assertEquals("舟山市市场监督管理局", ((TextView) row.findViewById(R.id.zhsj_danwei_mc)).getText().toString());
+		assertEquals("舟山市市场监督管理局", text(row, R.id.zhsj_danwei_mc));
 		assertEquals("下载", button.getText().toString());
-		assertEquals("最新", ((TextView) units.getAdapter().getView(1, null, units)
-				.findViewById(R.id.zhsj_danwei_down_but)).getText().toString());
+		assertEquals("最新", text(units.getAdapter().getView(1, null, units), R.id.zhsj_danwei_down_but));
 
 		button.performClick();
 		assertEquals("正在下载", button.getText().toString());
@@ -225,11 +216,11 @@ public class ZhsjJobsTest extends JobTest {
 		assertTrue(calls("FJLoad").get(1).contains("time=2024/05/01 09:00:00"));
 		NumberProgressBar bar = (NumberProgressBar) row.findViewById(R.id.zhsj_danwei_progressBar);
 		assertEquals(View.VISIBLE, bar.getVisibility());
-		assertEquals(1002, field(bar, "mMaxProgress"));
+		assertEquals(1002, (int) ReflectionHelpers.getField(bar, "mMaxProgress"));
 
 		idleUntil(() -> "最新".equals(button.getText().toString()));
 		assertEquals("舟山市市场监督管理局总共文件1002个,实际已下载1001个文件,未成功下载1个文件", dialogMessage());
-		assertEquals(1002, field(bar, "mCurrentProgress"));
+		assertEquals(1002, (int) ReflectionHelpers.getField(bar, "mCurrentProgress"));
 		assertEquals(View.GONE, bar.getVisibility());
 		File folder = new File(Environment.getExternalStorageDirectory(), "MOA/ZHSJ/DownLoad");
 		assertEquals("检查记录 C\n", new String(Files.readAllBytes(new File(folder, "c.txt").toPath()), "UTF-8"));
@@ -261,7 +252,7 @@ public class ZhsjJobsTest extends JobTest {
 		IntentForResult camera = shadowOf(page).getNextStartedActivityForResult();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
 		assertEquals(2, camera.requestCode);
-		File photo = new File(((Uri) field(page, "cameraFilePath")).getPath());
+		File photo = new File(((Uri) ReflectionHelpers.getField(page, "cameraFilePath")).getPath());
 		assertTrue(photo.getPath().matches(".*/MOA/ZHSJ/DownLoad/\\d{8}_\\d{6}\\.png"));
 		byte[] bytes = new byte[40000];
 		for (int i = 0; i < bytes.length; i++) {
@@ -281,7 +272,7 @@ public class ZhsjJobsTest extends JobTest {
 		assertTrue(call.startsWith("/ZHSJ/WebServiceList/FileWebService.asmx SaveFile {FileExt=png, FileBase64="));
 		String sent = call.substring(call.indexOf("FileBase64=") + 11, call.length() - 1);
 		assertArrayEquals(bytes, Base64.getMimeDecoder().decode(sent));
-		assertEquals("100%", ((TextView) uploading.findViewById(R.id.number)).getText().toString());
+		assertEquals("100%", text(uploading, R.id.number));
 
 		Intent result = shadowOf(uploading).getResultIntent();
 		String value = "'{\"Message\":\"上传成功\",\"FileID\":\"f1\",\"FileName\":\"photo.png\"}'";
@@ -294,11 +285,9 @@ public class ZhsjJobsTest extends JobTest {
 	public void zhsjLoginReplyOpensTheZhsjHome() throws Exception {
 		LoginActivity login = open(LoginActivity.class);
 		String own = "127.0.0.1:" + server.port();
-		Field handler = LoginActivity.class.getDeclaredField("listHandler");
-		handler.setAccessible(true);
 		Message reply = new Message();
 		reply.getData().putString("datasource", new JSONObject(LOGIN_REPLY).put("WebService", own).toString());
-		((Handler) handler.get(login)).handleMessage(reply); // the LogInSSO reply
+		((Handler) ReflectionHelpers.getField(login, "listHandler")).handleMessage(reply); // the LogInSSO reply
 
 		assertEquals(MainAnJianactivity.class.getName(), started(login).getComponent().getClassName());
 		assertEquals(own, LoginBean.getCurrentUserInfo(app).getWebService());

@@ -34,7 +34,6 @@ import com.ixdeza.egmobile.webservice.WebServiceUtil;
 
 import java.util.Calendar;
 import java.util.TimeZone;
-import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -86,8 +85,8 @@ public class AttendanceJobsTest extends JobTest {
 		assertTrue(detail, detail.contains("month=" + now.get(Calendar.MONTH) + ","));
 		ListView counts = (ListView) kq.findViewById(R.id.kaoQin_ListView_monthTj);
 		assertEquals(2, counts.getAdapter().getCount());
-		assertEquals("早退", ((TextView) row(counts, 1).findViewById(R.id.kaoqin_monthtj_text)).getText().toString());
-		assertEquals("1次", ((TextView) row(counts, 1).findViewById(R.id.kaoqin_monthtj_count)).getText().toString());
+		assertEquals("早退", text(row(counts, 1), R.id.kaoqin_monthtj_text));
+		assertEquals("1次", text(row(counts, 1), R.id.kaoqin_monthtj_count));
 		// the clock ticks (its handler is set before the task starts)
 		TextView clock = (TextView) kq.findViewById(R.id.kaoQin_time);
 		waitFor(() -> clock.getText().length() == 8);
@@ -104,8 +103,8 @@ public class AttendanceJobsTest extends JobTest {
 		waitForCall("gwySignDetail");
 		ListView days = (ListView) records.findViewById(R.id.kaoQinInfo_ListView_month);
 		View first = row(days, 0);
-		assertEquals("2024年03月01日", ((TextView) first.findViewById(R.id.kaoqin_month_info_time)).getText().toString());
-		assertEquals("早退", ((TextView) first.findViewById(R.id.kaoqin_month_info_exception)).getText().toString());
+		assertEquals("2024年03月01日", text(first, R.id.kaoqin_month_info_time));
+		assertEquals("早退", text(first, R.id.kaoqin_month_info_exception));
 		assertEquals(2, ((ListView) records.findViewById(R.id.kaoQinInfo_ListView_Tj)).getAdapter().getCount());
 	}
 
@@ -115,15 +114,14 @@ public class AttendanceJobsTest extends JobTest {
 		KaoQingInfoActivity records = open(KaoQingInfoActivity.class);
 		waitForCall("gwySignDetail");
 		records.findViewById(R.id.title_rightImage).performClick();
-		Dialog query = ShadowDialog.getLatestDialog();
+		Dialog query = latestDialog();
 		TimeEditText month = (TimeEditText) query.findViewById(R.id.riChengAnPai_QuetyTimeText);
 		month.setText("2015年06月");
-		((android.app.AlertDialog) query).getButton(Dialog.BUTTON_POSITIVE).performClick();
-		ShadowLooper.idleMainLooper();
+		press(query, Dialog.BUTTON_POSITIVE);
 		assertEquals("查询时间过早，没有数据", ShadowToast.getTextOfLatestToast());
 		server.calls().clear();
 		month.setText("2024年03月");
-		((android.app.AlertDialog) query).getButton(Dialog.BUTTON_POSITIVE).performClick();
+		press(query, Dialog.BUTTON_POSITIVE);
 		assertTrue(waitForCall("gwySignDetail").contains("month=2,"));
 	}
 
@@ -137,7 +135,7 @@ public class AttendanceJobsTest extends JobTest {
 		assertEquals(2, shifts.getAdapter().getCount());
 		View am = row(shifts, 0);
 		View pm = row(shifts, 1);
-		assertEquals("上午班", ((TextView) am.findViewById(R.id.kaoQingMOA_big_name_text)).getText().toString());
+		assertEquals("上午班", text(am, R.id.kaoQingMOA_big_name_text));
 		TextView signIn = am.findViewById(R.id.kaoQingMOA_qianDaoSS_text1);
 		assertEquals("签到", signIn.getText().toString());
 
@@ -158,9 +156,9 @@ public class AttendanceJobsTest extends JobTest {
 		assertTrue(waitForCall("RCXJ").contains("xjsj=08:30"));
 
 		((TextView) am.findViewById(R.id.kaoQingMOA_qianDaoSS_text2)).performClick();
-		android.app.AlertDialog appeal = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+		Dialog appeal = latestDialog();
 		((TextView) appeal.findViewById(R.id.banLiZXBT)).setText("定位漂移");
-		appeal.getButton(Dialog.BUTTON_POSITIVE).performClick();
+		press(appeal, Dialog.BUTTON_POSITIVE);
 		String ss = waitForCall("SSSQ_Add");
 		assertTrue(ss, ss.contains("type=qtss") && ss.contains("ssyy=定位漂移") && ss.contains("bcid=b1"));
 
@@ -225,7 +223,7 @@ public class AttendanceJobsTest extends JobTest {
 		assertTrue(waitForCall("getYhWCList").contains("pIndex=0"));
 		assertEquals(2, moa.withOutQDListAdapter.get(0).getCount());
 		moa.onFooterRefresh(null);
-		ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+		idleFor(500);
 		waitForCalls("getYhWCList", 2);
 		assertTrue(waitForCall("getYhWCList").contains("pIndex=1"));
 		assertEquals(3, moa.withOutQDListAdapter.get(0).getCount());
@@ -265,7 +263,7 @@ public class AttendanceJobsTest extends JobTest {
 		assertEquals("0", apply.getStringExtra("pageFlag"));
 		KaoQingMoaListItemInfoActivity form = open(KaoQingMoaListItemInfoActivity.class, apply);
 		waitForCall("getBCList");
-		assertEquals("申请", ((TextView) form.findViewById(R.id.home)).getText().toString());
+		assertEquals("申请", text(form, R.id.home));
 		form.findViewById(R.id.home).performClick();
 		assertEquals("开始时间不能为空", dialogMessage());
 
@@ -280,14 +278,14 @@ public class AttendanceJobsTest extends JobTest {
 		assertNotNull(pick);
 		shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("peopleName", "李科长")
 				.putExtra("peopleId", "u7").putExtra("bzPos", pick.getIntExtra("bzPos", -1)));
-		assertEquals("李科长", ((TextView) reviewer).getText().toString());
+		assertEquals("李科长", text(reviewer));
 
 		// dates through the wheel dialog (today), shifts and reason
 		for (int i = 2; i <= 3; i++) {
 			tap(form.list.get(i).getView());
 			ShadowDialog.getLatestDialog().findViewById(R.id.apply).performClick();
 		}
-		String today = ((TextView) form.list.get(2).getView()).getText().toString();
+		String today = text(form.list.get(2).getView());
 		assertEquals(10, today.length());
 		((com.ixdeza.egmobile.adapter.FormEditForGetBuMeng) form.list.get(4).getView()).setValue("上午班，下午班");
 		((TextView) form.list.get(6).getView()).setText("省局培训");
@@ -313,13 +311,13 @@ public class AttendanceJobsTest extends JobTest {
 		assertEquals(2, review.withOutQDListAdapter.get(0).getCount());
 
 		review.findViewById(R.id.title_rightImage).performClick();
-		android.app.AlertDialog query = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+		Dialog query = latestDialog();
 		((TextView) query.findViewById(R.id.kaoqing_moa_guanli_QueryEditText)).setText("李四");
 		((TextView) query.findViewById(R.id.kaoqing_moa_guanli_QueryTimeText)).setText("2024-03-04");
 		((SpinnerAlertDialog) query.findViewById(R.id.kaoqing_moa_guanli_QuerySpinner)).setSelection(3);
 		ShadowLooper.idleMainLooper();
 		server.calls().clear();
-		query.getButton(Dialog.BUTTON_POSITIVE).performClick();
+		press(query, Dialog.BUTTON_POSITIVE);
 		String q = waitForCall("getWCSHList");
 		assertTrue(q, q.contains("sqr=李四") && q.contains("rq=2024-03-04") && q.contains("shzt=2"));
 		assertEquals(1, review.withOutQDListAdapter.get(0).getCount());
@@ -349,13 +347,13 @@ public class AttendanceJobsTest extends JobTest {
 		assertTrue(month, month.matches(".*startDate=\\d{4}-\\d{2}-01.*"));
 		ListView records = (ListView) tj.findViewById(R.id.kaoQinInfo_ListView_month);
 		View first = row(records, 0);
-		assertEquals("2024年03月01日", ((TextView) first.findViewById(R.id.kaoqin_month_info_time)).getText().toString());
-		assertEquals("迟到", ((TextView) first.findViewById(R.id.kaoqin_month_info_exception)).getText().toString());
+		assertEquals("2024年03月01日", text(first, R.id.kaoqin_month_info_time));
+		assertEquals("迟到", text(first, R.id.kaoqin_month_info_exception));
 		tj.findViewById(R.id.kaoQingInfo_CountTiTle).performClick();
 		assertTrue(waitForCall("getYhkqtj").contains("yhid=u1"));
 		ListView counts = (ListView) tj.findViewById(R.id.kaoQinInfo_ListView_Tj);
 		assertEquals(8, counts.getAdapter().getCount());
-		assertEquals("加班", ((TextView) row(counts, 6).findViewById(R.id.kaoqin_monthtj_text)).getText().toString());
-		assertEquals("3次", ((TextView) row(counts, 6).findViewById(R.id.kaoqin_monthtj_count)).getText().toString());
+		assertEquals("加班", text(row(counts, 6), R.id.kaoqin_monthtj_text));
+		assertEquals("3次", text(row(counts, 6), R.id.kaoqin_monthtj_count));
 	}
 }

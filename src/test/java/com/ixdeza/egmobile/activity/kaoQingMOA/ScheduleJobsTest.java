@@ -25,7 +25,6 @@ import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
@@ -100,14 +99,13 @@ public class ScheduleJobsTest extends JobTest {
 		// 执行人: with no view focused, the picker opens from the row; 李四 is taken off
 		tap(day.findViewById(R.id.dayInfo_ZXRReLay));
 		waitForCall("ckglrid");
-		android.app.AlertDialog people = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+		android.app.AlertDialog people = latestDialog();
 		ListView names = people.getListView();
 		for (int i = 0; i < names.getCount(); i++) {
 			names.getAdapter().getView(i, null, names); // shown rows take their checks, as on the screen
 		}
 		shadowOf(people).clickOnItem(1);
-		people.getButton(android.app.Dialog.BUTTON_POSITIVE).performClick();
-		idleFor(0);
+		press(people, android.app.Dialog.BUTTON_POSITIVE);
 		assertEquals("张三", text(day, R.id.dayInfo_ZXRText));
 		menu(day, R.string.formBaoCun);
 		String save = waitForCall("saveSchedule");
@@ -138,9 +136,9 @@ public class ScheduleJobsTest extends JobTest {
 		assertEquals("内容不能为空", dialogMessage());
 		((TextView) day.findViewById(R.id.dayInfo_InfoEdiText)).setText("下乡检查");
 		day.findViewById(R.id.dayInfo_SpinnerAlert).performClick();
-		android.app.AlertDialog reminders = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+		android.app.AlertDialog reminders = latestDialog();
 		reminders.findViewById(R.id.tx_now).performClick();
-		reminders.getButton(android.app.Dialog.BUTTON_POSITIVE).performClick();
+		press(reminders, android.app.Dialog.BUTTON_POSITIVE);
 		menu(day, R.string.formBaoCun);
 		String save = waitForCall("saveSchedule");
 		assertTrue(save, save.contains("txlb=2") && save.contains("tx=true") && save.contains("zxrid=u1")
@@ -291,10 +289,10 @@ public class ScheduleJobsTest extends JobTest {
 		waitFor(() -> yb.findViewById(R.id.kaoqing_rizhi_py).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, yb.findViewById(R.id.kaoqing_rizhi_bc).getVisibility());
 		yb.findViewById(R.id.kaoqing_rizhi_py).performClick();
-		android.app.AlertDialog py = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+		android.app.AlertDialog py = latestDialog();
 		((TextView) py.findViewById(R.id.kaoqing_rizhi_yb_ldps_editText)).setText("优秀");
 		((TextView) py.findViewById(R.id.kaoqing_rizhi_yb_ldpy_editText)).setText("调研扎实");
-		py.getButton(android.app.Dialog.BUTTON_POSITIVE).performClick();
+		press(py, android.app.Dialog.BUTTON_POSITIVE);
 		String comment = waitForCall("updateGzybPyInfo");
 		assertTrue(comment, comment.contains("yhid=u2") && comment.contains("dpfs=优秀") && comment.contains("nr=调研扎实"));
 		waitForCalls("getGzybInfo", 4);
