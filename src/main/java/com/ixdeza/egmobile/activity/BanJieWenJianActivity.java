@@ -280,8 +280,8 @@ public class BanJieWenJianActivity extends SlidingFragmentActivity
 	}
 	
 	/**
-	 * Deletes one row from its swipe panel. The index is kept in rightDeletePos so
-	 * RightDeleteHandler removes that same row locally on success instead of reloading the list.
+	 * Deletes one row from its swipe panel. The row is handed to its own RightDeleteHandler so
+	 * that handler removes that same row locally on success instead of reloading the list.
 	 */
 	public void rightDeleteData(int index){
 		rightDeletePos=index;
@@ -298,7 +298,8 @@ public class BanJieWenJianActivity extends SlidingFragmentActivity
 				.getCurrentUserInfo(BanJieWenJianActivity.this)
 				.getYhId());
 		par.put("xxid", xxInfo);
-		webServiceRun(par, "Blzx_BJ_Sc", rightDelete);
+		webServiceRun(par, "Blzx_BJ_Sc", new RightDeleteHandler(
+				((BanJieWenJianListViewAdapter) listView.getAdapter()).getJoArr().get(index)));
 	}
 	
 	@Override
@@ -308,16 +309,15 @@ public class BanJieWenJianActivity extends SlidingFragmentActivity
 			public void run() {
 				setFootOrHead(2);
 				// SWCount is the total reported by the server. Once the loaded rows reach it, no
-				// further page is requested and the footer just closes. Otherwise pageIndex moves
-				// on, and par, still carrying the last search text, asks for the next page of the
-				// same search.
-				if (SWCount <= jsonArr.length()) {
+				// further page is requested and the footer just closes. Otherwise par, still
+				// carrying the last search text, asks for the next page of the same search, and
+				// pageIndex moves on once that page has loaded.
+				if (SWCount == null || jsonArr == null || SWCount <= jsonArr.length()) {
 					Toast.makeText(BanJieWenJianActivity.this,
 							R.string.formInfoFinsh, 500).show();
 					Refresh(swglLay);
 				} else {
-					pageIndex = pageIndex + 1;
-					par.put("pIndex", "" + pageIndex);
+					par.put("pIndex", "" + (pageIndex + 1));
 					webServiceRun(par, "Blzx_BJ", listHandler);
 				}
 			}
@@ -430,11 +430,15 @@ public class BanJieWenJianActivity extends SlidingFragmentActivity
 				// delete), so a new adapter is built instead of merging. If VerifyInfo is false
 				// nothing is shown and jsonArr stays null.
 				if (jsonArr == null) {
+					queryFlag = false;
 					if (jo.getBoolean("VerifyInfo")) {
 						jsonArr = jo.getJSONArray("BJList");
 						BanJieWenJianListViewAdapter adapter = new BanJieWenJianListViewAdapter(
 								BanJieWenJianActivity.this, jsonArr, false);
 						listView.setAdapter(adapter);
+					} else {
+						listView.setAdapter(new BanJieWenJianListViewAdapter(
+								BanJieWenJianActivity.this, new JSONArray(), false));
 					}
 				} else {
 					// A query result replaces the rows instead of being merged. The flag is
@@ -456,6 +460,7 @@ public class BanJieWenJianActivity extends SlidingFragmentActivity
 						int position = jsonArr.length() + 1;
 						jsonArr = MoaJs.addJsonArry(jo.getJSONArray("BJList"),
 								jsonArr);
+						pageIndex = pageIndex + 1;
 						adapter.setJsonArr(jsonArr);
 						adapter.notifyDataSetChanged();
 						listView.setSelectionFromTop(position,
@@ -592,7 +597,14 @@ public class BanJieWenJianActivity extends SlidingFragmentActivity
 	}
 
 	class RightDeleteHandler extends Handler {
+		// The row this delete was sent for, captured when the request went out.
+		SildeRightMessageItem item;
+
 		public RightDeleteHandler() {
+		}
+
+		public RightDeleteHandler(SildeRightMessageItem item) {
+			this.item = item;
 		}
 
 		public RightDeleteHandler(Looper looper) {
@@ -623,7 +635,7 @@ public class BanJieWenJianActivity extends SlidingFragmentActivity
 					// The row is removed from the adapter's items and jsonArr is rebuilt from
 					// them. This keeps jsonArr positions matched to the visible rows that clicks
 					// and deletes index into.
-					messageItems.remove(rightDeletePos);
+					messageItems.remove(item);
 					jsonArr=adapter.getJSArray(messageItems);
 					adapter.notifyDataSetChanged();
 				} else {
