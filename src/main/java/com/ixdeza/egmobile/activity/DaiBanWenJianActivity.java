@@ -327,7 +327,7 @@ public class DaiBanWenJianActivity extends SlidingFragmentActivity implements On
 
 			} else { // 不是编辑状态
 				try {
-					JSONObject json = jsonArr.getJSONObject(position);
+					JSONObject json = (JSONObject) parent.getAdapter().getItem(position);
 					// The row's "type" decides the target. "sw" and "fw" open the form view. "wdw"
 					// and "no" only show a toast. "gg" and "xw" open the form with a flag. "zd"
 					// opens the resubmission form.
@@ -412,12 +412,12 @@ public class DaiBanWenJianActivity extends SlidingFragmentActivity implements On
 				return ;
 			}
 			// When WebHandler reports the response as not usable, processing stops here.
+			proBar.setProgress(100);
+			proBar.dismiss();
 			boolean isHandler = WebHandler.handleMessage(val, DaiBanWenJianActivity.this, swglLay);
 			if(!isHandler){
 				return ;
 			}
-			proBar.setProgress(100);
-			proBar.dismiss();
 			try {
 				JSONObject json = new JSONObject(val);
 				System.out.println(json.toString());
@@ -431,11 +431,14 @@ public class DaiBanWenJianActivity extends SlidingFragmentActivity implements On
 				// after batch completion), so a new adapter is built. Otherwise a search result
 				// replaces the rows, or the next page is appended.
 				if (jsonArr == null) {
+					queryFlag = false;
 					boolean isOKFlag = json.getBoolean("VerifyInfo");
 					if (isOKFlag) {
 						jsonArr = json.getJSONArray("FWList");
 						DaiBanWenJianListViewAdapter adapter = new DaiBanWenJianListViewAdapter(DaiBanWenJianActivity.this, jsonArr, false);
 						listView.setAdapter(adapter);
+					} else {
+						listView.setAdapter(new DaiBanWenJianListViewAdapter(DaiBanWenJianActivity.this, new JSONArray(), false));
 					}
 				} else {
 					// queryFlag is set by the search dialog so this response replaces the list
@@ -456,6 +459,7 @@ public class DaiBanWenJianActivity extends SlidingFragmentActivity implements On
 						// The new page is merged with the rows already held, and the adapter is
 						// pointed at the merged array.
 						jsonArr = MoaJs.addJsonArry(jsonArr1, jsonArr);
+						pageIndex = pageIndex + 1;
 						adapter.setJsonArr(jsonArr);
 						adapter.notifyDataSetChanged();
 						listView.setSelectionFromTop(toPosition, OAUtil.getHeightPixels() - 100);
@@ -479,12 +483,11 @@ public class DaiBanWenJianActivity extends SlidingFragmentActivity implements On
 				setFootOrHead(2);
 				// SWCount is the server's total ("FWCount"). Paging stops once the loaded rows
 				// reach it. For example, total 35 and 40 rows held shows the "finished" toast.
-				if (SWCount <= jsonArr.length()) {
+				if (SWCount == null || jsonArr == null || SWCount <= jsonArr.length()) {
 					Toast.makeText(DaiBanWenJianActivity.this, R.string.formInfoFinsh, 500).show();
 					Refresh(swglLay);
 				} else {
-					pageIndex = pageIndex + 1;
-					par.put("pIndex", pageIndex + "");
+					par.put("pIndex", (pageIndex + 1) + "");
 					System.out.println(par.toString());
 					webServiceRun(par, "Blzx_ToDo", listHandler);
 				}
@@ -533,7 +536,7 @@ public class DaiBanWenJianActivity extends SlidingFragmentActivity implements On
 			if(activeIsFinish){
 				return ;
 			}
-			// Unlike the list handler, the progress dialog is closed before the response check.
+			// As in the list handler, the progress dialog is closed before the response check.
 			proBar.setProgress(100);
 			proBar.dismiss();
 			
