@@ -274,7 +274,7 @@ public class DanWeiWenHuaActivity extends SlidingFragmentActivity implements
                         // Depends on leiBiewValues, which is filled only once the XwLbChilren
                         // reply has arrived. danXuanFlag holds the picker positions, so category 0
                         // is the whole column and read state 0 is "all".
-                        par.put("lmid", leiBiewValues[danXuanFlag[0]]);
+                        par.put("lmid", leiBiewValues != null ? leiBiewValues[danXuanFlag[0]] : lmid);
                         par.put("xxzt", "0");
                         par.put("yd", zhuangTaiValue[danXuanFlag[2]]);
                         // Makes FxbkLbHandler replace the loaded rows instead of appending.
@@ -537,7 +537,7 @@ public class DanWeiWenHuaActivity extends SlidingFragmentActivity implements
                 adapter.select(position, checkBox.isChecked());
             } else {
                 try {
-                    JSONObject jsonObject = jsonArr.getJSONObject(position);
+                    JSONObject jsonObject = (JSONObject) parent.getAdapter().getItem(position);
                     // Items whose yd is 未发布 are not opened; only a toast is shown.
                     if ("未发布".equals(jsonObject.getString("yd"))) {
                         Toast.makeText(DanWeiWenHuaActivity.this, R.string.GongGaoTZToast, 500)
@@ -600,12 +600,11 @@ public class DanWeiWenHuaActivity extends SlidingFragmentActivity implements
                 setFootOrHead(2);
                 // SWCount is the server total. Once the loaded rows reach it, no page is requested
                 // and the footer is just closed.
-                if (SWCount <= jsonArr.length()) {
+                if (SWCount == null || jsonArr == null || SWCount <= jsonArr.length()) {
                     Toast.makeText(DanWeiWenHuaActivity.this, R.string.formInfoFinsh, 500).show();
                     Refresh(swglLay);
                 } else {
-                    pageIndex += 1;
-                    par.put("pIndex", pageIndex + "");
+                    par.put("pIndex", (pageIndex + 1) + "");
                     webServiceRun(par, "XwList", listHandler);
                 }
             }
@@ -664,14 +663,18 @@ public class DanWeiWenHuaActivity extends SlidingFragmentActivity implements
                 System.out.println(jsonObject.toString());
                 SWCount = jsonObject.getInt("XWCount");
                 // The reply is used in one of three ways. With no list yet, a new adapter is
-                // built, but only when VerifyInfo is true. After a query, this single page
+                // built, an empty one when VerifyInfo is false. After a query, this single page
                 // replaces the rows. Otherwise the page is merged into the loaded rows.
                 if (jsonArr == null) {// 第一次取栏目页面
+                    queryFlag = false;
                     if (jsonObject.getBoolean("VerifyInfo")) {
                         jsonArr = jsonObject.getJSONArray("XWList");
                         DanWeiWenHuaListViewAdapter adapter = new DanWeiWenHuaListViewAdapter(
                                 DanWeiWenHuaActivity.this, jsonArr, false);
                         listView.setAdapter(adapter);
+                    } else {
+                        listView.setAdapter(new DanWeiWenHuaListViewAdapter(
+                                DanWeiWenHuaActivity.this, new JSONArray(), false));
                     }
                 } else if (queryFlag) {// 查询只取一页，必须重新绑定
                     queryFlag = false;
@@ -690,6 +693,7 @@ public class DanWeiWenHuaActivity extends SlidingFragmentActivity implements
                     int selectItemIndex = jsonArr.length() + 1;// 取出选中的项
 
                     jsonArr = MoaJs.addJsonArry(jsonObject.getJSONArray("XWList"), jsonArr);
+                    pageIndex = Integer.parseInt(par.get("pIndex"));
                     adapter.setJsonArr(jsonArr);
                     adapter.notifyDataSetChanged();
                     listView.setSelectionFromTop(selectItemIndex, OAUtil.getHeightPixels() - 100);// 重新定位上次到阅读位置
