@@ -345,9 +345,10 @@ public class FWGLListActivity extends  SlidingFragmentActivity implements PullTo
 					// ends in the "加载错误" toast.
 					DBCount= object.getInt("DBCount");
 					// jsonArr is null on the first load and after a pull-down refresh, so a new
-					// adapter is built. If VerifyInfo is false the list is left untouched.
+					// adapter is built. If VerifyInfo is false an empty adapter is set.
 					if(jsonArr==null)
 					{
+						queryFlag=false;
 						if (object.getBoolean("VerifyInfo")) {
 							jsonArr=object.getJSONArray("DBList");//从 JSONObject 中取得存放列表数据的 JSONArray
 							SWGLListViewAdapter adapter = new SWGLListViewAdapter(FWGLListActivity.this, jsonArr,
@@ -356,13 +357,15 @@ public class FWGLListActivity extends  SlidingFragmentActivity implements PullTo
 							
 							proBar.setProgress(100);
 						    proBar.dismiss();
+						  }else{
+							listView.setAdapter(new SWGLListViewAdapter(FWGLListActivity.this, new JSONArray(), "fwgl"));
 						  }
 					  } 
 					else
 					{
 							// Relies on the adapter created in the first-load branch. If no list
-							// has loaded yet, a query response takes that branch instead and
-							// queryFlag stays set.
+							// has loaded yet, a query response takes that branch instead, which
+							// clears queryFlag.
 							if(queryFlag){
 								//系统提示信息
 								queryFlag=false;
@@ -380,6 +383,7 @@ public class FWGLListActivity extends  SlidingFragmentActivity implements PullTo
 								
 								//拷贝新返回的JSONArray中的数据至原来的JSONArray
 							    jsonArr=MoaJs.addJsonArry(object.getJSONArray("DBList"), jsonArr);
+							    pageIndex+=1;
 							    //容器对列表数据进行和更新
 								adapter.setJsonArr(jsonArr);	
 								adapter.notifyDataSetChanged();
@@ -440,15 +444,17 @@ public class FWGLListActivity extends  SlidingFragmentActivity implements PullTo
 		    	setFootOrHead(2);   
 		    	// Stops paging once all rows are loaded. With DBCount 45, 40 loaded rows request
 		    	// the next page, while 45 show the finished toast and send no request.
+		    	if(DBCount==null||jsonArr==null){
+		    		Refresh(fwglLay);
+		    		return;
+		    	}
 		    	if(DBCount<=jsonArr.length()){
 		    		Toast.makeText(FWGLListActivity.this,R.string.formInfoFinsh , Toast.LENGTH_SHORT).show();
 		    		Refresh(fwglLay);
 		    		return;
 		    	}
-		    	// The page number advances before the request, whether or not that request
-		    	// succeeds.
-		    	pageIndex+=1;
-		    	par.put("pIndex", pageIndex+"");	
+		    	// The page number advances only when the response for that page is appended.
+		    	par.put("pIndex", (pageIndex+1)+"");	
 		    	 
 		    	webServiceRun(par, casMethodName, listHandler);
 		    	 
@@ -470,7 +476,7 @@ public class FWGLListActivity extends  SlidingFragmentActivity implements PullTo
 				long id) {
 			try{
 			    //	将该条数据存入  FormInfoListJsonBean 作为传输数据
-				JSONObject jobj = jsonArr.getJSONObject(position);			
+				JSONObject jobj = (JSONObject) parent.getAdapter().getItem(position);			
 				FormInfoListJsonBean.setFormInfoBean(jobj, FWGLListActivity.this); 
 				
 				
@@ -478,7 +484,7 @@ public class FWGLListActivity extends  SlidingFragmentActivity implements PullTo
 		    	SimpleDateFormat formatter = new SimpleDateFormat("yyyy/MM/dd");
 		    	Date curDate = new Date(System.currentTimeMillis());//获取当前时间
 		    	String str = formatter.format(curDate);   
-		    	// cksj is written into the row object held in jsonArr, so the refresh below
+		    	// cksj is written into the row object the adapter holds, so the refresh below
 		    	// redraws that row with the viewing date.
 		    	jobj.put("cksj", str);
 		    	
