@@ -36,6 +36,7 @@ import com.ixdeza.egmobile.adapter.MoaDialog;
 import com.ixdeza.egmobile.util.FileUtils;
 import com.ixdeza.egmobile.util.OAUtil;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -67,9 +68,9 @@ public class FileDownLoadActivity extends Activity implements ActivityCompat.OnR
     LinearLayout openfileLay;
     Dialog dialogIsDown;
     Dialog dialogFinsh;
-    HttpURLConnection conn;
+    volatile HttpURLConnection conn;
     public String Directory = Environment.getExternalStorageDirectory().getAbsolutePath() + "/MOA/DownLoad/";
-    Boolean isShutDown = false;
+    volatile Boolean isShutDown = false;
     File fileDown;//主要用于判断本地是否有对文件
     StopHpHandler stopHthandler = new StopHpHandler();
     String fileDir;
@@ -87,12 +88,13 @@ public class FileDownLoadActivity extends Activity implements ActivityCompat.OnR
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
+                        isShutDown = true;
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                if (conn != null) {
-                                    conn.disconnect();
-                                    conn = null;
+                                HttpURLConnection c = conn;
+                                if (c != null) {
+                                    c.disconnect();
                                 }
                                 Message msg = new Message();
                                 stopHthandler.sendMessage(msg);//删除下载到一半的文件
@@ -114,7 +116,7 @@ public class FileDownLoadActivity extends Activity implements ActivityCompat.OnR
 
             @Override
             public void onClick(View v) {
-                if (!openfileLay.isShown() && proLay.isShown()) {
+                if (openfileLay != null && !openfileLay.isShown() && proLay.isShown()) {
                     dialogFinsh.show();
                 } else {
                     finish();
@@ -211,7 +213,7 @@ public class FileDownLoadActivity extends Activity implements ActivityCompat.OnR
                                            int[] grantResults) {
         if (requestCode == 1) {
             //当拒绝了权限申请
-            if (grantResults[0] == -1) {
+            if (grantResults.length == 0 || grantResults[0] == -1) {
                 Toast.makeText(FileDownLoadActivity.this, "因文件存储权限未开启，文件无法下载，请去设置中开启", Toast.LENGTH_SHORT).show();
                 finish();//拒绝了权限申请就退出页面
             } else {
@@ -274,6 +276,9 @@ public class FileDownLoadActivity extends Activity implements ActivityCompat.OnR
     }
 
     private void down_file(String url, String savePath) {
+        InputStream inputStream = null;
+        FileOutputStream outputStream = null;
+        File outFile = null;
         try {
             System.out.println(url + "------------");
 
@@ -284,7 +289,7 @@ public class FileDownLoadActivity extends Activity implements ActivityCompat.OnR
             conn.setConnectTimeout(5000);
             conn.connect();
 
-            InputStream inputStream = conn.getInputStream();
+            inputStream = conn.getInputStream();
             fileSize = conn.getContentLength();
             if (fileSize <= 0) {
                 fileSize = 50 * 1024 * 1024;
@@ -305,7 +310,8 @@ public class FileDownLoadActivity extends Activity implements ActivityCompat.OnR
                 }
             }
             new File(Directory + fileDir).mkdirs();
-            FileOutputStream outputStream = new FileOutputStream(savePath + fileDir + fileName);
+            outFile = new File(savePath + fileDir + fileName);
+            outputStream = new FileOutputStream(outFile);
             byte[] buffer = new byte[1024];
             int i = 0;
             downLoadFileSize = 0;
@@ -317,7 +323,9 @@ public class FileDownLoadActivity extends Activity implements ActivityCompat.OnR
                 sendMsg(1);//更新进度条的显示
             }
             //下载完成
-            sendMsg(2);
+            if (!isShutDown) {
+                sendMsg(2);
+            }
             outputStream.close();
             inputStream.close();
         } catch (FileNotFoundException e) {
@@ -332,6 +340,11 @@ public class FileDownLoadActivity extends Activity implements ActivityCompat.OnR
             e.printStackTrace();
             sendMsg(-3);
         } finally {
+            closeQuietly(outputStream);
+            closeQuietly(inputStream);
+            if (isShutDown && outFile != null) {
+                outFile.delete();
+            }
             if (conn != null) {
                 conn.disconnect();
                 conn = null;
@@ -352,6 +365,11 @@ public class FileDownLoadActivity extends Activity implements ActivityCompat.OnR
                 case -3://下载出现错误  将进度清零
                     pb.setProgress(0);
                     textProgress.setText("0%");
+                    if (!isShutDown) {
+                        Toast.makeText(FileDownLoadActivity.this, "文件下载失败", Toast.LENGTH_SHORT).show();
+                    }
+                    openfileLay.setVisibility(View.INVISIBLE);
+                    proLay.setVisibility(View.GONE);
                     break;
                 case -2://下载中断
                     pb.setProgress(0);
@@ -470,6 +488,16 @@ public class FileDownLoadActivity extends Activity implements ActivityCompat.OnR
 
     };
 
+    private void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
     private void sendMsg(int flag) {
         Message msg = new Message();
         msg.what = flag;
@@ -518,7 +546,7 @@ public class FileDownLoadActivity extends Activity implements ActivityCompat.OnR
             PicIntent.setClass(FileDownLoadActivity.this, ImageShowBigDialog.class);
             intent = PicIntent;
         } else {
-            intent = getIntent(file, "*.*");
+            intent = getIntent(file, "*/*");
         }
         return intent;
     }
@@ -570,7 +598,7 @@ public class FileDownLoadActivity extends Activity implements ActivityCompat.OnR
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (KeyEvent.KEYCODE_BACK == keyCode && !openfileLay.isShown() && proLay.isShown()) {
+        if (KeyEvent.KEYCODE_BACK == keyCode && openfileLay != null && !openfileLay.isShown() && proLay.isShown()) {
             dialogFinsh.show();
             return false;
         }
@@ -661,7 +689,8 @@ public class FileDownLoadActivity extends Activity implements ActivityCompat.OnR
             //删除下载到一半的文件
             File fileNow = new File(Directory + fileDir + fileName);
             toaDelete = "退出下载成功!";
-            deleteFile(fileNow);
+            fileNow.delete();
+            Toast.makeText(FileDownLoadActivity.this, toaDelete, Toast.LENGTH_SHORT).show();
 
         }
     }
