@@ -462,6 +462,12 @@ public class FormFaSongNextActivity extends SlidingFragmentActivity {
 		if (ifFromAcFlag == 1) {
 			// 如果是办理
 			if (banLiTab.isShown()) {
+				if (bZBeanList.isEmpty()) {
+					proBar.setProgress(100);
+					proBar.dismiss();
+					MoaDialog.createAlertDialog(this, "请选择下一步骤！", R.drawable.ic_launcher);
+					return;
+				}
 				// 判断是否是秉性 没有选中的步骤，进行相应的提示
 				if (bZBeanList.get(0).isBingX()) {
 					boolean lastCheckFlag = false;
@@ -706,7 +712,7 @@ public class FormFaSongNextActivity extends SlidingFragmentActivity {
 
 	/**
 	 * Blocks reopening a picker while one is open, since one touch delivers several events. It is
-	 * set false when a picker starts and true again on a RESULT_OK result or when the CheckDialog
+	 * set false when a picker starts and true again when the picker returns or when the CheckDialog
 	 * is cancelled.
 	 */
 	private boolean ryTouchFlag = true;
@@ -752,6 +758,7 @@ public class FormFaSongNextActivity extends SlidingFragmentActivity {
 									CheckDialog(FormFaSongNextActivity.this, wdwArray, peopleNameId, bzPos);
 								} catch (JSONException e) {
 									e.printStackTrace();
+									ryTouchFlag = true;
 								}
 								return false;
 							}
@@ -769,7 +776,11 @@ public class FormFaSongNextActivity extends SlidingFragmentActivity {
 				try {
 					if (bZBeanList.get(bzPos).getKxjbrid() != null && bZBeanList.get(bzPos).getKxjbrid().length() > 0) {
 						targetActivity = KeXuanJingBanRenActivity.class;
-						intent.putExtra("xxid", joXinxi.getString("xxid"));
+						try {
+							intent.putExtra("xxid", joXinxi.getString("xxid"));
+						} catch (JSONException e2) {
+							intent.putExtra("xxid", joXinxi.getString("id"));
+						}
 						intent.putExtra("bzID", bZBeanList.get(bzPos).getBzID());
 					}
 				} catch (JSONException e) {
@@ -799,6 +810,9 @@ public class FormFaSongNextActivity extends SlidingFragmentActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 1) {
+			ryTouchFlag = true;
+		}
 		if (resultCode == RESULT_OK) {
 			if (requestCode == 1) {
 				// 重新赋值人员信息
@@ -1028,11 +1042,9 @@ public class FormFaSongNextActivity extends SlidingFragmentActivity {
 
 						if (bZBeanList.size() > 0 && "0".equals(bZBeanList.get(0).getBzID().trim())) {
 							/** 完毕流程 **/
-							if (bZBeanList.size() == 0) {
-								text_xybz.setText("当前流程步骤:");
-								banLiHJLay.setVisibility(View.GONE);
-								banLiXuanZeLay.setVisibility(View.GONE);
-							}
+							text_xybz.setText("当前流程步骤:");
+							banLiHJLay.setVisibility(View.GONE);
+							banLiXuanZeLay.setVisibility(View.GONE);
 						}
 					}
 				}
@@ -1223,15 +1235,18 @@ public class FormFaSongNextActivity extends SlidingFragmentActivity {
 					if ("success".equals(jObject.getString("result"))) {
 						Toast.makeText(FormFaSongNextActivity.this, "操作成功", 500).show();
 						// On success it closes the list and form screens, reopens the list
-						// screen's class with processBean, and then closes this one.
+						// screen's class with processBean when one is cached, and then closes
+						// this one.
 						if (ListItemsCacheBean.getActivity() != null) {
 							ListItemsCacheBean.getActivity().finish();
 						}
 						if (BanLiSuccessCacheBean.getFormInfoActivity() != null) {
 							BanLiSuccessCacheBean.getFormInfoActivity().finish();
 						}
-						activityJump(FormFaSongNextActivity.this, ListItemsCacheBean.getActivity().getClass(),
-								"processBean", processBean);
+						if (ListItemsCacheBean.getActivity() != null) {
+							activityJump(FormFaSongNextActivity.this, ListItemsCacheBean.getActivity().getClass(),
+									"processBean", processBean);
+						}
 						FormFaSongNextActivity.this.finish();
 
 					}
@@ -1257,8 +1272,10 @@ public class FormFaSongNextActivity extends SlidingFragmentActivity {
 						if (BanLiSuccessCacheBean.getFormInfoActivity() != null) {
 							BanLiSuccessCacheBean.getFormInfoActivity().finish();
 						}
-						activityJump(FormFaSongNextActivity.this, ListItemsCacheBean.getActivity().getClass(),
-								"processBean", processBean);
+						if (ListItemsCacheBean.getActivity() != null) {
+							activityJump(FormFaSongNextActivity.this, ListItemsCacheBean.getActivity().getClass(),
+									"processBean", processBean);
+						}
 						FormFaSongNextActivity.this.finish();
 
 					}
@@ -1321,8 +1338,10 @@ public class FormFaSongNextActivity extends SlidingFragmentActivity {
 						if (BanLiSuccessCacheBean.getFormInfoActivity() != null) {
 							BanLiSuccessCacheBean.getFormInfoActivity().finish();
 						}
-						activityJump(FormFaSongNextActivity.this, ListItemsCacheBean.getActivity().getClass(),
-								"processBean", processBean);
+						if (ListItemsCacheBean.getActivity() != null) {
+							activityJump(FormFaSongNextActivity.this, ListItemsCacheBean.getActivity().getClass(),
+									"processBean", processBean);
+						}
 						FormFaSongNextActivity.this.finish();
 
 					}
@@ -1346,8 +1365,10 @@ public class FormFaSongNextActivity extends SlidingFragmentActivity {
 						if (BanLiSuccessCacheBean.getFormInfoActivity() != null) {
 							BanLiSuccessCacheBean.getFormInfoActivity().finish();
 						}
-						activityJump(FormFaSongNextActivity.this, ListItemsCacheBean.getActivity().getClass(),
-								"processBean", processBean);
+						if (ListItemsCacheBean.getActivity() != null) {
+							activityJump(FormFaSongNextActivity.this, ListItemsCacheBean.getActivity().getClass(),
+									"processBean", processBean);
+						}
 						FormFaSongNextActivity.this.finish();
 
 					}
