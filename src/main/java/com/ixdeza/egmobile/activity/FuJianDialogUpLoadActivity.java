@@ -180,6 +180,12 @@ public class FuJianDialogUpLoadActivity extends SlidingFragmentActivity {
 				cameraFilePath = Uri.parse(url);
 			} 
 			isStopHttp = savedInstanceState.getBoolean("isStopHttp");
+			// The saved queue is resumed, since onDestroy stopped the old screen's upload.
+			if (!upLoadFileList.isEmpty()) {
+				getHT(this);
+				uploadThread = new Thread(upLoadRun);
+				uploadThread.start();
+			}
 		}
 		View returnToolbar = (RelativeLayout) findViewById(R.id.fuJianMore_header);
 		returnToolbar.setVisibility(View.GONE);
@@ -265,6 +271,15 @@ public class FuJianDialogUpLoadActivity extends SlidingFragmentActivity {
 					fuJianListBean.add(info);
 					dialog.dismiss();
 				}
+			}).setOnCancelListener(new DialogInterface.OnCancelListener() {
+				@Override
+				public void onCancel(DialogInterface dialog) {
+					// Back or a tap outside puts the "addMore" row back too.
+					FuJianInfoBean info = new FuJianInfoBean();
+					info.setType("addMore");
+					info.setName("");
+					fuJianListBean.add(info);
+				}
 			}).create();
 		fuJianList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -328,7 +343,9 @@ public class FuJianDialogUpLoadActivity extends SlidingFragmentActivity {
 							if (f.length() > 26214400) {// 附件大小判断 25*1024*1024
 								info.setFileFlag(-2);
 							} else {
-								upLoadFileList.add(info);
+								synchronized (upLoadFileList) {
+									upLoadFileList.add(info);
+								}
 							}
 							fuJianListBean.add(info);
 						}
@@ -350,7 +367,7 @@ public class FuJianDialogUpLoadActivity extends SlidingFragmentActivity {
 				// The camera returns no Uri, so the path chosen before launching it is used.
 				if (requestCode == 3) {//照相获取图片路径
 					uri = cameraFilePath;
-					MediaScannerConnection.scanFile(this, new String[]{Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getPath()+"/"+PhotoPath}, null, null);
+					MediaScannerConnection.scanFile(this, new String[]{uri.getPath()}, null, null);
 					type = "image";
 				} else {
 					uri = data.getData();
@@ -390,7 +407,9 @@ public class FuJianDialogUpLoadActivity extends SlidingFragmentActivity {
 					}
 					fuJianListBean.add(info);
 					matchFuJianListView();
-					upLoadFileList.add(info);
+					synchronized (upLoadFileList) {
+						upLoadFileList.add(info);
+					}
 					if (!uploadThread.isAlive()) {
 						// 下面的两个判断用于解决当服务执行到一半时，再选择其他附件后，不会在执行一个相同的服务的问题
 						if (webThread == null || !webThread.isAlive()) {// 若网络线程为空或已经取消，则重新开始上传文件线程
@@ -426,8 +445,16 @@ public class FuJianDialogUpLoadActivity extends SlidingFragmentActivity {
 			if (upLoadFileList != null&&upLoadFileList.size()>0) {
 				// Marks the head of the queue as uploading (flag 0, progress 0). WebThread removes
 				// it after the call returns.
-				FuJianInfoBean info = upLoadFileList.get(0);
-				findFuJianBean(info.getUri().getPath(), 0, null, 0);
+				final FuJianInfoBean info;
+				synchronized (upLoadFileList) {
+					info = upLoadFileList.get(0);
+				}
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						findFuJianBean(info.getUri().getPath(), 0, null, 0);
+					}
+				});
 				HashMap<String, String> par2 = new HashMap<String, String>();
 				par2.put("fjmc", info.getName());
 				par2.put("wjsdid", wjsfId);
@@ -583,11 +610,16 @@ public class FuJianDialogUpLoadActivity extends SlidingFragmentActivity {
 				data.putString("datasource", strResult);
 			}
 			// Reads the head before removing it, so the message names the file that was just sent.
-			FuJianInfoBean info = upLoadFileList.get(0);
+			FuJianInfoBean info;
+			synchronized (upLoadFileList) {
+				info = upLoadFileList.get(0);
+			}
 			data.putString("url", info.getUri().getPath());
 			msg.setData(data);
 			handler.sendMessage(msg);
-			upLoadFileList.remove(info);//线程运行结束，删除当前附件
+			synchronized (upLoadFileList) {
+				upLoadFileList.remove(info);//线程运行结束，删除当前附件
+			}
 			UploadFile();
 		}
 	}
@@ -638,7 +670,9 @@ public class FuJianDialogUpLoadActivity extends SlidingFragmentActivity {
 			if (!b) {
 				// A failed upload is marked finished at 100% with an empty id, which leaves any
 				// existing id untouched.
-				findFuJianBean(url, 1, "", 100);//上传附件不成功，上传进度置为100%
+				if (url != null) {
+					findFuJianBean(url, 1, "", 100);//上传附件不成功，上传进度置为100%
+				}
 				return;
 			}
 			try {
@@ -647,12 +681,16 @@ public class FuJianDialogUpLoadActivity extends SlidingFragmentActivity {
 				if (!"success".equals(result)) {
 					MoaDialog.createAlertDialog(FuJianDialogUpLoadActivity.this, R.string.fuJianSCFail,
 							R.drawable.ic_launcher);
+					findFuJianBean(url, 1, "", 100);
 					return;
 				} else {//上传附件到服务器成功
 					findFuJianBean(url, 1, json.getString("id"),100);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				if (url != null) {
+					findFuJianBean(url, 1, "", 100);
+				}
 			}
 		}
 	}
@@ -725,7 +763,7 @@ public class FuJianDialogUpLoadActivity extends SlidingFragmentActivity {
 	 * @param info
 	 * @param pos
 	 */
-	public void deleteFuJian(FuJianInfoBean info, final int pos) {
+	public void deleteFuJian(final FuJianInfoBean info, final int pos) {
 		
 		// The "addMore" row's delete action acts as "add", the same as tapping it.
 		if ("addMore".equals(info.getType())) {
@@ -767,11 +805,9 @@ public class FuJianDialogUpLoadActivity extends SlidingFragmentActivity {
 								MoaDialog.createAlertDialog(FuJianDialogUpLoadActivity.this, "删除附件失败",
 										R.drawable.ic_launcher);
 							} else {
-								// The position is checked again because the list may have changed
+								// The row is removed by object because the list may have changed
 								// while the delete call was running.
-								if (pos < fuJianListBean.size()) {
-									fuJianListBean.remove(pos);
-								}
+								fuJianListBean.remove(info);
 								matchFuJianListView();
 							}
 						} catch (JSONException e) {
@@ -935,6 +971,8 @@ public class FuJianDialogUpLoadActivity extends SlidingFragmentActivity {
 	}
 	@Override
 	protected void onDestroy() {
+		isStopHttp = true;
+		stopHT();
 		super.onDestroy();
 	}
 }
