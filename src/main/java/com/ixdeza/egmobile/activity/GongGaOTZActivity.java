@@ -215,7 +215,7 @@ public class GongGaOTZActivity extends SlidingFragmentActivity implements PullTo
 						par.put("bt", queryBTStr);
 						// The category value is looked up by the selected index. The information
 						// state is always sent as "0", whatever slot 1 holds.
-						par.put("lbid", leiBiewValues[danXuanFlag[0]]);
+						par.put("lbid", leiBiewValues == null ? "" : leiBiewValues[danXuanFlag[0]]);
 						par.put("xxzt", "0");
 						par.put("yd", zhuangTaiValue[danXuanFlag[2]]);
 						queryFlag = true;
@@ -403,12 +403,13 @@ public class GongGaOTZActivity extends SlidingFragmentActivity implements PullTo
 				setFootOrHead(2);
 				// Once the loaded rows reach the total, for example 45 of GGCount 45, no request
 				// is sent and the footer is only reset.
-				if(SWCount <= jsonArr.length()){
+				if(SWCount == null || jsonArr == null){
+					Refresh(swglLay);
+				}else if(SWCount <= jsonArr.length()){
 					Toast.makeText(GongGaOTZActivity.this,R.string.formInfoFinsh, 500).show();
 					Refresh(swglLay);
 				}else{
-					pageIndex++;;
-					par.put("pIndex", pageIndex+"");
+					par.put("pIndex", (pageIndex+1)+"");
 					webServiceRun(par, "GgList", listHandler);
 				}
 			}
@@ -459,7 +460,7 @@ public class GongGaOTZActivity extends SlidingFragmentActivity implements PullTo
 				}else {
 					JSONObject obj;
 					try {
-						obj = jsonArr.getJSONObject(position);
+						obj = (JSONObject) parent.getAdapter().getItem(position);
 						String id = obj.getString("id");
 						// Rows marked "未发布" and rows with an empty id are not opened. Only a toast
 						// is shown.
@@ -477,7 +478,7 @@ public class GongGaOTZActivity extends SlidingFragmentActivity implements PullTo
 							// After opening an unread row, the local copy is marked read and its
 							// unread icon hidden, so the list stays current without a reload.
 							if("未读".equals(obj.getString("yd"))){
-								jsonArr.getJSONObject(position).put("yd","已读");
+								obj.put("yd","已读");
 								ImageView imageView = (ImageView) view.findViewById(R.id.gongGaoTZ_YDOrWD);
 								imageView.setVisibility(view.INVISIBLE);
 							}
@@ -520,14 +521,17 @@ public class GongGaOTZActivity extends SlidingFragmentActivity implements PullTo
 				// The total is reread on every reply. onFooterRefresh compares it with the loaded
 				// row count to decide whether to request another page.
 				SWCount = json.getInt("GGCount");
-				// A null jsonArr means the first load or a header refresh. A new adapter is built
-				// only when VerifyInfo is true.
+				// A null jsonArr means the first load or a header refresh. A new adapter is built,
+				// an empty one when VerifyInfo is false.
 				if(jsonArr == null){
+					queryFlag = false;
 					if(json.getBoolean("VerifyInfo")){
 						jsonArr = json.getJSONArray("GGList");
 						GongGaoTZListViewAdapter gongGaoTZListViewAdapter = new GongGaoTZListViewAdapter(GongGaOTZActivity.this, jsonArr, false);
 						listView.setAdapter(gongGaoTZListViewAdapter);
 			            
+					}else{
+						listView.setAdapter(new GongGaoTZListViewAdapter(GongGaOTZActivity.this, new JSONArray(), false));
 					}
 				}else {
 					// A query does not clear jsonArr, so this flag is what makes its reply replace
@@ -546,6 +550,7 @@ public class GongGaOTZActivity extends SlidingFragmentActivity implements PullTo
 						int position = jsonArr.length()+1;// 设置显示位置
 						//合并 历史数据 和新数据
 						jsonArr = MoaJs.addJsonArry(json.getJSONArray("GGList"), jsonArr);
+						pageIndex = Integer.parseInt(par.get("pIndex"));
 						gongGaoTZListviewAdapterOld.setJsonArr(jsonArr);
 						gongGaoTZListviewAdapterOld.notifyDataSetChanged();
 						listView.setSelectionFromTop(position,OAUtil.getHeightPixels()-100);
