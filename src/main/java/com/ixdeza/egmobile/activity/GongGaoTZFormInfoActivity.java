@@ -366,6 +366,10 @@ public class GongGaoTZFormInfoActivity extends SlidingFragmentActivity {
 									proBar.dismiss();
 									Toast.makeText(
 											GongGaoTZFormInfoActivity.this,"关注成功", 500).show();
+								} else {
+									proBar.setProgress(100);
+									proBar.dismiss();
+									Toast.makeText(GongGaoTZFormInfoActivity.this,"操作失败", 500).show();
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -436,6 +440,10 @@ public class GongGaoTZFormInfoActivity extends SlidingFragmentActivity {
 									
 									proBar.setProgress(100);
 									proBar.dismiss();
+								} else {
+									proBar.setProgress(100);
+									proBar.dismiss();
+									Toast.makeText(GongGaoTZFormInfoActivity.this,"操作失败", 500).show();
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -688,7 +696,9 @@ public class GongGaoTZFormInfoActivity extends SlidingFragmentActivity {
 						if(fileDownLoads.size()>1){
 							fuJianList.setMinimumHeight(100);
 						}
-					} catch (Exception e) {}
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
 					
 					webViewNR.loadDataWithBaseURL(baseURL, data,"text/html", "UTF-8", "about:blank");
 
