@@ -514,6 +514,7 @@ public class WenJianFormInfoActivity extends SlidingFragmentActivity {
 						fuJianList.setMinimumHeight(100);
 					}
 				} catch (Exception e) {
+					e.printStackTrace();
 				}
 
 				webViewNR.loadDataWithBaseURL(webServiceUrl, ne, "text/html",
