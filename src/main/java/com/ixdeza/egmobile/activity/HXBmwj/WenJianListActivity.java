@@ -154,6 +154,7 @@ public class WenJianListActivity extends SlidingFragmentActivity implements Pull
             public boolean handleMessage(Message msg) {
                 String dataSource = msg.getData().getString("datasource");
                 if (!WebHandler.handleMessage(dataSource, WenJianListActivity.this, fwglLay)) {
+                    proBar.dismiss();
                     return false;
                 }
                 try {
@@ -174,7 +175,7 @@ public class WenJianListActivity extends SlidingFragmentActivity implements Pull
                     /*参数设置*/
                     par.put("bt", "");
                     par.put("fbr", "");
-                    par.put("lmmc", sjlxTexts[0]);
+                    par.put("lmmc", sjlxTexts.length > 0 ? sjlxTexts[0] : "");
                     par.put("fbks", "");
                     par.put("fbjs", "");
                     par.put("yd", "all");
@@ -185,6 +186,7 @@ public class WenJianListActivity extends SlidingFragmentActivity implements Pull
                     webServiceRun(par, methodName, listHandler);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    proBar.dismiss();
                 }
                 return false;
             }
@@ -348,6 +350,10 @@ public class WenJianListActivity extends SlidingFragmentActivity implements Pull
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
+                        // par gets yhid and the type only once the type list has loaded.
+                        if (lbArray == null) {
+                            return;
+                        }
                         // Tells ListHandler to replace the list instead of appending a page.
                         queryFlag = true;
                         proBar.show();
@@ -361,12 +367,12 @@ public class WenJianListActivity extends SlidingFragmentActivity implements Pull
                             par.put("fbr", String.valueOf(queryFbr.getText()));
                             // sjlxIndex indexes lbArray directly, relying on sjlxTexts having been
                             // filled from it in the same order.
-                            par.put("lmmc", lbArray.getJSONObject(sjlxIndex).getString("name"));
+                            par.put("lmmc", lbArray != null && sjlxIndex < lbArray.length() ? lbArray.getJSONObject(sjlxIndex).getString("name") : "");
                             par.put("fbks", queryStarttime.getText().toString());
                             par.put("fbjs", queryEndtime.getText().toString());
                             // llztIndex 0 sends "all".
                             par.put("yd", mValue[llztIndex]);
-                            par.put("fbcs", bMValue.get(fbbmIndex));
+                            par.put("fbcs", fbbmIndex < bMValue.size() ? bMValue.get(fbbmIndex) : "all");
                             webServiceRun(par, methodName, listHandler);
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -388,13 +394,12 @@ public class WenJianListActivity extends SlidingFragmentActivity implements Pull
             public void run() {
                 setFootOrHead(2);
                 //没有更多的数据了
-                if(WJCount <= jsonArr.length()){
+                if(jsonArr == null || WJCount <= jsonArr.length()){
                     Toast.makeText(WenJianListActivity.this, R.string.formInfoFinsh, Toast.LENGTH_SHORT).show();
                     Refresh(fwglLay);
                 }else{
                     // pageIndex is zero-based, so the first page is 0.
-                    pageIndex++;
-                    par.put("pIndex", pageIndex + "");
+                    par.put("pIndex", (pageIndex + 1) + "");
                     webServiceRun(par, methodName, listHandler);
                 }
             }
@@ -457,6 +462,7 @@ public class WenJianListActivity extends SlidingFragmentActivity implements Pull
                 // A null array is checked before queryFlag, so after a header refresh the response
                 // always builds a new adapter.
                 if (jsonArr == null) {//这段代码的意思是获得数据，把获取到的数据放到list里面进行显示
+                    queryFlag = false;
                     jsonArr = jsonObj.getJSONArray("WJList");
                     SWGLListViewAdapter adapter = new SWGLListViewAdapter(WenJianListActivity.this, jsonArr, "HXBMWJ");
                     listView.setAdapter(adapter);
@@ -476,6 +482,7 @@ public class WenJianListActivity extends SlidingFragmentActivity implements Pull
                     int index = jsonArr.length() + 1;
                     jArray = jsonObj.getJSONArray("WJList");
                     jsonArr = MoaJs.addJsonArry(jArray, jsonArr);
+                    pageIndex++;
                     adapter.setJsonArr(jsonArr);
                     adapter.notifyDataSetChanged();
                     listView.setSelectionFromTop(index, OAUtil.getHeightPixels() - 100);
@@ -500,9 +507,9 @@ public class WenJianListActivity extends SlidingFragmentActivity implements Pull
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             JSONObject jsonObj = null;
             try {
-                // position is used directly as an index into jsonArr, the array the adapter was
-                // given.
-                jsonObj = jsonArr.getJSONObject(position);
+                // The row is read from the adapter, which still holds it after a pull-down refresh
+                // has cleared jsonArr.
+                jsonObj = (JSONObject) parent.getAdapter().getItem(position);
                 FormInfoListJsonBean.setFormInfoBean(jsonObj,WenJianListActivity.this);
                 SWGLListViewAdapter adapter = (SWGLListViewAdapter) parent.getAdapter();
                 //手动强行更新列表
@@ -511,7 +518,7 @@ public class WenJianListActivity extends SlidingFragmentActivity implements Pull
                 // Marks the row read locally and hides its unread icon before opening the detail
                 // screen, so the list changes without a reload.
                 if("未读".equals(jsonObj.getString("zztt"))){//如果未读的话，改为已读
-                    jsonArr.getJSONObject(position).put("zztt","已读");
+                    jsonObj.put("zztt","已读");
                     ImageView read = (ImageView)view.findViewById(R.id.sfw_YDOrWD);
                     read.setVisibility(View.INVISIBLE);
                 }
