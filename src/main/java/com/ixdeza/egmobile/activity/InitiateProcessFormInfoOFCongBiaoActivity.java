@@ -206,8 +206,11 @@ public class InitiateProcessFormInfoOFCongBiaoActivity extends Activity implemen
 	@Override
 	protected void onStart() {
 		super.onStart();
-		// This runs on every start, including returning from another screen, and rebuilds beans
-		// from info, so added rows and edits not yet returned are replaced by the intent data.
+		// This builds beans from info on the first start only; later starts keep the added rows
+		// and edits already on screen.
+		if (beans != null) {
+			return;
+		}
 		try {
 			JSONArray zbianzjsonarray = new JSONArray(info);
 			zeroBean = new ArrayList<FormInfoListItemBean>();  //表单
@@ -502,7 +505,7 @@ public class InitiateProcessFormInfoOFCongBiaoActivity extends Activity implemen
 									errorMes = bean.getValue() + "的整数长度最多为18位,请修改";
 								}
 							} else if (infoList.length == 2) {
-								if (value.length() > 21 || infoList[0].length() > 18) {
+								if (value.length() > 21 || infoList[0].length() > 18 || infoList[1].length() > 2) {
 									hasError = true;
 									errorMes = bean.getValue() + "的整数长度最多为18位,小数的长度为2位,请修改";
 								}
