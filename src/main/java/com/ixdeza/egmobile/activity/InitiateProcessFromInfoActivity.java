@@ -236,7 +236,7 @@ public class InitiateProcessFromInfoActivity extends SlidingFragmentActivity imp
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_form_info);
 
-        if (savedInstanceState != null) {
+        if (savedInstanceState != null && savedInstanceState.getString("json") != null) {
             // Kept so that matchJson can read values saved before a restart.
             this.savedInstanceState = savedInstanceState;
         }
@@ -424,7 +424,7 @@ public class InitiateProcessFromInfoActivity extends SlidingFragmentActivity imp
 
         // On restore, the saved page-0 response is replayed into listHandler instead of being
         // requested again, with the saved isFromProcess and form id.
-        if (savedInstanceState != null) {
+        if (savedInstanceState != null && savedInstanceState.getString("json") != null) {
             isFromProcess = savedInstanceState.getInt("isFromProcess");
             formXXID = savedInstanceState.getString("formXXID");
             Message msg = new Message();
@@ -551,13 +551,7 @@ public class InitiateProcessFromInfoActivity extends SlidingFragmentActivity imp
                     imageView3.setImageResource(R.drawable.form_item_flow2);
                     imageViewFaSong.setImageResource(R.drawable.form_item_deal2);
                     titleHome.setVisibility(View.VISIBLE);
-                    if (isFromProcess == 0) {
-                        if (isGuanZhu) {
-                            titleHome.setText("取消关注");
-                        } else {
-                            titleHome.setText("关注");
-                        }
-                    }
+                    titleHome.setText("操作");
 
                     textTitle.setText(textView1.getText());
                     break;
@@ -1020,9 +1014,9 @@ public class InitiateProcessFromInfoActivity extends SlidingFragmentActivity imp
             if (saveLimits != null && banLiFlag != 4) {
                 boolean flag = false;
                 // Each condition folds into a running result from left to right, with no
-                // precedence. With rules A, B(&) and C(|) the result is ((A && B) || C). The
-                // result is checked after every rule, so the save stops at the first false partial
-                // result, even if a later | rule would have made it true.
+                // precedence. With rules A, B(&) and C(|) the result is ((A && B) || C). A false
+                // partial result stops the save only when no later | rule could still make it
+                // true.
                 for (int i = 0; i < saveLimits.size(); i++) {
                     FormInfoSaveLimitBean saveBean = saveLimits.get(i);
                     String zd = saveBean.getZd();
@@ -1044,7 +1038,7 @@ public class InitiateProcessFromInfoActivity extends SlidingFragmentActivity imp
                         } else {
                             flag = OAUtil.isLimit(listItemBean.getViewValue(), saveBean.getFh(), saveBean.getTjz());
                         }
-                        if (!flag) {
+                        if (!flag && !hasLaterOr(i)) {
                             String tjz = saveBean.getTjz();
                             // An empty target value is shown as "空" in the message.
                             if (tjz.length() == 0) {
@@ -1094,7 +1088,7 @@ public class InitiateProcessFromInfoActivity extends SlidingFragmentActivity imp
                                 isShowFlag = true;
                             }
                         } else if (split.length == 2) {
-                            if (showValue.length() > 21 || split[0].length() > 18) {
+                            if (showValue.length() > 21 || split[0].length() > 18 || split[1].length() > 2) {
                                 showMessage = formListItemBean.getValue() + "的整数长度最多为18位,小数的长度为2位,请修改";
                                 isShowFlag = true;
                             }
@@ -1306,6 +1300,15 @@ public class InitiateProcessFromInfoActivity extends SlidingFragmentActivity imp
         }));
     }
 
+    private boolean hasLaterOr(int index) {
+        for (int j = index + 1; j < saveLimits.size(); j++) {
+            if ("|".equals(saveLimits.get(j).getRelationship())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     class BLSureHandler extends Handler {
         public BLSureHandler() {
         }
@@ -1334,8 +1337,8 @@ public class InitiateProcessFromInfoActivity extends SlidingFragmentActivity imp
                         // 关闭原列表页并重新打开以刷新
                         if (ListItemsCacheBean.getActivity() != null) {
                             ListItemsCacheBean.getActivity().finish();
+                            activityJump(InitiateProcessFromInfoActivity.this, ListItemsCacheBean.getActivity().getClass(), "processBean", processBean);
                         }
-                        activityJump(InitiateProcessFromInfoActivity.this, ListItemsCacheBean.getActivity().getClass(), "processBean", processBean);
                         finish();
                         if (BanLiSuccessCacheBean.getFormInfoActivity() != null) {
                             BanLiSuccessCacheBean.getFormInfoActivity().finish();
@@ -1459,7 +1462,7 @@ public class InitiateProcessFromInfoActivity extends SlidingFragmentActivity imp
                     }
                     // The checked people are joined as comma-separated ids, for example "a,b". If
                     // none is checked, an alert is shown and nothing is sent.
-                    for (int i = 0; i < backBeanLists.size(); i++) {
+                    for (int i = 0; backBeanLists != null && i < backBeanLists.size(); i++) {
                         if (backBeanLists.get(i).isCheck) {
                             if (yjStr.length() == 0) {
                                 yjStr = backBeanLists.get(i).id;
@@ -1963,7 +1966,7 @@ public class InitiateProcessFromInfoActivity extends SlidingFragmentActivity imp
                             xybzSpinner.setAdapter(adapterXYBZ);
                             xybzSpinner.setOnItemSelectedListener(new xybzSpinnerSelectedListener());
 
-                            if ("0".equals(xybzIdList.get(0).trim()) && xybzIdList.size() == 0) {
+                            if (xybzIdList.size() > 0 && "0".equals(xybzIdList.get(0).trim())) {
                                 text_xybz.setText("当前流程步骤:");
                                 banLiHJLay.setVisibility(View.GONE);
                                 banLiXuanZeLay.setVisibility(View.GONE);
@@ -2244,6 +2247,9 @@ public class InitiateProcessFromInfoActivity extends SlidingFragmentActivity imp
 
         // Request codes: 1 person picker, 2 attachments, 3 from-table editor, 4 law page, 5 field
         // text.
+        if (requestCode == 1) {
+            ryTouchFlag = true;
+        }
         if (resultCode == RESULT_OK) {
             if (requestCode == 1 && data != null) {
                 // 姓名
@@ -2536,8 +2542,12 @@ public class InitiateProcessFromInfoActivity extends SlidingFragmentActivity imp
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
-        // This assumes page 0 has loaded, since it reads the adapter and jsonObjects[0]. Values
-        // are saved per field key, next to the raw page-0 response.
+        // Nothing is saved until page 0 has loaded, since this reads the adapter and
+        // jsonObjects[0]. Values are saved per field key, next to the raw page-0 response.
+        if (processFormInfoAdapter == null || jsonObjects[0] == null) {
+            super.onSaveInstanceState(outState);
+            return;
+        }
         HashMap<String, FormInfoListItemBean> zdMaps = processFormInfoAdapter.getZdMaps();
         Iterator<String> iterator = zdMaps.keySet().iterator();
         Bundle bundle = new Bundle();
@@ -2697,6 +2707,10 @@ public class InitiateProcessFromInfoActivity extends SlidingFragmentActivity imp
                                 proBar.setProgress(100);
                                 proBar.dismiss();
                                 Toast.makeText(InitiateProcessFromInfoActivity.this, "关注成功", Toast.LENGTH_SHORT).show();
+                            } else {
+                                proBar.setProgress(100);
+                                proBar.dismiss();
+                                Toast.makeText(InitiateProcessFromInfoActivity.this, "操作失败", Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -2745,6 +2759,10 @@ public class InitiateProcessFromInfoActivity extends SlidingFragmentActivity imp
                                 menu.add(0, R.string.formGuanZhu, 0, getString(R.string.formGuanZhu));
                                 proBar.setProgress(100);
                                 proBar.dismiss();
+                            } else {
+                                proBar.setProgress(100);
+                                proBar.dismiss();
+                                Toast.makeText(InitiateProcessFromInfoActivity.this, "操作失败", Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
