@@ -1,6 +1,7 @@
 package com.ixdeza.egmobile.activity;
 
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -180,7 +181,11 @@ public class JuNeiWangInfoActivity extends SlidingFragmentActivity implements
 					System.out.println(url + "-url--");
 					Intent intent = new Intent(Intent.ACTION_VIEW);
 					intent.setData(Uri.parse(url));
-					startActivity(intent); // 启动浏览器
+					try {
+						startActivity(intent); // 启动浏览器
+					} catch (ActivityNotFoundException e) {
+						e.printStackTrace();
+					}
 					return true;
 				}
 			});
@@ -280,7 +285,7 @@ public class JuNeiWangInfoActivity extends SlidingFragmentActivity implements
 						if(fjpath.length() > 0){
 							String[] imgs = fjpath.split(",");
 							String imgTage = "";
-							for (int i = 0; i < imgs.length; i++) {
+							for (int i = imgs.length - 1; i >= 0; i--) {
 								System.out.println(imgs[i]);
 								if(imgs[i].length() > 0){
 									imgTage = "<img border=\"0\" src=\""+TextUtils.htmlEncode(imgs[i])+"\">\u3000";
@@ -304,9 +309,9 @@ public class JuNeiWangInfoActivity extends SlidingFragmentActivity implements
 					final String zw = json.getString("zw");
 					jNWJuFaInfoZW.setText(zw);
 					final String lj = json.getString("zwlj");
-					String[] ljs = lj.split("\\\\");
+					String[] ljs = lj.split("[\\\\/]");
 
-					final String zwXXid = ljs[ljs.length - 2];
+					final String zwXXid = ljs.length > 1 ? ljs[ljs.length - 2] : "";
 					final String title = json.getString("tle");
 					jNWJuFaInfoZW.setOnClickListener(new View.OnClickListener() {
 						public void onClick(View v) {

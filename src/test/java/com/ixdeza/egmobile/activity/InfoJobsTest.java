@@ -224,7 +224,7 @@ public class InfoJobsTest extends JobTest {
 		waitFor(() -> "市局召开季度工作会议".equals(text(news, R.id.juNeiWang_Bt)));
 		assertEquals("发布人：\t办公室", text(news, R.id.juNeiWang_FaSongRen));
 		assertTrue(((ShadowWebView) shadowOf((android.webkit.WebView) news.findViewById(R.id.juNeiWang_webView_nr)))
-				.getLastLoadDataWithBaseURL().data.startsWith("<img border=\"0\" src=\"upload/hy2.jpg\">"));
+				.getLastLoadDataWithBaseURL().data.startsWith("<img border=\"0\" src=\"upload/hy1.jpg\">"));
 
 		JuNeiWangInfoActivity document = open(JuNeiWangInfoActivity.class, new Intent(app, JuNeiWangInfoActivity.class)
 				.putExtra("xxid", "j2").putExtra("dwid", "w9").putExtra("ip", site).putExtra("lmid", "JFWJ"));
