@@ -127,7 +127,7 @@ public class JuNeiWangListActivity extends SlidingFragmentActivity implements Pu
 				String titel = String.valueOf(queryBT.getText());
 				// danXuanFlag is the spinner position and indexes lmId directly. It is 0 until the
 				// user picks an entry.
-				par.put("lmid", lmId[danXuanFlag]);
+				par.put("lmid", lmId == null ? "" : lmId[danXuanFlag]);
 				par.put("bt", titel);
 				par.put("pIndex", pageIndex + "");
 				webServiceRun(ip, par, "dwwhList", dataHandler);
@@ -296,12 +296,11 @@ public class JuNeiWangListActivity extends SlidingFragmentActivity implements Pu
 				// count is the total row count reported by the server. With count 45 and 40 rows
 				// loaded, the next page is fetched. With 45 loaded, only the finished toast is
 				// shown.
-				if (count <= dataArray.length()) {
+				if (dataArray == null || count <= dataArray.length()) {
 					Toast.makeText(JuNeiWangListActivity.this, R.string.formInfoFinsh, 500).show();
 					Refresh(swglLay);
 				} else {
-					pageIndex++;
-					par.put("pIndex", pageIndex + "");
+					par.put("pIndex", (pageIndex + 1) + "");
 					webServiceRun(ip, par, "dwwhList", dataHandler);
 				}
 
@@ -372,6 +371,7 @@ public class JuNeiWangListActivity extends SlidingFragmentActivity implements Pu
 				// A null array means a first load or a pull-down refresh, so a new adapter is
 				// created.
 				if (dataArray == null) {
+					queryFlag = false;
 					dataArray = redata.getJSONArray("XWList");
 
 					SWGLListViewAdapter adapter = new SWGLListViewAdapter(JuNeiWangListActivity.this, dataArray, "JuNeiWangList");
@@ -393,6 +393,7 @@ public class JuNeiWangListActivity extends SlidingFragmentActivity implements Pu
 					// The new page is merged with the rows already loaded, and the adapter is
 					// given the merged array.
 					dataArray = MoaJs.addJsonArry(redata.getJSONArray("XWList"), dataArray);
+					pageIndex++;
 					adapter.setJsonArr(dataArray);
 					adapter.notifyDataSetChanged();
 					listView.setSelectionFromTop(postion, OAUtil.getHeightPixels() - 100);
