@@ -53,6 +53,7 @@ public class KaoQingActivity extends SlidingFragmentActivity implements BasicAct
 	Handler handlerTime;
 	LoginBean loginBean;
 	ProgressDialog	proBar;
+	ScheduledExecutorService service;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -131,7 +132,7 @@ public class KaoQingActivity extends SlidingFragmentActivity implements BasicAct
 		
 		// This ticks on a background thread every 1000 ms, starting at once. Only the text is
 		// built here, and the views are updated in handlerTime's handleMessage.
-		ScheduledExecutorService service = Executors.newScheduledThreadPool(1);
+		service = Executors.newScheduledThreadPool(1);
 		service.scheduleWithFixedDelay(new Runnable(){
 
 			@Override
@@ -281,6 +282,14 @@ public class KaoQingActivity extends SlidingFragmentActivity implements BasicAct
 		});
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if (service != null) {
+			service.shutdownNow();
+		}
+		super.onDestroy();
+	}
+
 	@Override
   	public boolean onCreateOptionsMenu(Menu menu) {
     	return true;
