@@ -70,6 +70,9 @@ public class LoginActivity extends SlidingFragmentActivity implements
 
     private FxbkLbHandler listHandler = new FxbkLbHandler();
 
+    // 是否已尝试 GLoginCas 登录
+    private boolean casTried = false;
+
     private Integer jumpInt = null;
 
     // 用户名
@@ -236,7 +239,7 @@ public class LoginActivity extends SlidingFragmentActivity implements
                             sp.edit().putString("mm", "").commit();
                             sp.edit().putBoolean("ISCHECK", false).commit();
                             flagMiMa = false;
-                            spEdiTIShi.edit();
+                            spEdiTIShi.edit().clear().commit();
                         } else {
                             flagMiMa = true;
                         }
@@ -890,7 +893,8 @@ public class LoginActivity extends SlidingFragmentActivity implements
             String loginBean = b.getString("datasource");
             if (activeIsFinish)
                 return;
-            if ("SoapFault".equals(loginBean)) {
+            if ("SoapFault".equals(loginBean) && !casTried) {
+                casTried = true;
                 HashMap<String, String> padExt = new HashMap<String, String>();
                 zh = zhEdi.getText().toString();
                 mm = mmEdi.getText().toString();
@@ -900,6 +904,7 @@ public class LoginActivity extends SlidingFragmentActivity implements
                 webServiceRun(padExt, "GLoginCas", listHandler);
                 return;
             }
+            casTried = false;
 
             if (!activeIsFinish) {
                 if (proBar != null) {
@@ -1031,6 +1036,8 @@ public class LoginActivity extends SlidingFragmentActivity implements
             } catch (JSONException e) {
                 proBar.setProgress(100);
                 proBar.dismiss();
+                MoaDialog.createAlertDialog(LoginActivity.this,
+                        R.string.isReturnNull, R.drawable.ic_launcher);
                 e.printStackTrace();
             }
 
