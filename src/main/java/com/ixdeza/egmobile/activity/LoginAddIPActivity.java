@@ -26,6 +26,7 @@ import com.ixdeza.egmobile.push.Utils;
 import com.ixdeza.egmobile.util.OAUtil;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.Set;
 
 import org.json.JSONException;
@@ -352,8 +353,8 @@ public class LoginAddIPActivity extends Activity {
 					ipAdapter.notifyDataSetChanged();
 					layShanChuTitle.setVisibility(View.VISIBLE);
 				}
-				// Returning false lets the long press go on to other handlers.
-				return false;
+				// Returning true consumes the long press, so no item click follows it.
+				return true;
 			}
 		});
 	}
@@ -506,13 +507,8 @@ public class LoginAddIPActivity extends Activity {
 				return;
 			}
 			String oldKey = tempbean.getCompany();
-			// The old company key is removed first so that a renamed entry does not leave its old
-			// key behind. The new key is written only if no duplicate is found.
-			spEdiTIShi.edit().remove(oldKey).commit();//更改Ip
-
-			//修改Bean
-			tempbean.setIp(tempip);
-			tempbean.setCompany(tempCom);
+			// Only if no duplicate is found is the old company key removed, so that a renamed
+			// entry does not leave its old key behind, and the new key written.
 
 			//重复判断
 			Boolean checkRepetition = false;
@@ -533,6 +529,11 @@ public class LoginAddIPActivity extends Activity {
 				MoaDialog.createAlertDialog(LoginAddIPActivity.this, "\u6709\u76f8\u540c\u7684\u516c\u53f8\u540d\u6216\u8005IP\u5730\u5740\uff0c\u8bf7\u91cd\u65b0\u4fee\u6539",R.drawable.ic_launcher);
 				return;
 			}else{
+				spEdiTIShi.edit().remove(oldKey).commit();//更改Ip
+
+				//修改Bean
+				tempbean.setIp(tempip);
+				tempbean.setCompany(tempCom);
 				spEdiTIShi.edit().putString(tempCom, tempip).commit();//更改Ip
 				ipListBean.remove(updateID);
 				ipListBean.add(updateID,tempbean);
@@ -555,11 +556,15 @@ public class LoginAddIPActivity extends Activity {
 				if(bundle!=null){
 					String nr = bundle.getString("nr");
 					System.out.println(nr+"-----");
-					// The whole payload is lowercased before parsing, so keys and values are both
-					// stored lowercase.
-					nr = nr.toLowerCase();
+					// Keys are lowercased after parsing; values keep their case.
 					try {
-						JSONObject obj = new JSONObject(nr);
+						JSONObject raw = new JSONObject(nr);
+						JSONObject obj = new JSONObject();
+						Iterator<String> keys = raw.keys();
+						while (keys.hasNext()) {
+							String key = keys.next();
+							obj.put(key.toLowerCase(), raw.get(key));
+						}
 						String comName="";
 						String ip="";
 						// Reads the "egname"/"egaddress" keys first and falls back to
