@@ -179,6 +179,14 @@ public class LoginPushSetUpActivity extends Activity {
 	public boolean onCreateOptionsMenu(Menu menu) {
 		return true;
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (proBar != null && proBar.isShowing()) {
+			proBar.dismiss();
+		}
+		super.onDestroy();
+	}
 	
 	/**
 	 * Created on the UI thread through the no-argument constructor, so every handleMessage runs on
