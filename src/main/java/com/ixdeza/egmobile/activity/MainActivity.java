@@ -161,7 +161,7 @@ public class MainActivity extends SlidingFragmentActivity implements BasicActivi
             url = getResources().getString(R.string.web_url);
             spMOASetting.edit().putString("url", url).commit();
         }
-        if (url.startsWith("http")) url = url.substring(7);
+        if (url.startsWith("http")) url = url.substring(url.startsWith("https://") ? 8 : 7);
         if (url.endsWith("/MoaService/MoaService.asmx"))
             url = url.substring(0, url.length() - "/MoaService/MoaService.asmx".length());
 
@@ -324,17 +324,22 @@ public class MainActivity extends SlidingFragmentActivity implements BasicActivi
                             || views.size() == 0) {
                         joNum = jobject;
                         views.clear();
+                        if (viewPager.getAdapter() != null) viewPager.getAdapter().notifyDataSetChanged();
                         webServiceRun(param2, "GMenuInfo", listHandler);
                     } else {
                         // No reload follows on this path, so the progress dialog is closed here.
                         proBar.setProgress(100);
                         proBar.dismiss();
                     }
+                } else if (!MainActivity.this.isFinishing() && proBar != null) {
+                    proBar.setProgress(100);
+                    proBar.dismiss();
                 }
             } catch (JSONException e) {
                 // If the count response cannot be parsed, the menu is still reloaded.
                 e.printStackTrace();
                 views.clear();
+                if (viewPager.getAdapter() != null) viewPager.getAdapter().notifyDataSetChanged();
                 webServiceRun(param2, "GMenuInfo", listHandler);
             }
         }
@@ -411,13 +416,12 @@ public class MainActivity extends SlidingFragmentActivity implements BasicActivi
             } else {
                 getSlidingMenu().setTouchModeAbove(2);
             }
-            // Only the dot to the left is reset, or the dot to the right on the first page. That
-            // covers a one-page swipe.
+            // Every dot other than the current one is reset.
             imgViews.get(position).setBackgroundResource(R.drawable.page_indicator_focused);
-            if ((position - 1) >= 0) {
-                imgViews.get(position - 1).setBackgroundResource(R.drawable.page_indicator);
-            } else {
-                imgViews.get(position + 1).setBackgroundResource(R.drawable.page_indicator);
+            for (int i = 0; i < imgViews.size(); i++) {
+                if (i != position) {
+                    imgViews.get(i).setBackgroundResource(R.drawable.page_indicator);
+                }
             }
 
             ViewPagerIndex = position;
@@ -477,7 +481,7 @@ public class MainActivity extends SlidingFragmentActivity implements BasicActivi
         // Cleared so the next MainActivity opens on its first page.
         ViewPagerIndex = 0;
         if (viewPager != null) viewPager.removeAllViews();
-        if (proBar != null && !isFinishing()) {
+        if (proBar != null) {
             proBar.dismiss();
             proBar = null;
         }
