@@ -3,6 +3,7 @@ package com.ixdeza.egmobile.activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -754,7 +755,11 @@ public class NeiBuYouJianActivity extends SlidingFragmentActivity implements
 				// 通过意图打开html中的链接
 				Intent i = new Intent(Intent.ACTION_VIEW);
 				i.setData(Uri.parse(url));
-				startActivity(i);
+				try {
+					startActivity(i);
+				} catch (ActivityNotFoundException e) {
+					e.printStackTrace();
+				}
 				// Returning true keeps the WebView on the mail content; links open in another app
 				// instead.
 				return true;
@@ -991,6 +996,9 @@ public class NeiBuYouJianActivity extends SlidingFragmentActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, final Intent intent) {
 		super.onActivityResult(requestCode, resultCode, intent);
+		if (requestCode == 1) {
+			ryTouchFlag = true;
+		}
 		if (resultCode == RESULT_OK) {
 			// 选择人员返回
 			if (requestCode == 1 && intent != null) {
@@ -1177,7 +1185,7 @@ public class NeiBuYouJianActivity extends SlidingFragmentActivity implements
 				setFootOrHead(2);
 				// All rows are loaded once the server's total count is no larger than the loaded
 				// length. Another footer pull then only shows a notice.
-				if (Counts[pageIndex] <= jsonArrs[pageIndex].length()) {
+				if (jsonArrs[pageIndex] == null || Counts[pageIndex] <= jsonArrs[pageIndex].length()) {
 					Toast.makeText(NeiBuYouJianActivity.this, R.string.formInfoFinsh, Toast.LENGTH_SHORT).show();
 					Refresh(swglLay[pageIndex]);
 				} else {
@@ -1622,8 +1630,8 @@ public class NeiBuYouJianActivity extends SlidingFragmentActivity implements
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
 			// A single touch delivers several events, so this flag lets only the first one open
-			// the people picker. It is set back to true in onActivityResult for request code 1
-			// with RESULT_OK.
+			// the people picker. It is set back to true in onActivityResult for request code 1,
+			// whatever the result code.
 			if (ryTouchFlag) {
 				Intent intent;
 				// The picker used depends on isLink, which is set from the isLinkMail response in
@@ -1758,22 +1766,23 @@ public class NeiBuYouJianActivity extends SlidingFragmentActivity implements
 			// its HTML is the body, and any quoted original is appended in a grey div followed by
 			// the earlier content. When the rich-editor WebView is shown, writeMailContent is used
 			// unchanged.
+				String sendContent = writeMailContent;
 			if (youJianEditNeiRong.isShown()) {
 				String sendOneWriteMailBody = HTMLDecoder.decode(Html.toHtml(youJianEditNeiRong.getText()));
 
 				if (xieyoujian_lay_otherNR.isShown()) {
 					sendOneWriteMailBody = sendOneWriteMailBody+HTMLDecoder.decode("<div  style=\"background-color:#E5E5E5\">"+Html.toHtml(xieyouJian_edit.getText())+"</div>");
-					writeMailContent =  sendOneWriteMailBody+OAUtil.htmlToString(writeMailContent);
+					sendContent =  sendOneWriteMailBody+OAUtil.htmlToString(writeMailContent);
 				}else{
-					writeMailContent =sendOneWriteMailBody;
+					sendContent =sendOneWriteMailBody;
 				}
 			}
 			// The signature always goes at the end. Reply, forward and draft loading strip "---"
 			// plus the signature text, so the prefix must stay "---".
 			String comeFromPhone = "\n" +"---"+comeFromAndroid.getText().toString();
 
-			writeMailContent = writeMailContent+comeFromPhone;
-			par.put("nr",writeMailContent);
+			sendContent = sendContent+comeFromPhone;
+			par.put("nr",sendContent);
 			String newWebMethodName;
 			final String  successStr;
 
@@ -1894,8 +1903,9 @@ public class NeiBuYouJianActivity extends SlidingFragmentActivity implements
 	// 删除右滑选中的单条邮件
 	public void rightDeleteData(int position) {
 
-		// The position is kept in a field because the delete callback runs later.
+		// The row is captured now because the delete callback runs later.
 		this.rightDeletePos = position;
+		final SildeRightMessageItem rightDeleteItem = ((NeiBuYouJianListViewAdapter) listView[currIndex].getAdapter()).getJoArr().get(position);
 		String idStr = "";
 		String bt = "";
 		try {
@@ -1940,7 +1950,7 @@ public class NeiBuYouJianActivity extends SlidingFragmentActivity implements
 						// The row is removed from the adapter's list, then jsonArrs is rebuilt
 						// from that list, so later positions in jsonArrs still match the rows on
 						// screen.
-						shangBanItemList.remove(rightDeletePos);
+						shangBanItemList.remove(rightDeleteItem);
 						jsonArrs[currIndex]=adapter.getJSArray(shangBanItemList);
 						adapter.notifyDataSetChanged();
 					}else{
@@ -2107,19 +2117,18 @@ public class NeiBuYouJianActivity extends SlidingFragmentActivity implements
 			viewPager.setCanScroll(true);
 			// 按请求顺序取出对应的页
 			if (webAddIndexList != null && webAddIndexList.size() > 0) {
-				// Responses are matched to pages in request order. When the queue holds an
-				// index, its head overrides the page index carried in the message, and it is
-				// removed here, failed replies included. Page switches push onto this queue, and
-				// so does the first load started from onCreate.
-				if (pageCurrIndex != webAddIndexList.get(0)) {
-					pageCurrIndex = webAddIndexList.get(0);
-				}
-				webAddIndexList.remove(0);
+				// Each response keeps the page index carried in the message. Its queued entry, if
+				// any, is removed here, failed replies included. Page switches push onto this
+				// queue, and so does the first load started from onCreate.
+				webAddIndexList.remove(Integer.valueOf(pageCurrIndex));
 			}
 			//处理HandlerMessage
 			if (! WebHandler.handleMessage(webServiceData, NeiBuYouJianActivity.this, swglLay[pageCurrIndex])) {
 				// 加载失败，下次显示该页时重新请求
 				pageIsNull[pageCurrIndex] = false;
+				if (jsonArrs[pageCurrIndex] != null && pageIndexs[pageCurrIndex] > 0) {
+					pageIndexs[pageCurrIndex]--;
+				}
 				return;
 			}
 			try {
@@ -2169,10 +2178,16 @@ public class NeiBuYouJianActivity extends SlidingFragmentActivity implements
 						}
 					}
 				}
+				if (jsonArrs[pageCurrIndex] == null) {
+					pageIsNull[pageCurrIndex] = false;
+				}
 				Refresh(swglLay[pageCurrIndex]);
 			} catch (JSONException e) {
 				e.printStackTrace();
 				Toast.makeText(NeiBuYouJianActivity.this, "加载错误", Toast.LENGTH_SHORT).show();
+				if (jsonArrs[pageCurrIndex] == null) {
+					pageIsNull[pageCurrIndex] = false;
+				}
 				Refresh(swglLay[pageCurrIndex]);
 			}
 		}
