@@ -3,6 +3,7 @@ package com.ixdeza.egmobile.activity;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -44,6 +45,7 @@ import com.ixdeza.egmobile.webservice.WebServiceUtil;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -242,7 +244,11 @@ public class NeiBuYouJianFormInfoActivity extends SlidingFragmentActivity {
                 System.out.println(url + "-url--");
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(url));
-                NeiBuYouJianFormInfoActivity.this.startActivity(intent);
+                try {
+                    NeiBuYouJianFormInfoActivity.this.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 return true;
             }
         });
@@ -266,6 +272,9 @@ public class NeiBuYouJianFormInfoActivity extends SlidingFragmentActivity {
                 "    }  "+
                 "}"+
                 "})()");
+    }
+    private static boolean containsId(String ids, String id) {
+        return Pattern.compile("(^|[^A-Za-z0-9_-])" + Pattern.quote(id) + "($|[^A-Za-z0-9_-])").matcher(ids).find();
     }
     /**
      * 生成附件列表（表格）
@@ -434,7 +443,7 @@ public class NeiBuYouJianFormInfoActivity extends SlidingFragmentActivity {
                             if (yhId.endsWith("|")) {
                                 yhId = yhId.substring(0, yhId.length() - 1);
                             }
-                            if (jsrids[2].trim().indexOf(yhId) >= 0) {
+                            if (containsId(jsrids[2].trim(), yhId)) {
                                 mimiFlag = 1;
                             }
                             if (loadCunUserInfo.getBmId().length() > 0) {
@@ -442,7 +451,7 @@ public class NeiBuYouJianFormInfoActivity extends SlidingFragmentActivity {
                                 if (strBmId.endsWith("|")) {
                                     strBmId = strBmId.substring(0, strBmId.length() - 1);
                                 }
-                                if (jsrids[2].trim().indexOf(strBmId) >= 0)
+                                if (containsId(jsrids[2].trim(), strBmId))
                                     mimiFlag = 1;
                             }
                             if (loadCunUserInfo.getDwId().length() > 0) {
@@ -450,7 +459,7 @@ public class NeiBuYouJianFormInfoActivity extends SlidingFragmentActivity {
                                 if (strDwId.endsWith("|")) {
                                     strDwId = strDwId.substring(0, strDwId.length() - 1);
                                 }
-                                if (jsrids[2].trim().indexOf(strDwId) >= 0)
+                                if (containsId(jsrids[2].trim(), strDwId))
                                     mimiFlag = 1;
                             }
                             if (loadCunUserInfo.getGwId().length() > 0) {
@@ -458,7 +467,7 @@ public class NeiBuYouJianFormInfoActivity extends SlidingFragmentActivity {
                                 if (strGwId.endsWith("|")) {
                                     strGwId = strGwId.substring(0, strGwId.length() - 1);
                                 }
-                                if (jsrids[2].trim().indexOf(strGwId) >= 0)
+                                if (containsId(jsrids[2].trim(), strGwId))
                                     mimiFlag = 1;
                             }
                             if (loadCunUserInfo.getZwId().length() > 0) {
@@ -466,7 +475,7 @@ public class NeiBuYouJianFormInfoActivity extends SlidingFragmentActivity {
                                 if (strZwId.endsWith("|")) {
                                     strZwId = strZwId.substring(0, strZwId.length() - 1);
                                 }
-                                if (jsrids[2].trim().indexOf(strZwId) >= 0)
+                                if (containsId(jsrids[2].trim(), strZwId))
                                     mimiFlag = 1;
                             }
                             youJianMSRDialog.setVisibility(View.VISIBLE);
@@ -580,6 +589,7 @@ public class NeiBuYouJianFormInfoActivity extends SlidingFragmentActivity {
                 e.printStackTrace();
                 proBar.setProgress(100);
                 proBar.dismiss();
+                Toast.makeText(NeiBuYouJianFormInfoActivity.this,"加载错误",500).show();
             }
         }
     }
@@ -589,6 +599,9 @@ public class NeiBuYouJianFormInfoActivity extends SlidingFragmentActivity {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position,
                                 long id) {
+            if (joFormXX == null) {
+                return;
+            }
             Bundle bundle=new Bundle();
             if(parent.getId()== R.id.swMenu_listBanGong) {
                 int onItem = (Integer)listMenuBanGong.get(position);
