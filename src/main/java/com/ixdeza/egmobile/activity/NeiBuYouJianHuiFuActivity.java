@@ -34,9 +34,11 @@ import android.widget.Toast;
 
 import com.ixdeza.egmobile.bean.LoginBean;
 import com.ixdeza.egmobile.slidingmenu.lib.app.SlidingFragmentActivity;
+import com.ixdeza.egmobile.util.OAUtil;
 import com.ixdeza.egmobile.util.WebHandler;
 import com.ixdeza.egmobile.webservice.WebServiceUtil;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -256,9 +258,10 @@ public class NeiBuYouJianHuiFuActivity extends SlidingFragmentActivity {
 			@Override
 			public void onClick(View arg0) {
 
-				// A recipient id is required, and only the to field is checked. Cc and bcc may
-				// stay empty.
-				if (peopleNameId == null || peopleNameId.length() == 0) {
+				// A recipient id is required: the to field in normal sending, or the separate
+				// field in separate sending. Cc and bcc may stay empty.
+				String requiredId = differentSendFlag ? peopleNameId : sepSendPeopleId;
+				if (requiredId == null || requiredId.length() == 0) {
 					Toast.makeText(NeiBuYouJianHuiFuActivity.this, "请选择收件人", 500).show();
 					return;
 				}
@@ -356,9 +359,15 @@ public class NeiBuYouJianHuiFuActivity extends SlidingFragmentActivity {
 				// Only the most recently added attachment is sent, as its file name plus the
 				// Base64 of its content.
 				if (fileFuJianUrl.size() > 0) {
+					File fuJianFile = new File(fileFuJianUrl.get(fileFuJianUrl.size() - 1));
+					String fuJianBase64 = encodeBase64File(fuJianFile.getPath());
+					if (!fuJianFile.canRead() || (fuJianBase64.length() == 0 && fuJianFile.length() > 0)) {
+						proBar.dismiss();
+						Toast.makeText(NeiBuYouJianHuiFuActivity.this, "附件读取失败", 500).show();
+						return;
+					}
 					sendKeyValues.put("fjmc", fileFuJianName.get(fileFuJianName.size() - 1));
-					sendKeyValues.put("fileBase64Code",
-							encodeBase64File(fileFuJianUrl.get(fileFuJianUrl.size() - 1)));
+					sendKeyValues.put("fileBase64Code", fuJianBase64);
 				} else {
 					sendKeyValues.put("fjmc", "");
 					sendKeyValues.put("fileBase64Code", "");
@@ -476,8 +485,8 @@ public class NeiBuYouJianHuiFuActivity extends SlidingFragmentActivity {
 		@SuppressWarnings("deprecation")
 		public boolean onTouch(View v, MotionEvent event) {
 			// One touch delivers several events, such as down, move and up. The flag lets only the
-			// first one start the picker, and onActivityResult sets it back to true after a
-			// successful pick.
+			// first one start the picker, and onActivityResult sets it back to true when the
+			// picker returns.
 			if (ryTouchFlag) {
 				Intent intent = new Intent(NeiBuYouJianHuiFuActivity.this, XuanZePeopleActivity.class);
 				intent.putExtra("xuanZeFlag", "NeiBuYouJianFaSong");
@@ -502,7 +511,7 @@ public class NeiBuYouJianHuiFuActivity extends SlidingFragmentActivity {
 					currentId = secretPeopleId;
 					differentReceiver = 3;
 					break;
-				case R.id.xieyoujian_text_fenBieFaSong:
+				case R.id.xieyoujian_text_fenBieFaSongRY:
 				case R.id.xieyoujian_fenBieFaSongRY_relay:
 					currentName = sepSendPeopleName;
 					currentId = sepSendPeopleId;
@@ -564,6 +573,9 @@ public class NeiBuYouJianHuiFuActivity extends SlidingFragmentActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 1) {
+			ryTouchFlag = true;
+		}
 		if (resultCode == RESULT_OK) {
 			if (requestCode == 1) {
 				String mPeople = data.getStringExtra("peopleName");
@@ -606,13 +618,17 @@ public class NeiBuYouJianHuiFuActivity extends SlidingFragmentActivity {
 			}
 			if (requestCode == 2) {
 				Uri fullPathUri = data.getData();
-				File upLoadFile = new File(fullPathUri.getPath());
+				String pickedPath = OAUtil.getExternalUri(fullPathUri, this);
+				if (pickedPath == null) {
+					pickedPath = fullPathUri.getPath();
+				}
+				File upLoadFile = new File(pickedPath);
 				String fileUrl = null;
 				String fileName = null;
 				// The same path is added only once, so picking a file again leaves the lists
 				// unchanged. fileFuJianUrl and fileFuJianName stay parallel and share one index.
-				if (!fileFuJianUrl.contains(fullPathUri.getPath())) {
-					fileUrl = fullPathUri.getPath();
+				if (!fileFuJianUrl.contains(pickedPath)) {
+					fileUrl = pickedPath;
 					fileFuJianUrl.add(fileUrl);
 					fileName = upLoadFile.getName();
 					fileFuJianName.add(fileName);
@@ -640,9 +656,8 @@ public class NeiBuYouJianHuiFuActivity extends SlidingFragmentActivity {
 	}
 
 	/**
-	 * Reads the file 100 bytes at a time, encodes each chunk on its own and joins the results. If
-	 * reading fails, it logs the error and returns whatever was encoded up to that point, which is
-	 * empty if the file could not be opened.
+	 * Reads the whole file 100 bytes at a time and encodes the content in one piece. If reading
+	 * fails, it logs the error and returns an empty string.
 	 */
 	public static String encodeBase64File(String path) {
 		File file = new File(path);
@@ -652,9 +667,11 @@ public class NeiBuYouJianHuiFuActivity extends SlidingFragmentActivity {
 			byte[] buffer = new byte[100];
 			inputFile = new FileInputStream(file);
 			int len;
+			ByteArrayOutputStream fileBytes = new ByteArrayOutputStream();
 			while ((len = inputFile.read(buffer)) != -1) {
-				filePath.append(Base64.encodeToString(buffer, 0, len, Base64.DEFAULT));
+				fileBytes.write(buffer, 0, len);
 			}
+			filePath.append(Base64.encodeToString(fileBytes.toByteArray(), Base64.DEFAULT));
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
