@@ -40,6 +40,7 @@ import com.ixdeza.egmobile.util.WebHandler;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -56,9 +57,6 @@ public class NeiBuYouJianXuanZePeopleActivity extends SlidingFragmentActivity {
 
 	// 请求用的参数，包括当前单位id
 	private HashMap<String, String> par = new HashMap<String, String>();
-
-	// 消息处理器。加载第一页部门等分类的数据
-	private FxbkLbHandler listHandler = new FxbkLbHandler();
 
 	public AddPeopelHandler addPeopleHandler = new AddPeopelHandler();
 
@@ -270,7 +268,10 @@ public class NeiBuYouJianXuanZePeopleActivity extends SlidingFragmentActivity {
 					// "取消全选".
 					String[] splits = page1QuanXuan.get(i).split("&&");
 					String key = splits[0];
-					HashMap<String, Boolean> val = new HashMap<String, Boolean>();
+					HashMap<String, Boolean> val = pageFirstCaoZuoQuanXuan.get(key);
+					if (val == null) {
+						val = new HashMap<String, Boolean>();
+					}
 					val.put(splits[1], false);
 					System.out.println(key + "--key-" + splits[1]);
 					pageFirstCaoZuoQuanXuan.put(key, val);
@@ -281,7 +282,10 @@ public class NeiBuYouJianXuanZePeopleActivity extends SlidingFragmentActivity {
 				for (int i = 0; i < page2QuanXuan.size(); i++) {
 					String[] splits = page2QuanXuan.get(i).split("&&");
 					String key = splits[0];
-					HashMap<String, Boolean> val = new HashMap<String, Boolean>();
+					HashMap<String, Boolean> val = pageSecondQuanXuan.get(key);
+					if (val == null) {
+						val = new HashMap<String, Boolean>();
+					}
 					val.put(splits[1], false);
 					pageSecondQuanXuan.put(key, val);
 				}
@@ -514,8 +518,10 @@ public class NeiBuYouJianXuanZePeopleActivity extends SlidingFragmentActivity {
 				// Clearing the selection also unchecks pages one and two and resets their stored
 				// state to "全选".
 				TreeAdapter adapter1 = (TreeAdapter) ListView[0].getAdapter();
-				adapter1.setisQuanXuan(-1);
-				adapter1.notifyDataSetInvalidated();
+				if (adapter1 != null) {
+					adapter1.setisQuanXuan(-1);
+					adapter1.notifyDataSetInvalidated();
+				}
 
 				TreeAdapter adapter2 = (TreeAdapter) ListView[1].getAdapter();
 				if (adapter2 != null) {
@@ -523,11 +529,15 @@ public class NeiBuYouJianXuanZePeopleActivity extends SlidingFragmentActivity {
 					adapter2.notifyDataSetInvalidated();
 					// 将page2的人员的全选属性改变
 					caoZuo2.setText("全选");
-					pageSecondQuanXuan.get(par.get("dwid")).put(
-							bmIdPageSecond, true);
+					if (pageSecondQuanXuan.get(par.get("dwid")) != null) {
+						pageSecondQuanXuan.get(par.get("dwid")).put(
+								bmIdPageSecond, true);
+					}
 				}
 				// 将page1显示的全选属性改变
-				pageFirstCaoZuoQuanXuan.get(par.get("dwid")).put(valueFenLei[viewFenLeiPos], true);
+				if (pageFirstCaoZuoQuanXuan.get(par.get("dwid")) != null) {
+					pageFirstCaoZuoQuanXuan.get(par.get("dwid")).put(valueFenLei[viewFenLeiPos], true);
+				}
 
 				caoZuo1.setText("全选");
 			}
@@ -687,7 +697,10 @@ public class NeiBuYouJianXuanZePeopleActivity extends SlidingFragmentActivity {
 						.getCurrentUserInfo(getApplicationContext()).getYhId());
 			}
 
-			webServiceRun(par, webName, listHandler);
+			FxbkLbHandler fxbkLbHandler = new FxbkLbHandler();
+			fxbkLbHandler.fenLeiPos = viewFenLeiPos;
+			fxbkLbHandler.dwid = par.get("dwid");
+			webServiceRun(par, webName, fxbkLbHandler);
 		} else {// 已经加载过，直接用缓存的数据重新设置adapter，不再请求web service
 
 			Boolean b = pageFirstCaoZuoQuanXuan.get(par.get("dwid")).get(
@@ -806,7 +819,9 @@ public class NeiBuYouJianXuanZePeopleActivity extends SlidingFragmentActivity {
 			// 主树添加该节点
 			if (selectRoot.isChecked()) {
 				newNode.setChecked(true);
-				templeteNode.add(newNode);
+				if (!matchTree(newNode, templeteNode)) {
+					templeteNode.add(newNode);
+				}
 			} else {
 				List<Node> list = templeteNode.getChildren();
 				if (list != null) {
@@ -1079,6 +1094,8 @@ public class NeiBuYouJianXuanZePeopleActivity extends SlidingFragmentActivity {
 	 * 异步接受请求，生成数据树
 	 */
 	class FxbkLbHandler extends Handler {
+		int fenLeiPos;
+		String dwid;
 
 		public FxbkLbHandler() {
 		}
@@ -1110,34 +1127,31 @@ public class NeiBuYouJianXuanZePeopleActivity extends SlidingFragmentActivity {
 				// revisiting the same unit and category shows no data without asking again.
 				if (datasource.length() > 0 && !"anyType{}".equals(datasource)) {
 					pageFirstArray = new JSONArray(datasource);
-					if (currIndex == 0) {
-						String[] name = jsonNameList.get(viewFenLeiPos);
-						List<Node> arrayList = OAUtil.getListNode(
-								pageFirstArray, name);
-						// 放置于Adapter的root
-						root = getAdapterRoot(arrayList);
-					}
+					String[] name = jsonNameList.get(fenLeiPos);
+					List<Node> arrayList = OAUtil.getListNode(
+							pageFirstArray, name);
+					// 放置于Adapter的root
+					root = getAdapterRoot(arrayList);
 				} else {
 					root = new Node("", "-1");
 					Toast.makeText(NeiBuYouJianXuanZePeopleActivity.this,
 							"抱歉，没有数据", Toast.LENGTH_SHORT).show();
 				}
 				// 缓存数据树
-				if (pageFirstNodes.get(par.get("dwid")) == null) {
+				if (pageFirstNodes.get(dwid) == null) {
 					HashMap<String, Node> hashMap = new HashMap<String, Node>();
-					hashMap.put(valueFenLei[viewFenLeiPos], root);
-					pageFirstNodes.put(par.get("dwid"), hashMap);
+					hashMap.put(valueFenLei[fenLeiPos], root);
+					pageFirstNodes.put(dwid, hashMap);
 				} else {
-					HashMap<String, Node> hashMap = pageFirstNodes.get(par
-							.get("dwid"));
-					if (hashMap.get(valueFenLei[viewFenLeiPos]) == null) {
-						hashMap.put(valueFenLei[viewFenLeiPos],
+					HashMap<String, Node> hashMap = pageFirstNodes.get(dwid);
+					if (hashMap.get(valueFenLei[fenLeiPos]) == null) {
+						hashMap.put(valueFenLei[fenLeiPos],
 								root);
 					}
 				}
 
 				// 设置界面
-				setPreson(root, ListView[currIndex], true);
+				setPreson(root, ListView[0], true);
 			} catch (JSONException e) {
 				e.printStackTrace();
 				Toast.makeText(NeiBuYouJianXuanZePeopleActivity.this,
@@ -1287,6 +1301,9 @@ public class NeiBuYouJianXuanZePeopleActivity extends SlidingFragmentActivity {
 
 	@Override
 	protected void onDestroy() {
+		if (proBar != null && proBar.isShowing()) {
+			proBar.dismiss();
+		}
 		super.onDestroy();
 		if (viewPager != null) {
 			// Detaches the pages from the pager when the activity is destroyed.
@@ -1318,7 +1335,25 @@ public class NeiBuYouJianXuanZePeopleActivity extends SlidingFragmentActivity {
 		outState.putString("xuanZeFlag", getIntent().getStringExtra("xuanZeFlag"));
 		outState.putString("peopleName", peopleName);// 名字用逗号连接
 		outState.putString("peopleId", peopleNameId);
+		outState.putInt("bzPos", bzPos);
+		outState.putStringArrayList("page1QuanX", quanXuanList(pageFirstCaoZuoQuanXuan));
+		outState.putStringArrayList("page2QuanX", quanXuanList(pageSecondQuanXuan));
 		super.onSaveInstanceState(outState);
+	}
+
+	/*
+	 * 把全选状态转换为“单位id&&key”列表，只保存显示“取消全选”的项
+	 */
+	private ArrayList<String> quanXuanList(HashMap<String, HashMap<String, Boolean>> states) {
+		ArrayList<String> list = new ArrayList<String>();
+		for (Map.Entry<String, HashMap<String, Boolean>> dw : states.entrySet()) {
+			for (Map.Entry<String, Boolean> e : dw.getValue().entrySet()) {
+				if (Boolean.FALSE.equals(e.getValue())) {
+					list.add(dw.getKey() + "&&" + e.getKey());
+				}
+			}
+		}
+		return list;
 	}
 
 	@Override
