@@ -2,6 +2,7 @@ package com.ixdeza.egmobile.activity;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -122,7 +123,11 @@ public class PreviewFileWebViewActivity extends Activity implements BasicActivit
                     Intent i = new Intent(Intent.ACTION_VIEW);
                     i.setData(Uri.parse(url));
                 System.out.println(url + "---urlLoad");
-                    startActivity(i);
+                    try {
+                        startActivity(i);
+                    } catch (ActivityNotFoundException e) {
+                        System.out.println(url + "---no activity");
+                    }
 
                     return true;
 
