@@ -245,14 +245,15 @@ public class ProcessManagementActivity extends SlidingFragmentActivity implement
 				setFootOrHead(2); // 设置尾部VIEW
 				// SWCount is the total from "lccount". Once the loaded rows reach it, paging stops
 				// and the pull view is reset instead of requesting another page.
-				if (SWCount <= jsonArr.length()) {
+				if (SWCount == null || jsonArr == null) {
+					Refresh(swglLay); // 恢复参数
+				} else if (SWCount <= jsonArr.length()) {
 					Toast.makeText(ProcessManagementActivity.this, R.string.formInfoFinsh, 500).show();
 					Refresh(swglLay); // 恢复参数
 				}
 				// 继续获取
 				else {
-					pageIndex += 1;
-					par.put("pindex", "" + pageIndex);
+					par.put("pindex", "" + (pageIndex + 1));
 					webServiceRun(par, "zdlclb", listHandler); // 读取数据
 				}
 			}
@@ -310,6 +311,7 @@ public class ProcessManagementActivity extends SlidingFragmentActivity implement
 						// Runs on the first response and again after every pull-down refresh,
 						// because refresh resets jsonArr to null. It rebuilds the list adapter and
 						// replaces the query field views in queryVerLay.
+						queryFlag = false;
 						jsonArr = jsonObject.getJSONArray("bm");
 						SWGLListViewAdapter adapter = new SWGLListViewAdapter(ProcessManagementActivity.this, jsonArr, "lcgl");
 						listView.setAdapter(adapter);
@@ -321,7 +323,7 @@ public class ProcessManagementActivity extends SlidingFragmentActivity implement
 					} else if (queryFlag) {
 						// A new query replaces the list instead of appending to it. The flag is
 						// cleared so later pages append normally. If jsonArr is null when a query
-						// returns, the branch above runs instead and the flag stays set.
+						// returns, the branch above runs instead and clears the flag.
 						queryFlag = false; // 标记为false
 						SWGLListViewAdapter adapter = (SWGLListViewAdapter) listView.getAdapter();
 						jsonArr = jsonObject.getJSONArray("bm");
@@ -334,6 +336,7 @@ public class ProcessManagementActivity extends SlidingFragmentActivity implement
 						// position 21.
 						int i = jsonArr.length() + 1;
 						jsonArr = MoaJs.addJsonArry(jsonObject.getJSONArray("bm"), jsonArr);
+						pageIndex += 1;
 						adapter.setJsonArr(jsonArr);
 						adapter.notifyDataSetChanged();
 						listView.setSelectionFromTop(i, OAUtil.getHeightPixels() - 100);
@@ -361,9 +364,10 @@ public class ProcessManagementActivity extends SlidingFragmentActivity implement
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			try {
-				// The position indexes jsonArr directly. The added keys are written into that same
-				// row object before it is handed to FormInfoListJsonBean.
-				JSONObject jSON=jsonArr.getJSONObject(position);
+				// The row is read from the adapter, which still holds it after a pull-down refresh
+				// has cleared jsonArr. The added keys are written into that same row object before
+				// it is handed to FormInfoListJsonBean.
+				JSONObject jSON=(JSONObject) parent.getAdapter().getItem(position);
 				try {
 					jSON.put("isEdit",true);
 					jSON.put("className","FromBanLi");
@@ -427,7 +431,7 @@ public class ProcessManagementActivity extends SlidingFragmentActivity implement
 				bean.setBt(false);
 				bean.setCd(obj.getInt("cd")); // 长度
 				bean.setZdlxyw(obj.getString("zdlxyw")); // 字段类型
-				bean.setBywmc(bean.getBywmc());
+				bean.setBywmc(ProcessManagementActivity.this.bean.getBywmc());
 				bean.setShowValue("");
 				bean.setFJID("");
 				bean.setBlyj("");
