@@ -425,9 +425,9 @@ public class RiCHengAnPaiDayInfoActivity extends SlidingFragmentActivity impleme
 			  MoaDialog.createAlertDialog(this, "提醒日期早于开始日期", R.drawable.ic_launcher);
 			  return;
 		 }
-		 // For a reminder on the start date, the hour and minute are checked against the current
-		 // clock. A minute equal to now is refused as well, because the test is <=.
-		 if(spinnerTingXDialog.getCheckValue().indexOf("3")>-1&&OAUtil.compareDate(spinnerTingXDialog.getTimes()[1],kssj)==0){
+		 // For a reminder on the start date when that date is not in the future, the hour and minute are checked
+		 // against the current clock. A minute equal to now is refused as well, because the test is <=.
+		 if(spinnerTingXDialog.getCheckValue().indexOf("3")>-1&&OAUtil.compareDate(spinnerTingXDialog.getTimes()[1],kssj)==0&&OAUtil.compareDate(kssj, null)<=0){
 			      String[] hourMin=spinnerTingXDialog.getTimes()[0].trim().split(":");
 		    	 Calendar currentCal = Calendar.getInstance(); 
 		    	 if(hourMin[0].trim().startsWith("0")){
