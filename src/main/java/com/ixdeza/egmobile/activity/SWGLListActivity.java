@@ -241,10 +241,13 @@ public class SWGLListActivity extends SlidingFragmentActivity implements PullToR
 					} else {
 						int jsonArrLenth = jsonArr.length() + 1;
 						jsonArr = MoaJs.addJsonArry(object.getJSONArray("DBList"), jsonArr);
+						pageIndex += 1;
 						adapter.setJsonArr(jsonArr);
 						adapter.notifyDataSetChanged();
 						listView.setSelectionFromTop(jsonArrLenth, OAUtil.getHeightPixels() - 100);
 					}
+				} else if (jsonArr == null) {
+					listView.setAdapter(new SWGLListViewAdapter(SWGLListActivity.this, new JSONArray(), "swgl"));
 				}
 				queryFlag = false;
 			} catch (JSONException e) {
@@ -281,8 +284,7 @@ public class SWGLListActivity extends SlidingFragmentActivity implements PullToR
 					Refresh(swglLay);
 					return;
 				}
-				pageIndex += 1;
-				par.put("pIndex", pageIndex + "");
+				par.put("pIndex", (pageIndex + 1) + "");
 				webServiceRun(par, casMethodName, listHandler);
 			}
 		}, 500);
@@ -300,7 +302,7 @@ public class SWGLListActivity extends SlidingFragmentActivity implements PullToR
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			try {
-				JSONObject jobj = jsonArr.getJSONObject(position);
+				JSONObject jobj = (JSONObject) parent.getAdapter().getItem(position);
 				FormInfoListJsonBean.setFormInfoBean(jobj, SWGLListActivity.this);
 				jobj.put("cksj", new SimpleDateFormat("yyyy/MM/dd").format(new Date()));
 				((SWGLListViewAdapter) parent.getAdapter()).notifyDataSetChanged();
