@@ -565,6 +565,8 @@ public class TongXunLuActivity extends SlidingFragmentActivity implements BasicA
 	 * 
 	 */
 	class FxbkLbHandler extends Handler{
+		// The tab that was current when this handler was created. Replies are stored under it.
+		private final int tabIndex=currIndex;
 		
 		public FxbkLbHandler(){}
 		public FxbkLbHandler(Looper L){
@@ -574,6 +576,7 @@ public class TongXunLuActivity extends SlidingFragmentActivity implements BasicA
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			String json=msg.getData().getString("datasource");
+			int currIndex=tabIndex;
 			
 			if (activeIsFinish) {
 				return;
@@ -593,6 +596,7 @@ public class TongXunLuActivity extends SlidingFragmentActivity implements BasicA
 				Counts[currIndex]=js.getInt(listCount);
 				//第一次加载
 				if (jsonArrs[currIndex]==null) {
+					queryFlag=false;
 					 Boolean bo=js.getBoolean("VerifyInfo");
 					if(bo){
 						jsonArrs[currIndex]=js.getJSONArray(jsonArrayName);						
@@ -618,6 +622,7 @@ public class TongXunLuActivity extends SlidingFragmentActivity implements BasicA
 						// its height.
 						int listViewLength=jsonArrs[currIndex].length()+1;//缓存ListView长度
 						jsonArrs[currIndex]=MoaJs.addJsonArry(js.getJSONArray(jsonArrayName), jsonArrs[currIndex]);//拼接JsonArr
+						pageIndexs[currIndex]+=1;
 						adapter.setJsonArr(jsonArrs[currIndex]);
 						adapter.notifyDataSetChanged();
 						listView[currIndex].setSelectionFromTop(listViewLength, OAUtil.getHeightPixels()-100);
@@ -751,9 +756,10 @@ public class TongXunLuActivity extends SlidingFragmentActivity implements BasicA
 			// position to the new one.
 			Animation animation = new TranslateAnimation(one * currIndex, one
 					* position, 0, 0);
-			// currIndex must change before the request below, because the list handler stores the
-			// reply under currIndex.
+			// currIndex must change before the request below, because the list handler is created
+			// for the tab in currIndex and stores the reply under it.
 			currIndex = position;
+			listHandler=new FxbkLbHandler();
 			animation.setFillAfter(true);// True:图片停在动画结束位置
 			animation.setDuration(300);
 			// A tab is fetched only the first time it is shown. After that its rows stay cached
@@ -782,16 +788,19 @@ public class TongXunLuActivity extends SlidingFragmentActivity implements BasicA
 				setFootOrHead(2);
 				// Stops paging once the loaded rows reach the total count from the last reply.
 				// Otherwise it asks for the next page index, and the reply is appended.
+				if (Counts[currIndex] == null || jsonArrs[currIndex] == null) {
+					Refresh(swglLay[currIndex]);
+					return;
+				}
 				if (Counts[currIndex] <= jsonArrs[currIndex].length()) {
 					Toast.makeText(TongXunLuActivity.this, R.string.formInfoFinsh, Toast.LENGTH_SHORT).show();
 					Refresh(swglLay[currIndex]);
 				}else {
-					pageIndexs[currIndex]+=1;
 					if (currIndex>0) {
-				        par.put("pIndex", pageIndexs[currIndex]+"");
+				        par.put("pIndex", (pageIndexs[currIndex]+1)+"");
 		        		webServiceRun(par, webMethodName, listHandler);
 					}else {
-						parXT.put("pIndex", pageIndexs[currIndex]+"");
+						parXT.put("pIndex", (pageIndexs[currIndex]+1)+"");
 		        		webServiceRun(parXT, webMethodName, listHandler);
 					}
 				}
