@@ -165,10 +165,10 @@ public class TongXunLuFormInfoActivity extends SlidingFragmentActivity implement
 			try {
 				JSONObject jo = new JSONObject(temp);
 				TableLayout bdTab = (TableLayout) TongXunLuFormInfoActivity.this.findViewById(R.id.tongXunLuFormTab);
-				// One row is added per field in the response, but each row's key and label come
+				// One row is added per entry in xtTXLKey, and each row's key and label come
 				// from position i of xtTXLKey and xtTXLText. Both arrays must stay the same length
 				// and in matching order.
-				for (int i = 0; i < jo.length(); i++) {
+				for (int i = 0; i < xtTXLKey.length; i++) {
 					// 加载一行详情
 					LayoutInflater linf = LayoutInflater.from(TongXunLuFormInfoActivity.this);
 					LinearLayout txlDetailLayout = (LinearLayout) linf
