@@ -63,6 +63,7 @@ public class TongXunLuNewActivity extends SlidingFragmentActivity implements
 	JSONArray qunZuArray;
 	private ShanChuHandler shanChuHandler = new ShanChuHandler();
 	private Boolean queryFlag = false;
+	private boolean qunZuPending = true;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -143,7 +144,7 @@ public class TongXunLuNewActivity extends SlidingFragmentActivity implements
 				qunZuListView.setVisibility(View.VISIBLE);
 				// Groups are requested once in onCreate. The spinner is shown only while that
 				// reply is still pending, and the qzinfo handler dismisses it.
-				if (qunZuArray == null) {
+				if (qunZuArray == null && qunZuPending) {
 					proBar.show();
 				}
 			}
@@ -153,6 +154,7 @@ public class TongXunLuNewActivity extends SlidingFragmentActivity implements
 			@Override
 			public boolean handleMessage(Message msg) {
 				String check = msg.getData().getString("datasource");
+				qunZuPending = false;
 				if (activeIsFinish) {
 					return false;
 				}
@@ -362,6 +364,7 @@ public class TongXunLuNewActivity extends SlidingFragmentActivity implements
 				// jsonArr is null on the first load, after a header refresh and after a group is
 				// picked.
 				if (jsonArr == null) {
+					queryFlag = false;
 					jsonArr = jsonObj.getJSONArray("date");
 					TongXunLuListViewAdapter adapter = new TongXunLuListViewAdapter(
 							TongXunLuNewActivity.this, jsonArr, false, pageIndex);
@@ -382,6 +385,7 @@ public class TongXunLuNewActivity extends SlidingFragmentActivity implements
 					int poption = jsonArr.length() + 1;
 					JSONArray array = MoaJs.addJsonArry(jsonObj.getJSONArray("date"), jsonArr);
 					jsonArr = array;
+					pageIndex = Integer.parseInt(par.get("pindex"));
 					mAdapter.setJsonArr(jsonArr);
 					mAdapter.notifyDataSetChanged();
 					listView.setSelectionFromTop(poption, OAUtil
@@ -428,12 +432,13 @@ public class TongXunLuNewActivity extends SlidingFragmentActivity implements
 				setFootOrHead(2);
 				// Paging stops once the loaded rows reach the server count. With count 45 and 45
 				// rows, the finished toast is shown and no pindex 3 is requested.
-				if (Counts <= jsonArr.length()) {
+				if (Counts == null || jsonArr == null) {
+					Refresh(swglLay);
+				} else if (Counts <= jsonArr.length()) {
 					Toast.makeText(TongXunLuNewActivity.this, R.string.formInfoFinsh, Toast.LENGTH_SHORT).show();
 					Refresh(swglLay);
 				} else {
-					pageIndex++;
-					par.put("pindex", "" + String.valueOf(pageIndex));
+					par.put("pindex", "" + String.valueOf(pageIndex + 1));
 					webServiceRun(par, "qzdetail", listHandler);
 				}
 			}
