@@ -179,6 +179,7 @@ public class WoDeGuanZhuActivity  extends SlidingFragmentActivity implements Pul
 		queryLeiBie.setValue(leiBiewValue);
 		queryLeiBie.setAdapter(leiBieArrayAdapter);
 		queryLeiBie.setIndex(index);
+		leiBieFlag = index;
 		queryLeiBie.setOnItemSelectedListener(new SpinnerSelectedListener());
 		queryDialog=new AlertDialog.Builder(this)
 		.setTitle("查询").setView(queryInfo)
@@ -195,7 +196,7 @@ public class WoDeGuanZhuActivity  extends SlidingFragmentActivity implements Pul
 				pageIndex=0;
 				par.put("pIndex", pageIndex+"");
 				par.put("bt", queryBt);
-				// leiBieFlag changes only through SpinnerSelectedListener and starts at 0.
+				// leiBieFlag starts at the opening category and then changes only through SpinnerSelectedListener.
 				par.put("lb", leiBiewValue[leiBieFlag]);
 				queryFlag = true;
 				System.out.println(par.toString());
@@ -330,6 +331,7 @@ public class WoDeGuanZhuActivity  extends SlidingFragmentActivity implements Pul
 	 */
 	public void rightDeleteData(int pos){
 		rightDeletePos = pos;
+		final SildeRightMessageItem rightDeleteItem = ((MyGuanZhuListViewAdapter)listView.getAdapter()).getJoArr().get(pos);
 		String idList="";//侧滑删除的关注项的id
 		String btList="";//侧滑删除的关注项的标题
 		try {
@@ -364,10 +366,10 @@ public class WoDeGuanZhuActivity  extends SlidingFragmentActivity implements Pul
 						Toast.makeText(WoDeGuanZhuActivity.this, "删除成功", 500).show();
 						MyGuanZhuListViewAdapter mla=(MyGuanZhuListViewAdapter)listView.getAdapter();
 						List<SildeRightMessageItem> listj = mla.getJoArr();
-						// rightDeletePos is kept in a field because the reply arrives later.
+						// The row is captured when the request is sent because the reply arrives later.
 						// jsonArr is rebuilt from the adapter's list so the positions used by the
 						// click handler keep matching the adapter rows after removal.
-						listj.remove(rightDeletePos);
+						listj.remove(rightDeleteItem);
 						jsonArr = mla.getJSArray(listj);
 						mla.notifyDataSetChanged();
 					}else{
@@ -391,12 +393,11 @@ public class WoDeGuanZhuActivity  extends SlidingFragmentActivity implements Pul
 				setFootOrHead(2);
 				// Paging stops once the loaded rows reach the total, for example GZCount 45 with
 				// 45 rows loaded. Otherwise the next pIndex is requested with the same filter.
-				if(SWCount<=jsonArr.length()){
+				if(jsonArr==null||SWCount<=jsonArr.length()){
 					Toast.makeText(WoDeGuanZhuActivity.this,R.string.formInfoFinsh,500).show();
 					Refresh(swglLay);
 				}else{
-					pageIndex+=1;
-					par.put("pIndex", pageIndex+"");
+					par.put("pIndex", (pageIndex+1)+"");
 					webServiceRun(par,"Gz",listHandler);
 				}
 			}
@@ -460,12 +461,15 @@ public class WoDeGuanZhuActivity  extends SlidingFragmentActivity implements Pul
 				// batch delete), which gets a new adapter. Otherwise the reply either replaces the
 				// rows after a query or is appended as the next page.
 				if (jsonArr == null) {
-					// When VerifyInfo is false on a fresh load, jsonArr stays null and no adapter
-					// is set, so the next reply is treated as fresh again.
+					queryFlag = false;
+					// When VerifyInfo is false on a fresh load, jsonArr stays null and an empty
+					// adapter is set, so the next reply is treated as fresh again.
 					if(jo.getBoolean("VerifyInfo")){
 						jsonArr = jo.getJSONArray("GZList");
 						MyGuanZhuListViewAdapter adapter=new MyGuanZhuListViewAdapter(WoDeGuanZhuActivity.this,jsonArr,false);
 						listView.setAdapter(adapter);
+					}else{
+						listView.setAdapter(new MyGuanZhuListViewAdapter(WoDeGuanZhuActivity.this,new JSONArray(),false));
 					}
 				} else {
 					// A query resets pIndex to 0 but leaves jsonArr set. This flag is what makes
@@ -484,6 +488,7 @@ public class WoDeGuanZhuActivity  extends SlidingFragmentActivity implements Pul
 						// 100 px above the bottom of the screen.
 						int pos = num+1;
 						jsonArr = MoaJs.addJsonArry(jo.getJSONArray("GZList"),jsonArr);
+						pageIndex+=1;
 						mla.setJsonArr(jsonArr);
 						mla.notifyDataSetChanged();
 						listView.setSelectionFromTop(pos, OAUtil.getHeightPixels()-100);
@@ -676,10 +681,12 @@ public class WoDeGuanZhuActivity  extends SlidingFragmentActivity implements Pul
 								}else if(nid[0].indexOf("xxid")>=0){
 									xxid = nid[0].replace("xxid=", "");
 								}
-								if(nid[1].indexOf("gzlid")>=0){
-									gzlid = nid[1].replace("gzlid=", "");
-								}else if(nid[1].indexOf("xxid")>=0){
-									xxid = nid[1].replace("xxid=", "");
+								if(nid.length>1){
+									if(nid[1].indexOf("gzlid")>=0){
+										gzlid = nid[1].replace("gzlid=", "");
+									}else if(nid[1].indexOf("xxid")>=0){
+										xxid = nid[1].replace("xxid=", "");
+									}
 								}
 								cls = InitiateProcessFromInfoActivity.class;
 								jsonObject.put("gzlid", gzlid);
