@@ -75,8 +75,6 @@ public class XuanZePeopleActivity extends SlidingFragmentActivity {
 	private HashMap<String, HashMap<String, Boolean>> pageSecondQuanXuan;
 	private HashMap<String, String> par = new HashMap<String, String>();
 
-	// webservice的请求返回传递用的handler
-	private FxbkLbHandler listHandler = new FxbkLbHandler();
 	public AddPeopelHandler addPeopleHandler = new AddPeopelHandler();
 	// 选择人员的最后值
 	private String peopleName;
@@ -469,19 +467,25 @@ public class XuanZePeopleActivity extends SlidingFragmentActivity {
 				adapter1.setRoot(roote);
 				adapter1.notifyDataSetChanged();
 				TreeAdapter adapter2 = (TreeAdapter) listViews[0].getAdapter();
-				adapter2.setisQuanXuan(-1);
-				adapter2.notifyDataSetInvalidated();
+				if (adapter2 != null) {
+					adapter2.setisQuanXuan(-1);
+					adapter2.notifyDataSetInvalidated();
+				}
 
 				TreeAdapter adapter3 = (TreeAdapter) listViews[1].getAdapter();
 				if (adapter3 != null) {
 					adapter3.setisQuanXuan(-1);
 					adapter3.notifyDataSetInvalidated();
 					caoZuo2.setText("全选");
-					pageSecondQuanXuan.get(par.get("dwid")).put(bmIdPageSecond, true);
+					if (pageSecondQuanXuan.get(par.get("dwid")) != null) {
+						pageSecondQuanXuan.get(par.get("dwid")).put(bmIdPageSecond, true);
+					}
 				}
 
-				pageFirstCaoZuoQuanXuan.get(par.get("dwid")).put(
-						valueFenLei[viewFenLeiPos], true);
+				if (pageFirstCaoZuoQuanXuan.get(par.get("dwid")) != null) {
+					pageFirstCaoZuoQuanXuan.get(par.get("dwid")).put(
+							valueFenLei[viewFenLeiPos], true);
+				}
 				caoZuo1.setText("全选");
 			}
 		});
@@ -582,7 +586,10 @@ public class XuanZePeopleActivity extends SlidingFragmentActivity {
 				}
 				pageFirstCaoZuoQuanXuan.put(par.get("dwid"), map);
 			}
-			webServiceRun(par, strlb, listHandler);
+			FxbkLbHandler fxbkLbHandler = new FxbkLbHandler();
+			fxbkLbHandler.fenLeiPos = viewFenLeiPos;
+			fxbkLbHandler.dwid = par.get("dwid");
+			webServiceRun(par, strlb, fxbkLbHandler);
 		} else {
 			// 该单位该分类有数据
 			if (pageFirstCaoZuoQuanXuan.get(par.get("dwid")).get(
@@ -946,6 +953,9 @@ public class XuanZePeopleActivity extends SlidingFragmentActivity {
 
 	@Override
 	protected void onDestroy() {
+		if (proBar != null && proBar.isShowing()) {
+			proBar.dismiss();
+		}
 		super.onDestroy();
 		// Detaching the adapter lets the pager drop its page views.
 		if(viewPager!=null){
@@ -998,6 +1008,8 @@ public class XuanZePeopleActivity extends SlidingFragmentActivity {
 	}
 
 	class FxbkLbHandler extends Handler {
+		int fenLeiPos;
+		String dwid;
 		public FxbkLbHandler() {
 			super();
 		}
@@ -1026,28 +1038,25 @@ public class XuanZePeopleActivity extends SlidingFragmentActivity {
 				// in the cache even when empty, and an existing cache entry is never overwritten.
 				if (result.length() > 0 && !"anyType{}".equals(result)) {
 					pageFirstArray = new JSONArray(result);
-					if (currIndex == 0) {
-						String[] names = jsonNameList.get(viewFenLeiPos);
-						List<Node> nodes = OAUtil.getListNode(pageFirstArray,names);
-						root = getAdapterRoot(nodes);
-					}
+					String[] names = jsonNameList.get(fenLeiPos);
+					List<Node> nodes = OAUtil.getListNode(pageFirstArray,names);
+					root = getAdapterRoot(nodes);
 				} else {
 					root = new Node("", "-1");
 					Toast.makeText(XuanZePeopleActivity.this, "抱歉，没有数据",
 							Toast.LENGTH_SHORT).show();
 				}
-				if (pageFirstNodes.get(par.get("dwid")) == null) {
+				if (pageFirstNodes.get(dwid) == null) {
 					HashMap<String, Node> map = new HashMap<String, Node>();
-					map.put(valueFenLei[viewFenLeiPos], root);
-					pageFirstNodes.put(par.get("dwid"), map);
+					map.put(valueFenLei[fenLeiPos], root);
+					pageFirstNodes.put(dwid, map);
 				} else {
-					HashMap<String, Node> map = pageFirstNodes.get(par
-							.get("dwid"));
-					if (map.get(valueFenLei[viewFenLeiPos]) == null) {
-						map.put(valueFenLei[viewFenLeiPos], root);
+					HashMap<String, Node> map = pageFirstNodes.get(dwid);
+					if (map.get(valueFenLei[fenLeiPos]) == null) {
+						map.put(valueFenLei[fenLeiPos], root);
 					}
 				}
-				setPreson(root, listViews[currIndex], true);
+				setPreson(root, listViews[0], true);
 			} catch (JSONException e) {
 				e.printStackTrace();
 				Toast.makeText(XuanZePeopleActivity.this, "加载错误",
@@ -1141,6 +1150,9 @@ public class XuanZePeopleActivity extends SlidingFragmentActivity {
 		outState.putString("peopleName", peopleName);
 		// onCreate reads the selected ids back under "peopleId"
 		outState.putString("peopleId", peopleNameId);
+		outState.putInt("bzPos", bzPos);
+		outState.putStringArrayList("page1QuanX", page1QuanXuan);
+		outState.putStringArrayList("page2QuanX", page2QuanXuan);
 		super.onSaveInstanceState(outState);
 	}
 
