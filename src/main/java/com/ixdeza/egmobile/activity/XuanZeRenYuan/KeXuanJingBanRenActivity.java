@@ -205,7 +205,7 @@ public class KeXuanJingBanRenActivity extends SlidingFragmentActivity{
                 if (!activeIsFinish) {
                     //异常处理
                     try {
-                        if (WebHandler.handleMessage(result, KeXuanJingBanRenActivity.this)) {
+                        if (WebHandler.handleMessage(result, KeXuanJingBanRenActivity.this, proBar)) {
                             String[] spinnerStr = null;
 
                             List<Node> listNode = OAUtil.getListNode(new JSONArray(result),new String[]{"value","mc",null,null});
@@ -246,6 +246,7 @@ public class KeXuanJingBanRenActivity extends SlidingFragmentActivity{
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        proBar.dismiss();
                         Toast.makeText(KeXuanJingBanRenActivity.this,"数据解析出错",Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -273,8 +274,10 @@ public class KeXuanJingBanRenActivity extends SlidingFragmentActivity{
                 adapter.notifyDataSetChanged();
 
                 adapter = (PeopleTreeAdapter) ListView[0].getAdapter();
-                adapter.setisQuanXuan(-1);
-                adapter.notifyDataSetInvalidated();
+                if (adapter != null) {
+                    adapter.setisQuanXuan(-1);
+                    adapter.notifyDataSetInvalidated();
+                }
                 caoZuo1.setText("全选");
             }
         });
@@ -794,7 +797,7 @@ public class KeXuanJingBanRenActivity extends SlidingFragmentActivity{
                 super.handleMessage(msg);
                 if(activeIsFinish) return;
                 String result = msg.getData().getString("datasource");
-                if (!WebHandler.handleMessage(result, KeXuanJingBanRenActivity.this)) return;
+                if (!WebHandler.handleMessage(result, KeXuanJingBanRenActivity.this, proBar)) return;
                 try {
                     Node root = null;
                     // An empty result or the literal "anyType{}" counts as no data, and the
@@ -861,6 +864,14 @@ public class KeXuanJingBanRenActivity extends SlidingFragmentActivity{
             adapter.notifyDataSetChanged();
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (proBar != null && proBar.isShowing()) {
+            proBar.dismiss();
+        }
+        super.onDestroy();
     }
 
     @Override
