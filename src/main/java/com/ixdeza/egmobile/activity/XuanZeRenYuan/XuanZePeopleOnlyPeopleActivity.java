@@ -571,7 +571,10 @@ public class XuanZePeopleOnlyPeopleActivity extends SlidingFragmentActivity{
 		    			caoZuo1.setText("全选");
 					}
 				}
-		    	webServiceRun(par, runViews,new DanWeiInfoHandler(flag));
+		    	DanWeiInfoHandler danWeiInfoHandler = new DanWeiInfoHandler(flag);
+		    	danWeiInfoHandler.fenLeiPos = viewFenLeiPos;
+		    	danWeiInfoHandler.dwid = par.get("dwid");
+		    	webServiceRun(par, runViews, danWeiInfoHandler);
 	    	}else{
 	    		if(pageFirstCaoZuoQuanXuan.get(par.get("dwid")).get(valueFenLei[viewFenLeiPos])){
     				caoZuo1.setText("全选");
@@ -764,6 +767,8 @@ public class XuanZePeopleOnlyPeopleActivity extends SlidingFragmentActivity{
 		 */
 		class DanWeiInfoHandler extends Handler {
 			boolean isDanWei ;
+			int fenLeiPos;
+			String dwid;
 			public DanWeiInfoHandler(Looper looper) {
 				super(looper);
 			}
@@ -794,22 +799,22 @@ public class XuanZePeopleOnlyPeopleActivity extends SlidingFragmentActivity{
 						pageFirstArray = new JSONArray(datasource);
 						
 						if(currIndex == 0 || currIndex == 1){
-							String[] key = jsonNameList.get(viewFenLeiPos);
+							String[] key = jsonNameList.get(fenLeiPos);
 							List<Node> nodeList = OAUtil.getListNode(pageFirstArray, key);
 							root = getAdapterRoot(nodeList);
 						}
 						
 					}
 					// Cache the loaded tree per unit and category
-					if(pageFirstNodes.get(par.get("dwid")) == null){
+					if(pageFirstNodes.get(dwid) == null){
 						HashMap<String,Node> hashMap = new HashMap<String, Node>();
-						hashMap.put(valueFenLei[viewFenLeiPos], root);
-						pageFirstNodes.put(par.get("dwid"), hashMap);
+						hashMap.put(valueFenLei[fenLeiPos], root);
+						pageFirstNodes.put(dwid, hashMap);
 					}else{
-						HashMap<String,Node> hashMap = pageFirstNodes.get(par.get("dwid"));
+						HashMap<String,Node> hashMap = pageFirstNodes.get(dwid);
 						// An existing cache entry is never overwritten by a later reply.
-						if(hashMap.get(valueFenLei[viewFenLeiPos]) == null){
-							hashMap.put(valueFenLei[viewFenLeiPos], root);
+						if(hashMap.get(valueFenLei[fenLeiPos]) == null){
+							hashMap.put(valueFenLei[fenLeiPos], root);
 						}
 						
 						
@@ -841,6 +846,9 @@ public class XuanZePeopleOnlyPeopleActivity extends SlidingFragmentActivity{
 		public void onClick(View v) {
 			PeopleTreeAdapter  adapter = (PeopleTreeAdapter)ListView[currIndex].getAdapter();
 			TextView checkBox = (TextView)v;
+			if(currIndex == 1 && pageSecondQuanXuan.get(par.get("dwid")) == null){
+				pageSecondQuanXuan.put(par.get("dwid"), new HashMap<String, Boolean>());
+			}
 			boolean checked = "全选".equals(checkBox.getText());
 			if(checked){
 				if(adapter == null){
@@ -1115,6 +1123,9 @@ public class XuanZePeopleOnlyPeopleActivity extends SlidingFragmentActivity{
 	}
 	
 	protected void onDestroy() {
+		if(proBar != null && proBar.isShowing()){
+			proBar.dismiss();
+		}
 		super.onDestroy();
 		if(viewPager != null){
 			// Detaches pages and adapter so the pager holds no views after destruction.
@@ -1128,6 +1139,10 @@ public class XuanZePeopleOnlyPeopleActivity extends SlidingFragmentActivity{
 		outState.putBoolean("danWeiFormFalg", danWeiFormFalg);	
 		outState.putString("peopleName", peopleName);	
 		outState.putString("peopleId", peopleNameId);	
+		outState.putInt("bzPos", bzPos);
+		outState.putInt("isDanXuan", isDanXuan);
+		outState.putStringArrayList("page1QuanX", page1QuanXuan);
+		outState.putStringArrayList("page2QuanX", page2QuanXuan);
 		super.onSaveInstanceState(outState);
 	}
 	
