@@ -237,6 +237,9 @@ public class MainAnJian_SCJGActivity extends SlidingFragmentActivity implements 
                 // rows.
                 WJCKZS = resMsg;
                 MainAnJian_SCJGActivity.this.views.clear();
+                if (viewPager.getAdapter() != null) {
+                    viewPager.getAdapter().notifyDataSetChanged();
+                }
 
                 HashMap<String,String> paras = new HashMap<String,String>();
                 paras.put("yhid",bean.getUserName());
@@ -365,15 +368,12 @@ public class MainAnJian_SCJGActivity extends SlidingFragmentActivity implements 
                         .setTouchModeAbove(2);
             }
 
-            // Focuses the new page's dot and clears the dot to its left, or on page 0 the dot of
-            // page 1. This matches the steps of a one-page swipe.
+            // Clears every dot, then focuses the new page's dot.
+            for (ImageView dot : imgViews) {
+                dot.setBackgroundResource(R.drawable.page_indicator);
+            }
             ImageView i = imgViews.get(arg0);
             i.setBackgroundResource(R.drawable.page_indicator_focused);
-            if (arg0 - 1 >= 0) {
-                imgViews.get(arg0 - 1).setBackgroundResource(R.drawable.page_indicator);
-            } else {
-                imgViews.get(arg0 + 1).setBackgroundResource(R.drawable.page_indicator);
-            }
             ViewPagerIndex = arg0;
         }
 
