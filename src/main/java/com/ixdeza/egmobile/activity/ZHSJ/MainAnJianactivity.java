@@ -215,17 +215,11 @@ public class MainAnJianactivity extends SlidingFragmentActivity implements
 			}
 
 			// -------------------------------------------为圆点加背景图片
+			for (ImageView dot : imgViews) {
+				dot.setBackgroundResource(R.drawable.page_indicator);
+			}
 			imgViews.get(arg0).setBackgroundResource(
 					R.drawable.page_indicator_focused);
-			// Only the dot just before the selected page is reset, or the one just after it on
-			// page 0. This relies on moving one page at a time.
-			if ((arg0 - 1) >= 0) {
-				imgViews.get(arg0 - 1).setBackgroundResource(
-						R.drawable.page_indicator);
-			} else {
-				imgViews.get(arg0 + 1).setBackgroundResource(
-						R.drawable.page_indicator);
-			}
 			ViewPagerIndex = arg0;
 		}
 
