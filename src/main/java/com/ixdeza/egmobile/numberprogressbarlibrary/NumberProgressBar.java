@@ -44,7 +44,7 @@ public class NumberProgressBar extends View {
 		}
 	}
 
-	private void setProgress(int progress) {
+	public void setProgress(int progress) {
 		if (progress <= mMaxProgress && progress >= 0) {
 			mCurrentProgress = progress;
 			invalidate();

@@ -32,9 +32,11 @@ import com.ixdeza.egmobile.util.FileUtils;
 import com.ixdeza.egmobile.util.WebHandler;
 import com.ixdeza.egmobile.webservice.WebServiceUtil;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
@@ -53,6 +55,7 @@ public class ShiChangJDGLJFileDownloadActivity extends Activity {
 	Handler downLoadHandler;
 	HandlerThread downLoadThread;
 	ArrayList<String> downLoadUrlList;
+	ArrayList<String> downLoadCodeList;
 	HashMap<String,DownFileBean> downMaps ;
 	//单个单位的下载状态
 	class DownFileBean{
@@ -61,6 +64,7 @@ public class ShiChangJDGLJFileDownloadActivity extends Activity {
 		public String Mc;
 		public String code;
 		public boolean isFirst;
+		public boolean downloading;
 		public Integer isNoFileNo = 0;
 		private String time;
 		private TextView textView;
@@ -71,11 +75,13 @@ public class ShiChangJDGLJFileDownloadActivity extends Activity {
 		}
 
 		/**
-		 * Each call advances the bar by exactly one step, whatever value is passed in.
+		 * Each call advances the bar by exactly one step, whatever value is passed in, while the
+		 * bar still shows this unit.
 		 */
 		public void setDownNo(Integer downNo) {
 			this.downNo = downNo;
-			progressBar.incrementProgressBy(1);
+			if(ownsRow(this))
+				progressBar.incrementProgressBy(1);
 			progressBar.setOnProgressBarListener(new OnProgressBarListener() {
 				@Override
 				public void onProgressChange(int current, int max) {
@@ -93,6 +99,7 @@ public class ShiChangJDGLJFileDownloadActivity extends Activity {
 		setContentView(R.layout.activity_zhsj_file_download);
 		downMaps = new HashMap<String,DownFileBean>();
 		downLoadUrlList = new ArrayList<String>();
+		downLoadCodeList = new ArrayList<String>();
 		downLoadThread= new HandlerThread("downLoadFile");
 		downFileShare = getSharedPreferences("zhsjDownFileTime", Context.MODE_PRIVATE);
 		proBar = new ProgressDialog(this);
@@ -121,8 +128,10 @@ public class ShiChangJDGLJFileDownloadActivity extends Activity {
 					public boolean handleMessage(Message msg) {
 						Bundle b = msg.getData();
 						String result = b.getString("datasource");
-						if(!WebHandler.handleMessage(result, ShiChangJDGLJFileDownloadActivity.this))
+						if(!WebHandler.handleMessage(result, ShiChangJDGLJFileDownloadActivity.this)){
+							proBar.dismiss();
 							return false;
+						}
 						try {
 							final JSONArray array = new JSONArray(result);
 							HashMap<String, String> inParam = new HashMap<String, String>();
@@ -186,6 +195,12 @@ public class ShiChangJDGLJFileDownloadActivity extends Activity {
 						return false;
 					}
 				}));
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		downLoadThread.quit();
 	}
 
 	class DownloadFileRun implements Runnable{
@@ -276,10 +291,26 @@ public class ShiChangJDGLJFileDownloadActivity extends Activity {
 					params.setMargins(50, 0, 0, 0);
 					item.textMC.setLayoutParams(params);
 				}
-				// Rows are recycled, so bar visibility comes from downMaps for this code and not
-				// from the reused view.
-				if(downMaps.get(code)!=null&&downMaps.get(code).progressBar.getVisibility()==View.VISIBLE){
-					item.progressBar.setVisibility(View.VISIBLE);
+				else{
+					LinearLayout.LayoutParams params =(LinearLayout.LayoutParams)item.textMC.getLayoutParams();
+					params.setMargins(0, 0, 0, 0);
+					item.textMC.setLayoutParams(params);
+				}
+				// Rows are recycled, so bar state comes from downMaps for this code and not
+				// from the reused view. A running download takes over this row's views.
+				item.progressBar.setTag(code);
+				DownFileBean running = downMaps.get(code);
+				if(running!=null&&running.downloading){
+					running.textView=item.downBut;
+					running.progressBar=item.progressBar;
+					item.downBut.setText("正在下载");
+					if(running.totalNO!=null){
+						item.progressBar.setMax(running.totalNO);
+						item.progressBar.setProgress(running.downNo);
+						item.progressBar.setVisibility(View.VISIBLE);
+					}
+					else
+						item.progressBar.setVisibility(View.GONE);
 				}
 				else
 					item.progressBar.setVisibility(View.GONE);
@@ -302,6 +333,7 @@ public class ShiChangJDGLJFileDownloadActivity extends Activity {
 							df.Mc=mc;
 							df.code=code;
 							df.isFirst=true;
+							df.downloading=true;
 							df.progressBar=progressBar;
 							// The FJLoad response looks this bean up by code, so it must be in
 							// downMaps before that response is handled.
@@ -345,6 +377,7 @@ public class ShiChangJDGLJFileDownloadActivity extends Activity {
 								// An empty first page means nothing is newer. No bar is shown and
 								// nothing is queued.
 								if(array.length()==0){
+									bean.downloading=false;
 									bean.textView.setText("最新");
 									MoaDialog.createAlertDialog(ShiChangJDGLJFileDownloadActivity.this, bean.Mc+"文件已经是最新，不用更新","提示", R.drawable.icon);
 									return false;
@@ -361,11 +394,12 @@ public class ShiChangJDGLJFileDownloadActivity extends Activity {
 							for(int i=0;i<array.length();i++){
 								json=array.getJSONObject(i);
 								downLoadUrlList.add(json.getString("URL"));
+								downLoadCodeList.add(code);
 								date=json.getString("AddTime");
 							}
 							// The last AddTime in the page becomes the unit's time. It is stored
-							// only when the whole queue is drained and is sent as the "time" on
-							// the next request.
+							// once none of this unit's files are left in the queue and is sent as
+							// the "time" on the next request.
 							bean.time=date;
 							// A page of exactly 1000 entries is taken as full, so the next page is
 							// requested from the last AddTime seen. Pages are appended to the same
@@ -378,7 +412,7 @@ public class ShiChangJDGLJFileDownloadActivity extends Activity {
 								isRun=true;
 								// The HandlerThread can be started only once, so it is started on
 								// first use and its handler is reused after that.
-								if(!downLoadThread.isAlive()){
+								if(downLoadHandler==null){
 									downLoadThread.start();
 									downLoadHandler = new Handler(downLoadThread.getLooper());
 								}
@@ -387,6 +421,12 @@ public class ShiChangJDGLJFileDownloadActivity extends Activity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							DownFileBean bean = downMaps.get(code);
+							if(bean.isFirst){
+								proBar.dismiss();
+								bean.downloading=false;
+								bean.textView.setText(downFileShare.getString(code,"").length()==0?"下载":"更新");
+							}
 						}
 						return false;
 					}
@@ -413,7 +453,7 @@ public class ShiChangJDGLJFileDownloadActivity extends Activity {
 					// Always takes the queue head. downFinish removes that same entry when this
 					// file reports back.
 					String url=downLoadUrlList.get(0);
-					down_file(url, code);
+					down_file(url, downLoadCodeList.get(0));
 				}
 			}.start();
 		}
@@ -425,6 +465,9 @@ public class ShiChangJDGLJFileDownloadActivity extends Activity {
 	HttpURLConnection conn;
 
 	private void down_file(String url, final String code) {
+		FileOutputStream fos = null;
+		InputStream is = null;
+		String partFile = null;
 		try {
 			String fileName=new File(url).getName();
 			FileUtils.makeRootDirectory(Directory);
@@ -440,7 +483,7 @@ public class ShiChangJDGLJFileDownloadActivity extends Activity {
 			conn = (HttpURLConnection) myURL.openConnection();
 			conn.setConnectTimeout(5 * 1000); // 设置连接超时
 			conn.connect();
-			InputStream is = conn.getInputStream();
+			is = conn.getInputStream();
 			this.fileSize = conn.getContentLength();// 根据响应获取文件大小
 			// A missing or zero content length is thrown as an error, so the file is counted as
 			// failed (-2).
@@ -452,7 +495,8 @@ public class ShiChangJDGLJFileDownloadActivity extends Activity {
 			if (!file.exists()) {
 				file.mkdirs();
 			}
-			FileOutputStream fos = new FileOutputStream(Directory+fileName);
+			partFile = Directory+fileName;
+			fos = new FileOutputStream(partFile);
 			byte[] buf = new byte[1024];
 			int ch = -1;
 			while ((ch = is.read(buf)) != -1) {
@@ -460,6 +504,7 @@ public class ShiChangJDGLJFileDownloadActivity extends Activity {
 			}
 			sendMsg(0, code);
 			fos.close();
+			partFile = null;
 			is.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -471,10 +516,28 @@ public class ShiChangJDGLJFileDownloadActivity extends Activity {
 			e.printStackTrace();
 			sendMsg(-2, code);
 		}finally{
+			closeQuietly(fos);
+			closeQuietly(is);
+			if(partFile!=null)
+				new File(partFile).delete();
 			if(conn!=null)
 				conn.disconnect();
 		}
 	}
+
+   private void closeQuietly(Closeable c) {
+	   if (c == null)
+		   return;
+	   try {
+		   c.close();
+	   } catch (IOException e) {
+		   e.printStackTrace();
+	   }
+   }
+
+   private boolean ownsRow(DownFileBean bean) {
+	   return bean.code.equals(bean.progressBar.getTag());
+   }
 
    private void sendMsg(int flag,String code) {
 	      Message msg = new Message();
@@ -518,23 +581,29 @@ public class ShiChangJDGLJFileDownloadActivity extends Activity {
    private void downFinish(DownFileBean bean,int what){
 	   String url=downLoadUrlList.get(0);
 	   downLoadUrlList.remove(url);
+	   downLoadCodeList.remove(0);
 	   bean.setDownNo(bean.downNo+1);
 	   if(what==-2){
 		   bean.isNoFileNo=bean.isNoFileNo+1;
 	   }
 	   if(downLoadUrlList!=null&&downLoadUrlList.size()>0){
 		   //处理完一个，继续下载
-		   startDownLoad(bean.code);
+		   startDownLoad(downLoadCodeList.get(0));
 	   }
 	   else{
-		   //下载完成
-		   downFileShare.edit().putString(bean.code, bean.time).commit();
 		   downLoadHandler.removeCallbacks(downloadFileRun);
 		   // Clearing isRun here lets a later list start a new chain.
 		   isRun=false;
-		   bean.textView.setText("最新");
-		   bean.textView.setTextColor(Color.WHITE);
-		   bean.progressBar.setVisibility(View.GONE);
+	   }
+	   if(!downLoadCodeList.contains(bean.code)){
+		   //下载完成
+		   downFileShare.edit().putString(bean.code, bean.time).commit();
+		   bean.downloading=false;
+		   if(ownsRow(bean)){
+			   bean.textView.setText("最新");
+			   bean.textView.setTextColor(Color.WHITE);
+			   bean.progressBar.setVisibility(View.GONE);
+		   }
 		    MoaDialog.createAlertDialog(ShiChangJDGLJFileDownloadActivity.this,
 		    		bean.Mc+"总共文件"+bean.totalNO+"个,实际已下载"+(bean.totalNO-bean.isNoFileNo)+"个文件,未成功下载"+bean.isNoFileNo+"个文件",
 		    		"下载结束",R.drawable.icon);
