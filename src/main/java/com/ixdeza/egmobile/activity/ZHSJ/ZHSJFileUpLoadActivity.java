@@ -76,8 +76,8 @@ public class ZHSJFileUpLoadActivity extends Activity {
     String wjsfId;
     AlertDialog dialogReturn;
     /**
-     * Once true, uploading, list updates and both handlers return early; only stopHT sets it, and
-     * it is restored from saved state.
+     * Once true, uploading, list updates and both handlers return early; stopHT and onDestroy set
+     * it, and it is restored from saved state.
      */
     Boolean isStopHttp;
     ProgressDialog proBar;
@@ -108,7 +108,7 @@ public class ZHSJFileUpLoadActivity extends Activity {
         // 获取Bundle信息
         Bundle bundle = this.getIntent().getExtras();
 
-        if (bundle != null) {
+        if (bundle != null && savedInstanceState == null) {
             System.out.println("--------bundle------");
             String[] fuJianList = bundle.getStringArray("fuJianList");
             for (int i = 0; i < fuJianList.length; i++) {
@@ -121,25 +121,27 @@ public class ZHSJFileUpLoadActivity extends Activity {
                 fb.setFileFlag(fileFalg);
                 fuJianListBean.add(fb);
                 if (fileFalg == 0) {
-                    upLoadFileList.add(fb);
-                    // Only one upload runs at a time: a new runner starts only when neither the
-                    // runner thread nor a WebThread is alive. A finished Thread can't be
-                    // restarted, so a fresh one is made.
-                    if (!uploadThread.isAlive()) {
-                        if (webThread == null || !webThread.isAlive()) {
-                            if (ht == null || ht.getHttpConnection() == null) {
-                                this.getHT(this);
+                    synchronized (this) {
+                        upLoadFileList.add(fb);
+                        // Only one upload runs at a time: a new runner starts only when neither the
+                        // runner thread nor a WebThread is alive. A finished Thread can't be
+                        // restarted, so a fresh one is made.
+                        if (!uploadThread.isAlive()) {
+                            if (webThread == null || !webThread.isAlive()) {
+                                if (ht == null || ht.getHttpConnection() == null) {
+                                    this.getHT(this);
+                                }
+                                uploadThread = new Thread(upLoadRun);
+                                uploadThread.start();
                             }
-                            uploadThread = new Thread(upLoadRun);
-                            uploadThread.start();
                         }
                     }
                 }
             }
         }
 
-        // Saved state replaces the lists built from the extras above, so after recreation the
-        // queue is the one that was saved.
+        // With saved state the extras above are skipped and the lists come from the saved state,
+        // so after recreation the queue is the one that was saved.
         if (savedInstanceState != null) {
             System.out.println("--------savedInstanceState------");
             wjsfId = savedInstanceState.getString("wjsfId");
@@ -153,6 +155,13 @@ public class ZHSJFileUpLoadActivity extends Activity {
                 cameraFilePath = Uri.parse(savedInstanceState.getString("url"));
             }
             isStopHttp = savedInstanceState.getBoolean("isStopHttp");
+            if (!upLoadFileList.isEmpty()) {
+                if (ht == null || ht.getHttpConnection() == null) {
+                    this.getHT(this);
+                }
+                uploadThread = new Thread(upLoadRun);
+                uploadThread.start();
+            }
         }
         dialogReturn = new AlertDialog.Builder(ZHSJFileUpLoadActivity.this).setTitle("提醒")
             .setMessage("退出后将取消上传服务，是否确认退出")
@@ -175,6 +184,14 @@ public class ZHSJFileUpLoadActivity extends Activity {
                         b.setName("");
                         fuJianListBean.add(b);
                         dialog.dismiss();
+                    }
+                }).setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    public void onCancel(DialogInterface dialog) {
+                        // Back or a tap outside puts the "addMore" row back too.
+                        FuJianInfoBean b = new FuJianInfoBean();
+                        b.setType("addMore");
+                        b.setName("");
+                        fuJianListBean.add(b);
                     }
                 }).create();
         matchFuJianListView();
@@ -228,16 +245,20 @@ public class ZHSJFileUpLoadActivity extends Activity {
                             if (file.length() > 25 * 1024 * 1024) {
                                 fj.setFileFlag(-2);
                             } else {
-                                upLoadFileList.add(fj);
+                                synchronized (this) {
+                                    upLoadFileList.add(fj);
+                                }
                             }
                             fuJianListBean.add(fj);
                         }
                         matchFuJianListView();
 
-                        if (!uploadThread.isAlive()) {
-                            if (webThread == null || !webThread.isAlive()) {
-                                uploadThread = new Thread(upLoadRun);
-                                uploadThread.start();
+                        synchronized (this) {
+                            if (!uploadThread.isAlive()) {
+                                if (webThread == null || !webThread.isAlive()) {
+                                    uploadThread = new Thread(upLoadRun);
+                                    uploadThread.start();
+                                }
                             }
                         }
 
@@ -249,9 +270,7 @@ public class ZHSJFileUpLoadActivity extends Activity {
                 if (requestCode == 3) {
                     url = cameraFilePath;
                     MediaScannerConnection.scanFile(this, new String[]{
-                            Environment
-                                    .getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM)
-                                    .getPath() + "/" + PhotoPath}, null,
+                            cameraFilePath.getPath()}, null,
                         null);
                     type = "image";
                 } else {
@@ -299,11 +318,13 @@ public class ZHSJFileUpLoadActivity extends Activity {
                 fuJianListBean.add(fj);
                 matchFuJianListView();
 
-                upLoadFileList.add(fj);
-                if (!uploadThread.isAlive()) {
-                    if (webThread == null || !webThread.isAlive()) {
-                        uploadThread = new Thread(upLoadRun);
-                        uploadThread.start();
+                synchronized (this) {
+                    upLoadFileList.add(fj);
+                    if (!uploadThread.isAlive()) {
+                        if (webThread == null || !webThread.isAlive()) {
+                            uploadThread = new Thread(upLoadRun);
+                            uploadThread.start();
+                        }
                     }
                 }
             }
@@ -338,15 +359,20 @@ public class ZHSJFileUpLoadActivity extends Activity {
             return;
         }
         if (upLoadFileList != null && upLoadFileList.size() > 0) {
-            FuJianInfoBean fju = upLoadFileList.get(0);
+            FuJianInfoBean fju;
+            synchronized (this) {
+                fju = upLoadFileList.get(0);
+            }
             // Marks the head entry as uploading (flag 0) with progress 0 before the request
             // starts.
             this.findFuJianBean(fju.getUri().getPath(), 0, null, 0);
             HashMap<String, String> param = new HashMap<String, String>();
 
-            // Uses the text after the first dot: "photo.jpg" gives "jpg" and "a.tar.gz" gives
-            // "tar"; a name without a dot throws ArrayIndexOutOfBoundsException.
-            param.put("FileExt", fju.getName().split("\\.")[1]);
+            // Uses the text after the last dot: "photo.jpg" gives "jpg" and "a.tar.gz" gives
+            // "gz"; a name without a dot gives an empty extension.
+            String fileName = fju.getName();
+            int dot = fileName.lastIndexOf('.');
+            param.put("FileExt", dot >= 0 ? fileName.substring(dot + 1) : "");
             param.put("url", fju.getUri().getPath());
 
             webThread = new WebThread(param, "SaveFile",
@@ -609,6 +635,9 @@ public class ZHSJFileUpLoadActivity extends Activity {
             String result = null;
 
             result = DoWebService(con, methodName, par);
+            if (isStopHttp) {
+                return;
+            }
             if (result == null) {
                 data.putString("datasource", "false");
             } else {
@@ -616,15 +645,25 @@ public class ZHSJFileUpLoadActivity extends Activity {
             }
             // The head of upLoadFileList is the file just sent, since UploadFile reads index 0
             // without removing it; it is removed only after its result message is queued.
-            FuJianInfoBean fju = upLoadFileList.get(0);
-            data.putString("url", fju.getUri().getPath());
-            msg.setData(data);
-            handler.sendMessage(msg);
-            upLoadFileList.remove(fju);
+            boolean more;
+            synchronized (ZHSJFileUpLoadActivity.this) {
+                FuJianInfoBean fju = upLoadFileList.get(0);
+                data.putString("url", fju.getUri().getPath());
+                msg.setData(data);
+                handler.sendMessage(msg);
+                upLoadFileList.remove(fju);
+                more = !upLoadFileList.isEmpty();
+                if (!more) {
+                    webThread = null;
+                }
+            }
             // Recursing here starts the next queued file on this same worker thread, and because
             // UploadFile replaces webThread, the isAlive checks elsewhere see the new thread and
-            // won't start a second upload.
-            UploadFile();
+            // won't start a second upload. When the queue is empty, webThread is cleared under
+            // the lock so a file queued later starts a new runner.
+            if (more) {
+                UploadFile();
+            }
         }
     }
 
@@ -659,6 +698,8 @@ public class ZHSJFileUpLoadActivity extends Activity {
 
     @Override
     protected void onDestroy() {
+        stopHT();
+        isStopHttp = true;
         super.onDestroy();
     }
 
@@ -673,9 +714,12 @@ public class ZHSJFileUpLoadActivity extends Activity {
             Intent intent = new Intent();
             Bundle bundle = new Bundle();
             bundle.putString("wjsfId", wjsfId);
-            // This drops the last entry, expected to be the "addMore" placeholder; the list must
-            // not be empty here, and the dialog's cancel button adds the placeholder back.
-            fuJianListBean.remove(fuJianListBean.size() - 1);
+            // This drops the last entry when it is the "addMore" placeholder; the dialog's cancel
+            // button adds the placeholder back.
+            if (!fuJianListBean.isEmpty()
+                && "addMore".equals(fuJianListBean.get(fuJianListBean.size() - 1).getType())) {
+                fuJianListBean.remove(fuJianListBean.size() - 1);
+            }
             String fuJian[] = new String[fuJianListBean.size()];
             Boolean notFinish = false;
             for (int i = 0; i < fuJianListBean.size(); i++) {
