@@ -207,14 +207,13 @@ public class ZaiBanWenJianActivity extends SlidingFragmentActivity implements
 				// SWCount is the server's total, and jsonArr holds what has been loaded so far.
 				// Once every row is loaded, no request is sent and only the refresh state is
 				// reset.
-				if (SWCount <= jsonArr.length()) {
+				if (SWCount == null || jsonArr == null || SWCount <= jsonArr.length()) {
 					Toast.makeText(ZaiBanWenJianActivity.this,
 							R.string.formInfoFinsh, 500).show();
 					Refresh(swglLay);
 				} else {
 					// 页码+1，加载下一页
-					pageIndex++;
-					par.put("pIndex", pageIndex + "");
+					par.put("pIndex", (pageIndex + 1) + "");
 					webServiceRun(par, "Blzx_ZB", listHandler);
 				}
 
@@ -288,14 +287,18 @@ public class ZaiBanWenJianActivity extends SlidingFragmentActivity implements
 				// 首次加载时创建适配器
 				if (jsonArr == null) {
 					// jsonArr is null on the first load and after a pull-down refresh, so this
-					// branch builds a fresh adapter. When VerifyInfo is false, no list is created
-					// and jsonArr stays null.
+					// branch builds a fresh adapter. When VerifyInfo is false, an empty list is
+					// shown and jsonArr stays null.
+					queryFlag = false;
 					if (jsonObj.getBoolean("VerifyInfo")) {
 						jsonArr = jsonObj.getJSONArray("ZBList");
 						ZaiBanWenJianListViewAdapter adapter = new ZaiBanWenJianListViewAdapter(
 								ZaiBanWenJianActivity.this,
 								jsonArr, "只读");
 						listView.setAdapter(adapter);
+					} else {
+						listView.setAdapter(new ZaiBanWenJianListViewAdapter(
+								ZaiBanWenJianActivity.this, new JSONArray(), "只读"));
 					}
 				} else if(queryFlag){
 					queryFlag = false;
@@ -313,6 +316,7 @@ public class ZaiBanWenJianActivity extends SlidingFragmentActivity implements
 					int index = jsonArr.length() + 1;
 					jsonArr = MoaJs.addJsonArry(jsonObj.getJSONArray("ZBList"),
 							jsonArr);
+					pageIndex++;
 					oldAdapter.setJsonArr(jsonArr);
 					oldAdapter.notifyDataSetChanged();
 					listView.setSelectionFromTop(index, OAUtil.getHeightPixels() - 100);
@@ -332,9 +336,9 @@ public class ZaiBanWenJianActivity extends SlidingFragmentActivity implements
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 			try {
-				// The list position is used directly as an index into jsonArr, so the adapter must
-				// show exactly the rows of jsonArr in the same order.
-				JSONObject json = jsonArr.getJSONObject(position);
+				// The row is read from the adapter, which still holds it after a pull-down refresh
+				// has cleared jsonArr.
+				JSONObject json = (JSONObject) parent.getAdapter().getItem(position);
 				ListItemsCacheBean.setActivity(ZaiBanWenJianActivity.this);
 				// bywmc picks the target screen. sw and fw open a read-only form. gg and xw open a
 				// form with a falgForm marker. An empty value or wdw only shows a toast. Any other
