@@ -59,6 +59,7 @@ public class DaYingWebViewActivity extends Activity{
     boolean isPageSelect=false;
     int marTop = 5 ;//A4纸的上边距(单位为pt)
     float size = 1.4f;//转成PDF后，如果一页的高度超过宽度的比例(即高/宽)，则再继续切出一页
+    private boolean imageError = false;
 
     @Override
     protected void onDestroy() {
@@ -280,20 +281,29 @@ public class DaYingWebViewActivity extends Activity{
         float width1 =0;
         Document doc = new Document(PageSize.A4, 0, 0, marTop, 0);
         PdfWriter writer = null;
+        FileOutputStream fos = null;
+        imageError = false;
         try {
             if(!FileUtils.isFileExists(path+"test1.pdf")){
                 FileUtils.makeFilePath(path,"test1.pdf");
             }
-            writer = PdfWriter.getInstance(doc, new FileOutputStream(path+"test1.pdf"));
+            fos = new FileOutputStream(path+"test1.pdf");
+            writer = PdfWriter.getInstance(doc, fos);
             writer.setCompressionLevel(9);//设置压缩级别
         } catch (DocumentException e) {
             e.printStackTrace();
+            closeQuietly(fos);
+            Toast.makeText(getApplicationContext(),"打印失败",Toast.LENGTH_SHORT).show();
+            return;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(),"打印失败",Toast.LENGTH_SHORT).show();
+            return;
         }
+        try {
         doc.open();
         width1=mWebView.getWidth();
-        float height1=webHeight;
+        float height1=webHeight*mWebView.getScale();
         float pageHeight = 0;
         if( height1/width1>size){
             int pageNum = (int)Math.ceil(height1/(width1 * size));
@@ -308,7 +318,7 @@ public class DaYingWebViewActivity extends Activity{
         mWebView.draw(bitCanvas);
         getImage(doc,bitmap);
         if(htmlNr2!=null) {
-            height1 = webHeight2;
+            height1 = webHeight2*mWebView2.getScale();
             if( height1/width1>size){
                 int pageNum = (int)Math.ceil(height1/(width1 * size));
                 pageHeight = width1*size*pageNum;
@@ -322,6 +332,13 @@ public class DaYingWebViewActivity extends Activity{
             getImage(doc,bitmap);
         }
         doc.close();
+        } finally {
+            closeQuietly(fos);
+        }
+        if(imageError){
+            Toast.makeText(getApplicationContext(),"打印失败",Toast.LENGTH_SHORT).show();
+            return;
+        }
         if(!isFinishing())
         {
             try {
@@ -355,10 +372,13 @@ public class DaYingWebViewActivity extends Activity{
                 doc.add(image1);
             } catch (DocumentException e) {
                 e.printStackTrace();
+                imageError = true;
             } catch (MalformedURLException e) {
                 e.printStackTrace();
+                imageError = true;
             } catch (IOException e) {
                 e.printStackTrace();
+                imageError = true;
             }
         }else{
             //每页图片高度为宽度的size倍
@@ -384,16 +404,29 @@ public class DaYingWebViewActivity extends Activity{
                     doc.add(image);
                 } catch (DocumentException e) {
                     e.printStackTrace();
+                    imageError = true;
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
+                    imageError = true;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    imageError = true;
                 }
                 pageBitmap.recycle();
             }
         }
     }
 
+
+    private void closeQuietly(FileOutputStream fos){
+        if(fos!=null){
+            try {
+                fos.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
 
     private void doWebViewPrint(WebView mWebView,String htmlNr) {
         mWebView.getSettings().setJavaScriptEnabled(true);
