@@ -254,9 +254,9 @@ public class FaLvFaGuiActivity extends SlidingFragmentActivity implements
             public void onClick(View v) {
                 JSONObject object = new JSONObject();
 
-                // The result is read from the first page's rows and their isCheck flags, not from
-                // the second page's list.
-                FlfgAdapter adapter = (FlfgAdapter) ListView[0].getAdapter();
+                // The result is read from the second page's list, which keeps every picked row
+                // across searches.
+                FlfgAdapter adapter = (FlfgAdapter) ListView[1].getAdapter();
 
                 String id = "";
                 String name = "";
@@ -269,7 +269,7 @@ public class FaLvFaGuiActivity extends SlidingFragmentActivity implements
                 // Joins the checked rows field by field with commas, so the n-th entries of id,
                 // name, wftk, cftk and cfgd belong to the same row. For example, checked rows with
                 // ids 3 and 7 give id "3,7". The divider turns into "," once id holds something.
-                for (int i = 0; i < adapter.getCount(); i++) {
+                for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
 
                     FLFGBeanItem item = (FLFGBeanItem) adapter.getItem(i);
                     if (item.isCheck) {
@@ -418,6 +418,7 @@ public class FaLvFaGuiActivity extends SlidingFragmentActivity implements
                 return;
             }
             if (!WebHandler.handleMessage(result,FaLvFaGuiActivity.this)) {
+                proBar.dismiss();
                 return;
             }
 
@@ -432,7 +433,8 @@ public class FaLvFaGuiActivity extends SlidingFragmentActivity implements
                 spinnerDialogQuery.setAdapter(Treeadapter);
 
                 // The progress dialog shown in onCreate stays open through this chained,
-                // unfiltered query ("-1" and empty text). Only InfoHandler dismisses it.
+                // unfiltered query ("-1" and empty text). After a good reply, only InfoHandler
+                // dismisses it.
                 getZFJFlFGFun("-1", "");
 
             } catch (JSONException e) {
@@ -487,6 +489,11 @@ public class FaLvFaGuiActivity extends SlidingFragmentActivity implements
 
                 FlfgAdapter adapter = new FlfgAdapter(
                         FaLvFaGuiActivity.this, beanItems, 0);
+                for (FLFGBeanItem bean : beanItems) {
+                    if (bean.isCheck) {
+                        adapter.getIsSelectedFG().put(bean.id, "true");
+                    }
+                }
                 ListView[0].setAdapter(adapter);
 
 
@@ -711,7 +718,8 @@ public class FaLvFaGuiActivity extends SlidingFragmentActivity implements
                         FLFGBeanItem boolItem = (FLFGBeanItem) v.getTag();
                         // isSelectedFG stores "true" or "false" per id and decides the toggle
                         // direction. An id with no entry is always treated as a first tap and gets
-                        // checked. Each new FlfgAdapter starts with an empty map.
+                        // checked. Each new FlfgAdapter starts with an empty map, and InfoHandler
+                        // seeds it with rows already picked.
                         if (getIsSelectedFG().get(boolItem.id) != null) {
                             if ("true".equals(getIsSelectedFG().get(
                                     boolItem.id))) {
