@@ -254,7 +254,7 @@ public class SDHZActivity extends SlidingFragmentActivity implements BasicActivi
                 }
                 String home = ((TextView) v).getText().toString();
                 // The action is chosen by the title's current text, which the page listener also
-                // changes ("关注", "完成", ...).
+                // changes ("打印预览", "完成", ...).
                 if ("操作".equals(home)) {
                     popRightTop.show();
                 } else if ("打印预览".equals(home)) {
@@ -354,6 +354,9 @@ public class SDHZActivity extends SlidingFragmentActivity implements BasicActivi
     }
 
     private void butSave(int tag) {
+        if (processFormInfoAdapter == null) {
+            return;
+        }
         proBar.show();
         proBar.setMax(100);
         proBar.setProgress(0);
@@ -401,9 +404,8 @@ public class SDHZActivity extends SlidingFragmentActivity implements BasicActivi
                         FormInfoListItemBean itemBean = processFormInfoAdapter.getZdMaps().get(key);
                         String relationshipString = saveLimitBean.getRelationship();
                         if (relationshipString != null && "&".equals(relationshipString)) {
-                            // The first condition that comes out false stops the save with a
-                            // toast. So a later condition is only reached while the running result
-                            // is true.
+                            // A false running result stops the save with a toast only when no
+                            // later | condition could still make it true.
                             if (checkLimitBoolean && OAUtil.isLimit(itemBean.getViewValue(), saveLimitBean.getFh(), saveLimitBean.getTjz())) {
                                 checkLimitBoolean = true;
                             } else {
@@ -418,7 +420,7 @@ public class SDHZActivity extends SlidingFragmentActivity implements BasicActivi
                         } else {//第一个元素
                             checkLimitBoolean = OAUtil.isLimit(itemBean.getViewValue(), saveLimitBean.getFh(), saveLimitBean.getTjz());
                         }
-                        if (checkLimitBoolean == false) {
+                        if (checkLimitBoolean == false && !hasLaterOr(i)) {
                             String tjzString = saveLimitBean.getTjz();
                             // An empty expected value is shown as "空" in the toast so the message
                             // is not blank.
@@ -458,7 +460,7 @@ public class SDHZActivity extends SlidingFragmentActivity implements BasicActivi
                         if (xsNumberStrings.length == 1 && showValueString.length() > 18) {
                             isFail = true;
                             messageString = zdListItemBean.getValue() + "的整数长度最多为18位,请修改";
-                        } else if (xsNumberStrings.length == 2 && (showValueString.length() > 21 || xsNumberStrings[0].length() > 18)) {
+                        } else if (xsNumberStrings.length == 2 && (showValueString.length() > 21 || xsNumberStrings[0].length() > 18 || xsNumberStrings[1].length() > 2)) {
                             isFail = true;
                             messageString = zdListItemBean.getValue() + "的整数长度最多为18位,小数的长度为2位,请修改";
                         }
@@ -753,6 +755,15 @@ public class SDHZActivity extends SlidingFragmentActivity implements BasicActivi
      * Handles the finish-processing reply. Only a "success" result closes this screen and the
      * cached list and form screens, then reopens the list screen's class with processBean.
      */
+    private boolean hasLaterOr(int index) {
+        for (int j = index + 1; j < saveLimits.size(); j++) {
+            if ("|".equals(saveLimits.get(j).getRelationship())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     class BLSureHandler extends Handler {
 
         public BLSureHandler() {
@@ -782,8 +793,8 @@ public class SDHZActivity extends SlidingFragmentActivity implements BasicActivi
                     Toast.makeText(SDHZActivity.this, "操作成功", Toast.LENGTH_SHORT).show();
                     if (ListItemsCacheBean.getActivity() != null) {
                         ListItemsCacheBean.getActivity().finish();
+                        activityJump(SDHZActivity.this, ListItemsCacheBean.getActivity().getClass(), "processBean", processBean);
                     }
-                    activityJump(SDHZActivity.this, ListItemsCacheBean.getActivity().getClass(), "processBean", processBean);
                     finish();
                     if (BanLiSuccessCacheBean.getFormInfoActivity() != null) {
                         BanLiSuccessCacheBean.getFormInfoActivity().finish();
@@ -1197,6 +1208,9 @@ public class SDHZActivity extends SlidingFragmentActivity implements BasicActivi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1) {
+            ryTouchFlag = true;
+        }
         if (resultCode != RESULT_OK) {
             return;
         }
@@ -1408,14 +1422,7 @@ public class SDHZActivity extends SlidingFragmentActivity implements BasicActivi
                     imageView3.setImageResource(R.drawable.form_item_flow2);
                     imageViewFaSong.setImageResource(R.drawable.form_item_deal2);
                     titleHome.setVisibility(View.VISIBLE);
-                    // The follow label is only shown when the screen was opened from a list.
-                    if (isFromProcess == 0) {
-                        if (isGuanZhu) {
-                            titleHome.setText("取消关注");
-                        } else {
-                            titleHome.setText("关注");
-                        }
-                    }
+                    titleHome.setText("打印预览");
                     textTitle.setText(textView1.getText());
                     break;
                 case 1:
