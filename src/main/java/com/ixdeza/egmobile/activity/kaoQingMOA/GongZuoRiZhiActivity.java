@@ -227,6 +227,9 @@ public class GongZuoRiZhiActivity extends SlidingFragmentActivity implements Bas
                 // request.
                 dayAdapter.setmMemoryCache(time, jsonArray);
                 System.out.println(jsonArray);
+                if (!weekMonNowTime.equals(time)) {
+                    return;
+                }
                 // The three inflated lists are reused in rotation, so the page index modulo 3
                 // picks the list for the page now shown. The next line keeps the index in 0..2
                 // even if the remainder is negative.
