@@ -168,6 +168,7 @@ public class GongZuoRiZhi_yue_chaKanZBActivity extends  SlidingFragmentActivity 
             public boolean onMenuItemClick(MenuItem item) {
 
                 String zhou = item.getTitle().toString();
+                if(!zhou.startsWith("第")||!zhou.endsWith("周")||!weekYears.contains(zhou.substring(1,zhou.length()-1)))return false;
                 textZhuTi.setText(month+"月的周报("+zhou+")");
                 // Drops the first and last character of the title, so "第12周" sends week "12".
                 zhouBaoInfo(yhid,year,month,zhou.substring(1,zhou.length()-1));
@@ -208,7 +209,7 @@ public class GongZuoRiZhi_yue_chaKanZBActivity extends  SlidingFragmentActivity 
             Bundle bundle = receiveMsg.getData();
             String uAtten = bundle.getString("datasource");
 
-            if(WebHandler.handleMessage(uAtten,GongZuoRiZhi_yue_chaKanZBActivity.this) == false)return;
+            if(WebHandler.handleMessage(uAtten,GongZuoRiZhi_yue_chaKanZBActivity.this) == false){proBar.dismiss();return;}
 
 
             try {
@@ -221,7 +222,7 @@ public class GongZuoRiZhi_yue_chaKanZBActivity extends  SlidingFragmentActivity 
                 // when no report was submitted.
                 setFuJianViewOnClick(kaoqing_rizhi_fj_text,fjInfo);
                 // Empty content or any zt other than 1 shows the not-submitted text. A missing nr
-                // or zt throws, and the catch leaves the old content in place.
+                // or zt throws, and the catch clears the content.
                 if(zbinfo.getString("nr").length()==0||zbinfo.getInt("zt")!=1){
                     kaoqing_rizhi_editText_neirong.setText("还没有提交本周工作日志");
                 }else {
@@ -232,6 +233,7 @@ public class GongZuoRiZhi_yue_chaKanZBActivity extends  SlidingFragmentActivity 
                 }
             } catch (JSONException e1) {
                 e1.printStackTrace();
+                kaoqing_rizhi_editText_neirong.setText("");
             }finally {
                 proBar.setProgress(100);
                 proBar.dismiss();
