@@ -1036,16 +1036,19 @@ public class KaoQingMoaActivity extends SlidingFragmentActivity implements Basic
                 return;
             }
 
-            // The pull layout is chosen from the tab currently selected, not from this request's
-            // pageFlag. Flags 0 and 1 use layout 0, flags 2 and 3 use layout 1, and flag 4 uses
+            // The pull layout is chosen from this request's pageFlag. Flags 0 and 1 use layout 0,
+            // flags 2 and 3 use layout 1, and flag 4 uses
             // layout 2.
             int pageNo = 0;
-            if (viewWithOutQDFlag == 2 || viewWithOutQDFlag == 3) {
+            if (this.pageFlag == 2 || this.pageFlag == 3) {
                 pageNo = 1;
-            } else if (viewWithOutQDFlag == 4) {
+            } else if (this.pageFlag == 4) {
                 pageNo = 2;
             }
             if (!WebHandler.handleMessage(result, KaoQingMoaActivity.this, pullViewLays[pageNo], proBar)) {
+                if (jsonArrs[this.pageFlag] != null && pageIndexs[this.pageFlag] > 0) {
+                    pageIndexs[this.pageFlag]--;
+                }
                 return;
             }
             try {
@@ -1188,6 +1191,10 @@ public class KaoQingMoaActivity extends SlidingFragmentActivity implements Basic
                 // for this flag. Example with pageSize 10 and Counts 23: after pIndex 0 and 1
                 // there are 20 rows, so pIndex 2 is requested; once 23 rows are loaded, only the
                 // finished toast shows.
+                if (Counts[viewWithOutQDFlag] == null || jsonArrs[viewWithOutQDFlag] == null) {
+                    Refresh(pullViewLays[tPos]);
+                    return;
+                }
                 if (Counts[viewWithOutQDFlag] <= jsonArrs[viewWithOutQDFlag].length()) {//如果数据请求完毕
                     Toast.makeText(KaoQingMoaActivity.this, R.string.formInfoFinsh, Toast.LENGTH_SHORT).show();
                     Refresh(pullViewLays[tPos]);
@@ -1220,6 +1227,9 @@ public class KaoQingMoaActivity extends SlidingFragmentActivity implements Basic
             // ListView, so that adapter must be the one on screen. pageFlag passes the flag on to
             // the detail screen.
             KaoQingMoaMainWithoutQianDaoAdapter qdAdapter = (KaoQingMoaMainWithoutQianDaoAdapter) withOutQDListAdapter.get(viewWithOutQDFlag);
+            if (qdAdapter == null) {
+                return;
+            }
             try {
                 JSONObject jo = qdAdapter.getJsonArr().getJSONObject(position);
                 HashMap<String, String> hMap = new HashMap<String, String>();
