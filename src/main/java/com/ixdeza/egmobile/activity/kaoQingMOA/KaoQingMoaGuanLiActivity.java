@@ -116,6 +116,10 @@ public class KaoQingMoaGuanLiActivity extends SlidingFragmentActivity implements
      * to them. The handler clears it after use.
      */
     boolean queryFlag = false;
+    /**
+     * True per tab while a list request for that tab is awaiting its response.
+     */
+    private boolean[] requestPending = new boolean[3];
 
     HashMap<String, String> parWCShenHe = new HashMap<String, String>();
     HashMap<String, String> parQJShenHe = new HashMap<String, String>();
@@ -466,6 +470,7 @@ public class KaoQingMoaGuanLiActivity extends SlidingFragmentActivity implements
         }
         // The handler captures the tab index at request time, so the response fills that tab's
         // list even if the user has switched pages meanwhile.
+        requestPending[viewWithOutQDFlag] = true;
         webServiceRun(params, methodName, new withoutQianDaoViewInfoHandler(viewWithOutQDFlag));
     }
 
@@ -482,17 +487,18 @@ public class KaoQingMoaGuanLiActivity extends SlidingFragmentActivity implements
             super.handleMessage(message);
             Bundle bundle = message.getData();
             String webResult = bundle.getString("datasource");
+            requestPending[pageFlag] = false;
             // Responses arriving after the activity has finished are dropped before any view is
             // used.
             if (activeIsFinish) {
                 return;
             }
-            // The pull layout to reset is taken from the tab shown when the response arrives,
-            // while pageFlag picks the JSON keys and the list.
+            // The pull layout to reset is taken from the requesting tab, and pageFlag also picks
+            // the JSON keys and the list.
             int pageIndex = 0;
-            if (viewWithOutQDFlag == 1) {
+            if (pageFlag == 1) {
                 pageIndex = 1;
-            } else if (viewWithOutQDFlag == 2) {
+            } else if (pageFlag == 2) {
                 pageIndex = 2;
             }
             if (!WebHandler.handleMessage(webResult,
@@ -526,6 +532,7 @@ public class KaoQingMoaGuanLiActivity extends SlidingFragmentActivity implements
                 // stored. onActivityResult nulls the array to force this path after a detail
                 // screen returns OK.
                 if (jsonArrs[pageFlag] == null) {
+                    queryFlag = false;
                     jsonArrs[pageFlag] = webJson.getJSONArray(listItem);
                     KaoQingMoaMainWithoutQianDaoAdapter withoutQianDaoAdapter = new KaoQingMoaMainWithoutQianDaoAdapter(
                             KaoQingMoaGuanLiActivity.this, jsonArrs[pageFlag],
@@ -548,6 +555,7 @@ public class KaoQingMoaGuanLiActivity extends SlidingFragmentActivity implements
                         jsonArrs[pageFlag] = MoaJs.addJsonArry(
                                 webJson.getJSONArray(listItem),
                                 jsonArrs[pageFlag]);
+                        pageIndexs[pageFlag] = pageIndexs[pageFlag] + 1;
                         KaoQingMoaMainWithoutQianDaoAdapter withoutQianDaoAdapter = (KaoQingMoaMainWithoutQianDaoAdapter) withOutQDListAdapter.get(pageFlag);
                         withoutQianDaoAdapter.setJsonArr(jsonArrs[pageFlag]);
                         withoutQianDaoAdapter.notifyDataSetChanged();
@@ -579,23 +587,25 @@ public class KaoQingMoaGuanLiActivity extends SlidingFragmentActivity implements
                 // Counts holds the server total. Once the loaded rows reach it, no request is
                 // sent. For example, a total of 23 with 20 loaded requests pIndex 2 (zero-based),
                 // while 20 of 20 only shows the finished toast.
+                if (jsonArrs[viewWithOutQDFlag] == null) {
+                    Refresh(pullViewLays[viewWithOutQDFlag]);
+                    return;
+                }
                 if (Counts[viewWithOutQDFlag] <= jsonArrs[viewWithOutQDFlag].length()) {
                     Toast.makeText(KaoQingMoaGuanLiActivity.this, R.string.formInfoFinsh,
                             Toast.LENGTH_SHORT).show();
                     Refresh(pullViewLays[viewWithOutQDFlag]);
                     return;
                 } else {
-                    pageIndexs[viewWithOutQDFlag] = pageIndexs[viewWithOutQDFlag] + 1;
-
                     String pathName = "getWCSHList";
                     if (viewWithOutQDFlag == 1) {
-                        parQJShenHe.put("pIndex", pageIndexs[viewWithOutQDFlag] + "");
+                        parQJShenHe.put("pIndex", (pageIndexs[viewWithOutQDFlag] + 1) + "");
                         pathName = "getQJSHList";
                     } else if (viewWithOutQDFlag == 2) {
-                        parJBShenHe.put("pIndex", pageIndexs[viewWithOutQDFlag] + "");
+                        parJBShenHe.put("pIndex", (pageIndexs[viewWithOutQDFlag] + 1) + "");
                         pathName = "getJBSHList";
                     } else {
-                        parWCShenHe.put("pIndex", pageIndexs[viewWithOutQDFlag] + "");
+                        parWCShenHe.put("pIndex", (pageIndexs[viewWithOutQDFlag] + 1) + "");
                     }
                     getWithoutQianDaoViewInfo(pathName);
                 }
@@ -681,7 +691,7 @@ public class KaoQingMoaGuanLiActivity extends SlidingFragmentActivity implements
                     textView3.setTextColor(0xff808080);
                     // Data is fetched only on the first visit to a tab. Later visits keep the rows
                     // already loaded.
-                    if (listView[0].getAdapter() == null) {
+                    if (listView[0].getAdapter() == null && !requestPending[0]) {
                         getWithoutQianDaoViewInfo("getWCSHList");
                     }
                     imageView1.setImageResource(R.drawable.kao_qing_moa_waichu_activity);
@@ -693,7 +703,7 @@ public class KaoQingMoaGuanLiActivity extends SlidingFragmentActivity implements
                     textView1.setTextColor(0xff808080);
                     textView2.setTextColor(0xff0A59A8);
                     textView3.setTextColor(0xff808080);
-                    if (listView[1].getAdapter() == null) {
+                    if (listView[1].getAdapter() == null && !requestPending[1]) {
                         getWithoutQianDaoViewInfo("getQJSHList");
                     }
                     imageView1.setImageResource(R.drawable.kao_qing_moa_waichu);
@@ -705,7 +715,7 @@ public class KaoQingMoaGuanLiActivity extends SlidingFragmentActivity implements
                     textView1.setTextColor(0xff808080);
                     textView2.setTextColor(0xff808080);
                     textView3.setTextColor(0xff0A59A8);
-                    if (listView[2].getAdapter() == null) {
+                    if (listView[2].getAdapter() == null && !requestPending[2]) {
                         getWithoutQianDaoViewInfo("getJBSHList");
                     }
                     imageView1.setImageResource(R.drawable.kao_qing_moa_waichu);
@@ -730,6 +740,9 @@ public class KaoQingMoaGuanLiActivity extends SlidingFragmentActivity implements
         public void onItemClick(AdapterView<?> parent, View view, int row, long id) {
             ListItemsCacheBean.setActivity(KaoQingMoaGuanLiActivity.this);
             KaoQingMoaMainWithoutQianDaoAdapter kaoQingMainAdapter = (KaoQingMoaMainWithoutQianDaoAdapter) withOutQDListAdapter.get(viewWithOutQDFlag);
+            if (kaoQingMainAdapter == null) {
+                return;
+            }
             try {
                 // The row position indexes the current tab adapter's JSON array, and that row's id
                 // is passed to the detail screen.
