@@ -63,7 +63,7 @@ public class KaoQingMoaListItemInfoActivity extends SlidingFragmentActivity impl
 		proBar = new ProgressDialog(this);
 		proBar.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		proBar.setMessage("加载中......");
-		// The spinner stays up until the shift list answers or a JSON error path dismisses it.
+		// The spinner stays up until the shift list answers or a failed load or JSON error path dismisses it.
 		proBar.show();
 		proBar.setMax(100);
 		proBar.setProgress(0);
@@ -404,6 +404,8 @@ public class KaoQingMoaListItemInfoActivity extends SlidingFragmentActivity impl
 				return;
 			boolean flag = WebHandler.handleMessage(dataString, KaoQingMoaListItemInfoActivity.this);
 			if (!flag) {
+				proBar.setProgress(100);
+				proBar.dismiss();
 				return;
 			}
 			try {
