@@ -52,7 +52,7 @@ public class CheckDialogImageView extends TextView implements View.OnClickListen
 	private ProgressDialog proBar;
 	/**
 	 * The first click creates proBar and, in mode 1, fetches the phrases; later clicks reuse the
-	 * cached phrases and the same proBar.
+	 * cached phrases and the same proBar, or fetch again while no reply has been parsed.
 	 */
 	private Boolean isFirst = false;
 	private String editSpinnerData = "";
@@ -158,7 +158,7 @@ public class CheckDialogImageView extends TextView implements View.OnClickListen
 
 	@Override
 	public void onClick(View v) {
-		if (!isFirst) {
+		if (!isFirst || (isShuJuFlag == 1 && spitFlag.length() == 0)) {
 			isFirst = true;
 			proBar = new ProgressDialog(context);
 			proBar.setMessage("加载中......");
@@ -175,6 +175,8 @@ public class CheckDialogImageView extends TextView implements View.OnClickListen
 			} else if (isShuJuFlag == 2) {
 				EditTextDialog().show();
 				proBar.setProgress(100);
+				proBar.dismiss();
+			} else {
 				proBar.dismiss();
 			}
 		} else {
