@@ -69,8 +69,10 @@ public class CheckDialogText extends TextView implements View.OnClickListener {
 			String ds = data.getString("datasource");
 			Boolean b = WebHandler.handleMessageForNOJson(ds, context, proBar);
 			System.out.println(ds);
-			if (!b)
+			if (!b) {
+				isFirst = false;
 				return;
+			}
 			if (ds.length() > 0 && !"anyType{}".equals(ds)) {
 				if (isShuJuFlag == 0) {
 					// A single escaped '|' separates the options in the reply.
@@ -93,16 +95,23 @@ public class CheckDialogText extends TextView implements View.OnClickListener {
 							// Cuts a leading "|||" so the first phrase is not empty.
 							str = str.substring(3);
 						}
-						editSpinnerData = str;
-						String[] cha;
-						cha = editSpinnerData.split(spitFlag);// 分割或者
-						Radoidialog(cha).show();
+						if (str.length() == 0) {
+							isFirst = false;
+							Toast.makeText(context, "抱歉，没有数据", 500).show();
+						} else {
+							editSpinnerData = str;
+							String[] cha;
+							cha = editSpinnerData.split(spitFlag);// 分割或者
+							Radoidialog(cha).show();
+						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						isFirst = false;
 					}
 				}
 
 			} else {
+				isFirst = false;
 				Toast.makeText(context, "抱歉，没有数据", 500).show();
 			}
 			proBar.setProgress(100);
