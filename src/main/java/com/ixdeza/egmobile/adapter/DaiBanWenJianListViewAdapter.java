@@ -88,6 +88,10 @@ public class DaiBanWenJianListViewAdapter extends OABaseAdapter {
 				// A missing key or wrong type stops filling the row at that point, and the view is
 				// returned partly updated.
 				try {
+					holder.textHJ.setText("");
+					holder.textBT.setText("");
+					holder.textFSR.setText("");
+					holder.textFSSJ.setText("");
 					json = jsonArr.getJSONObject(position);
 					String hjStr=json.getString("hj");
 					
@@ -129,6 +133,7 @@ public class DaiBanWenJianListViewAdapter extends OABaseAdapter {
 					//显示勾选框
 					if(flagList){
 						holder.imageRight.setVisibility(View.GONE);
+						holder.textBT.setTextColor(Color.parseColor("#252424"));
 						if(flag){
 							//可办理：显示勾选框
 							holder.textCheck.setVisibility(View.VISIBLE);
