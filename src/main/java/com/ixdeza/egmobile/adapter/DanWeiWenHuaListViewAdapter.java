@@ -80,7 +80,7 @@ public class DanWeiWenHuaListViewAdapter extends OABaseAdapter {
 			holder.textBT.setText(json.getString("bt"));
 			//根据ys设置标题颜色
 			String ys = json.getString("ys");
-			if(ys.length() > 0){
+			if(ys.length() > 0 && ys.indexOf("red") > -1){
 				if(ys.indexOf("red") > -1){
 					holder.textBT.setTextColor(Color.rgb(0xff, 0x00, 0x00));
 				}
