@@ -396,7 +396,7 @@ public class EmailFuJianListViewAdapter extends OABaseAdapter
 		// flag stays true unless a noMoreAdd row is found. In that case no addMore row is
 		// appended.
 		boolean flag = true;
-		for (int i = 0; i < fuJianList2.size(); i++)
+		for (int i = fuJianList2.size() - 1; i >= 0; i--)
 		{
 			if ("addMore".equals(fuJianList2.get(i).getType()))
 			{
@@ -421,8 +421,8 @@ public class EmailFuJianListViewAdapter extends OABaseAdapter
 		this.fuJianList = fuJianList2;
 		if (fuJianList.size() > 0)
 		{
-			// The last row is skipped, as in the constructor.
-			showImage(0, fuJianList.size() - 1);
+			// The appended addMore row, if any, is skipped, as in the constructor.
+			showImage(0, flag ? fuJianList.size() - 1 : fuJianList.size());
 		}
 
 	}
