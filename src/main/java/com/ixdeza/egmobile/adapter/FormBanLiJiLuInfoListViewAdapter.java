@@ -103,6 +103,7 @@ public class FormBanLiJiLuInfoListViewAdapter extends OABaseAdapter
 					item.textBzmc.setText("");
 					item.textJssj.setText("");
 					item.textBlqk.setText((String) jsonArr.get(position));
+					item.textBlqk.setTextColor(Color.BLACK);
 					return convertView;
 				}
 			}
