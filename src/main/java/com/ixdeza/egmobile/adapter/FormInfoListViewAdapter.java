@@ -1,6 +1,7 @@
 package com.ixdeza.egmobile.adapter;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -78,7 +79,9 @@ public class FormInfoListViewAdapter extends OABaseAdapter {
 
 	@Override
 	public View getView(final int positioni, View convertView, ViewGroup arg2) {
-		zdMaps = new HashMap<String, FormInfoListItemBean>();
+		if (zdMaps == null) {
+			zdMaps = new HashMap<String, FormInfoListItemBean>();
+		}
 		ApapterItem adapterItem = null;
 		if (convertView == null) {
 			adapterItem = new ApapterItem();
@@ -336,7 +339,11 @@ public class FormInfoListViewAdapter extends OABaseAdapter {
 				System.out.println(url + "-url--");
 				Intent t = new Intent(Intent.ACTION_VIEW);
 				t.setData(Uri.parse(url));
-				context.startActivity(t);
+				try {
+					context.startActivity(t);
+				} catch (ActivityNotFoundException e) {
+					e.printStackTrace();
+				}
 				return true;
 			}
 		});
