@@ -82,10 +82,12 @@ public class GongGaoTZListViewAdapter extends OABaseAdapter {
 			item.textBT.setText(json.getString("bt"));
 			String ysStr = json.getString("ys");
 			// An empty ys resets the title to dark grey, and any ys containing "red" turns it red.
-			// Other non-empty values leave the color as it was.
+			// Other non-empty values also reset it to dark grey.
 			if (ysStr.length() > 0) {
 				if (ysStr.indexOf("red") > -1) {
 					item.textBT.setTextColor(Color.rgb(255, 0, 0));
+				} else {
+					item.textBT.setTextColor(Color.rgb(50, 50, 50));
 				}
 			} else {
 				item.textBT.setTextColor(Color.rgb(50, 50, 50));
