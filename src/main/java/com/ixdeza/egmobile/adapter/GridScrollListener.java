@@ -102,7 +102,7 @@ public class GridScrollListener implements AbsListView.OnScrollListener, View.On
 					int nBHeight = relp.height;		
 					listView.setY(gridOldY - diff);
 					button.setY(listView.getY() + listView.getHeight());
-					relp.height = nBHeight + diff;
+					relp.height = diff;
 					button.setLayoutParams(relp);
 					// Consuming the move stops the list from scrolling while the button is pulled
 					// out.
@@ -134,6 +134,7 @@ public class GridScrollListener implements AbsListView.OnScrollListener, View.On
 				return false;
 			}
 		}else {
+			downMotionY = -1;
 			listView.setY(0);
 			button.setY(listView.getY() + listView.getHeight());
 			relp.height = 0;
