@@ -88,6 +88,8 @@ public class ListViewCompat extends ListView {
 				SildeRightMessageItem data = (SildeRightMessageItem)getItemAtPosition(position);
 				mFocusedItemView = data.getSlideView();
 				Log.e(TAG, "FocusedItemView="+mFocusedItemView);
+			} else {
+				mFocusedItemView = null;
 			}
 			break;
 
@@ -120,7 +122,7 @@ public class ListViewCompat extends ListView {
 			}
 			break;
 		}
-		if (mFocusedItemView != null) {
+		if (mFocusedItemView != null && action != MotionEvent.ACTION_UP) {
 			mFocusedItemView.onTouchEvent(ev);
 		}
 
