@@ -85,6 +85,8 @@ public class LoginIpAddListViewAdapter  extends OABaseAdapter{
 			vh.isCheckImage.setVisibility(View.VISIBLE);
 			vh.textCheck.setVisibility(View.GONE);
 			vh.isCheckImage.setClickable(false);
+			vh.isCheckReLay.setOnClickListener(null);
+			vh.isCheckReLay.setClickable(false);
 			return convertView;
 		} else{
 			vh.tvText.setText(company);
