@@ -247,7 +247,7 @@ public class NeiBuYouJianListViewAdapter extends OABaseAdapter {
             }
 
 
-            if (month == month2) {
+            if (cal.get(Calendar.YEAR) == nowCal.get(Calendar.YEAR) && month == month2) {
                 if (day == day2) {
                     returnDate = dedi;
                 } else if (day2 - day == 1) {
