@@ -33,7 +33,6 @@ public class OAWebChromeClient extends WebChromeClient{
     }
 
 
-    @Override
     public void openFileChooser(ValueCallback<Uri> uploadMsg,
                                 String acceptType, String capture) {
         ((OAWebChromeClient) mWrappedClient).openFileChooser(uploadMsg, acceptType,
