@@ -731,6 +731,8 @@ public class ProcessFormInfoAdapter extends OABaseAdapter {
 						bean.setShowValue("");
 						blyjView = editText;
 						item.formInfoVerLay.addView(bliV);
+					} else {
+						v = item.formInfoVerLay;
 					}
 				}
 			}
