@@ -141,7 +141,7 @@ public class RiChengAnPaiPageAdapter extends PagerAdapter{
 	                        	activity.getDayData(calDf.format(calendar.getTime()), new timeForCacheHandler(true));
 	                        }
 	                        
-	                    }else if(JSONA != null){
+	                    }else if(JSONA != null && page == 0){
 	                    	if(isGZ){
 	                    		JSONA = getGuanZhuArray(JSONA);
 	                    	}
@@ -195,7 +195,7 @@ public class RiChengAnPaiPageAdapter extends PagerAdapter{
 	                    }else{
 	                    	activity.getWeekData(calDf.format(calendar.getTime()), new timeForCacheHandler(false));
 	                    }
-	                }else if(JSONA != null){
+	                }else if(JSONA != null && page == 0){
 	                	if(isGZ){
 	                		JSONA = getGuanZhuArray(JSONA);
 	                	}
