@@ -48,7 +48,17 @@ public class SampleListFragment extends Fragment {
 		if (getActivity() instanceof SlidingFragmentActivity) {
 			caiDanList.setOnItemClickListener(((SlidingFragmentActivity) getActivity()).new ListMenuOnItemClickListener());
 		}
-		caiDanList.getViewTreeObserver().addOnPreDrawListener(refreshListener);
+		caiDanList.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+			@Override
+			public void onViewAttachedToWindow(View v) {
+				v.getViewTreeObserver().addOnPreDrawListener(refreshListener);
+			}
+
+			@Override
+			public void onViewDetachedFromWindow(View v) {
+				v.getViewTreeObserver().removeOnPreDrawListener(refreshListener);
+			}
+		});
 		return view;
 	}
 
