@@ -45,6 +45,9 @@ public class AndroidSegmentedControlView extends RadioGroup{
 	public AndroidSegmentedControlView(Context context) {
 		super(context, null);
 		init(context);
+		textColorStateList = new ColorStateList(
+				new int[][] { new int[] { -android.R.attr.state_checked }, new int[] { android.R.attr.state_checked } },
+				new int[] { unselectedTextColor, selectedTextColor });
 		update();
 	}
 
@@ -267,11 +270,14 @@ public class AndroidSegmentedControlView extends RadioGroup{
 	};
 
 	public String[] getCheckedWithIdentifier(){
-		String[] result = {identifier, itemMap.get(((RadioButton)this.findViewById(this.getCheckedRadioButtonId())).getText().toString())};
+		String[] result = {identifier, getChecked()};
 		return result;
 	}
 
 	public String getChecked(){
+		if (this.getCheckedRadioButtonId() == -1) {
+			return null;
+		}
 		String result = itemMap.get(
 				((RadioButton)this.findViewById(
 						this.getCheckedRadioButtonId()))
