@@ -37,6 +37,7 @@ public class SpinnerAlertDialog extends Spinner implements AdapterView.OnItemSel
 
     public SpinnerAlertDialog(Context context) {
         super(context);
+        this.context = context;
     }
 
     public SpinnerAlertDialog(Context context, AttributeSet attrs) {
