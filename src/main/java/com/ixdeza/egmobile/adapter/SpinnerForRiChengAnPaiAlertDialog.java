@@ -173,11 +173,13 @@ public class SpinnerForRiChengAnPaiAlertDialog extends Spinner implements
 		}
 		// end 设置数据
 		
+		final boolean[] savedFlags = checkFlag.clone();
 		return new AlertDialog.Builder(context)
 				.setView(dialogView)
 				.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
+						System.arraycopy(savedFlags, 0, checkFlag, 0, checkFlag.length);
 
 					}
 				}).setTitle("提醒设置")
