@@ -107,14 +107,13 @@ public class TongXunLuListViewAdapter extends OABaseAdapter {
 		try {
 			JSONObject json = jsonArr.getJSONObject(position);
 			apapterItem.textXM.setText(json.getString("xm"));
-			apapterItem.textBM.setText(json.getString("bm"));
+			apapterItem.textBM.setText(json.optString("bm"));
 			String duH = null;
-			// Falls back to "xnh" when "duh" is missing. If both are missing, the outer catch ends
-			// binding, and a recycled row keeps its earlier number and listeners.
+			// Falls back to "xnh" when "duh" is missing. If both are missing the number is empty.
 			try {
 				duH = json.getString("duh");
 			} catch (Exception e) {
-				duH = json.getString("xnh");
+				duH = json.optString("xnh");
 			}
 			apapterItem.textDuH.setText(duH);
 			apapterItem.textTel.setText(json.getString("sjh"));
