@@ -444,6 +444,8 @@ public class TreeAdapter extends OABaseAdapter {
 				// Compares against the node's allsCache index, not the row position.
 				if (node.getIndex() == radioIndex) {
 					holder.radioBut.setChecked(true);
+				} else {
+					holder.radioBut.setChecked(false);
 				}
 			} else {
 				holder.radioBut.setVisibility(View.GONE);
