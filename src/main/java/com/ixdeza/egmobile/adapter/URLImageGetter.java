@@ -58,11 +58,14 @@ public class URLImageGetter implements Html.ImageGetter {
 				HttpURLConnection conn = (HttpURLConnection) new URL(source).openConnection();
 				conn.setConnectTimeout(10000);
 				conn.setReadTimeout(20000);
-				InputStream in = conn.getInputStream();
+				InputStream in = null;
 				try {
+					in = conn.getInputStream();
 					return BitmapFactory.decodeStream(in);
 				} finally {
-					in.close();
+					if (in != null) {
+						in.close();
+					}
 					conn.disconnect();
 				}
 			}
