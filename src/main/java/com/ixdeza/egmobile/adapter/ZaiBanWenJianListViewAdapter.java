@@ -78,6 +78,9 @@ public class ZaiBanWenJianListViewAdapter extends OABaseAdapter{
 		
 		try {  
         	
+        	holder.textBT.setText("");
+        	holder.textZT.setText("");
+        	holder.textBT.setTextColor(Color.parseColor("#252424"));
         	JSONObject jj = (JSONObject) jsonArr.getJSONObject(position);
         	holder.textBT.setText(jj.getString("bt"));
 			// For "banJie" the right text is bjsj with "/" turned into "-", so "a/b/c" shows as
