@@ -389,6 +389,8 @@ public class GongZuoRiZhiXuanRenAdapter extends OABaseAdapter{
                 viewHolder.radioBut.setVisibility(View.VISIBLE);
                 if(n.getIndex()==radioIndex){
                     viewHolder.radioBut.setChecked(true);
+                }else{
+                    viewHolder.radioBut.setChecked(false);
                 }
             }else{
                 viewHolder.radioBut.setVisibility(View.GONE);
