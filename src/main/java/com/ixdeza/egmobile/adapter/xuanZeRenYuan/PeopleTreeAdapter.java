@@ -418,6 +418,8 @@ public class PeopleTreeAdapter extends OABaseAdapter {
 				holder.radioBut.setVisibility(View.VISIBLE);
 				if (tn.getIndex() == radioIndex) {
 					holder.radioBut.setChecked(true);
+				} else {
+					holder.radioBut.setChecked(false);
 				}
 			} else {
 				holder.radioBut.setVisibility(View.GONE);
