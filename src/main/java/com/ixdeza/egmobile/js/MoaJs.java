@@ -122,11 +122,16 @@ public class MoaJs {
      */
     public static void loadArray(Context context) {
         SharedPreferences sp = context.getSharedPreferences("MOACache", Context.MODE_PRIVATE);
-        mainList = sp.getStringSet("mainList", null);
-        // Each stored string must parse as an int. The JSONObject overload stores resource ids in
-        // that form, e.g. an id turned into its decimal string.
+        mainList = sp.getStringSet("mainList", new HashSet<String>());
+        // Stored strings that parse as an int are restored as ints, other strings as names. The
+        // JSONObject overload stores resource ids in that form, e.g. an id turned into its decimal
+        // string.
         for (String s : mainList) {
-            mainListItems.add(Integer.valueOf(s));
+            try {
+                mainListItems.add(Integer.valueOf(s));
+            } catch (NumberFormatException e) {
+                mainListItems.add(s);
+            }
         }
     }
 
@@ -363,7 +368,9 @@ public class MoaJs {
                 // Tile tuple: {drawable id, label, badge text, target class, extra map}. An
                 // unrecognised MenuMethod leaves ImgId 0 and class1 null and still produces a
                 // tile.
-                Object[] objArr = new Object[]{ImgId, MenuName, MenuCount, class1, map};
+                Object[] objArr = class1 != null
+                        ? new Object[]{ImgId, MenuName, MenuCount, class1, map}
+                        : new Object[]{ImgId, MenuName, MenuCount};
                 listObject.add(objArr);
 
                 // These four appends come after all parsing, so an item that throws is skipped in
