@@ -37,7 +37,7 @@ public class NumberProgressBar extends View {
 	/** 进度加 by，不超过最大值 */
 	public void incrementProgressBy(int by) {
 		if (by > 0) {
-			setProgress(mCurrentProgress + by);
+			setProgress(Math.min(mCurrentProgress + by, mMaxProgress));
 		}
 		if (mListener != null) {
 			mListener.onProgressChange(mCurrentProgress, mMaxProgress);
