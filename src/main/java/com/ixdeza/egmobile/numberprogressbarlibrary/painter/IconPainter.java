@@ -39,8 +39,8 @@ public class IconPainter implements Painter {
 
     @Override
     public void onSizeChanged(int w, int h) {
-        this.width = h;
-        this.height = w;
+        this.width = w;
+        this.height = h;
         centreX = (width - 64) / 2;
         centreY = (height - 64) / 2;
     }
