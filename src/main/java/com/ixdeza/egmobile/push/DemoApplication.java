@@ -21,6 +21,7 @@ public class DemoApplication extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		instance = this;
 		context = getApplicationContext();
 		// 在使用 SDK 各组件之前初始化
 		SDKInitializer.initialize(this);
