@@ -199,7 +199,7 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
 				if (!savedUrl.startsWith("http")) {
 					savedUrl = "http://" + savedUrl;
 				}
-				if (savedUrl.equals(adAddress)) {
+				if (savedUrl.equalsIgnoreCase(adAddress)) {
 					SharedPreferences preferenceInUsed = context
 							.getSharedPreferences("passwordFile",
 									Context.MODE_PRIVATE);
@@ -246,7 +246,7 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
 				String value = "";
 				value = preferenceInusedUrl.getString(key, "");
 				// 比较时补全协议头，保存时使用原值
-				if ((!value.startsWith("http") ? "http://" + value : value).equals(adAddress)) {
+				if ((!value.startsWith("http") ? "http://" + value : value).equalsIgnoreCase(adAddress)) {
 					SharedPreferences preferences;
 					preferences = context.getSharedPreferences("MOASetting",
 							Context.MODE_PRIVATE);
