@@ -15,6 +15,7 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.os.Message;
 import android.telephony.TelephonyManager;
+import android.widget.Toast;
 
 import androidx.core.app.NotificationCompat;
 
@@ -29,6 +30,7 @@ import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -42,7 +44,7 @@ import org.ksoap2.transport.ServiceConnectionSE;
 import org.xmlpull.v1.XmlPullParserException;
 
 /**
- * Upload work is done in onStartCommand, and onHandleIntent is empty. The service can also be
+ * Upload work is done in onHandleIntent, which waits until the reply is handled. The service can also be
  * bound through LocalBinder.
  */
 public class EmailFuJianService extends IntentService {
@@ -120,12 +122,6 @@ public class EmailFuJianService extends IntentService {
 
 	@Override
 	protected void onHandleIntent(Intent intent) {
-	}
-	
-
-	@Override
-	public int onStartCommand(Intent intent, int flags, int startId) {
-
 		// Uploads the file at the "url" path through "fjsc". The reply goes to ServiceHandler.
 		Bundle bundle = intent.getExtras();
 		if (bundle != null) {
@@ -137,8 +133,29 @@ public class EmailFuJianService extends IntentService {
 			pars.put("fileBase64Code", fileBase64Code);
 			pars.put("wjsdid", bundle.getString("wjsdid"));
 			
-			webServiceRun(pars,"fjsc", EmailFuJianService.this, new ServiceHandler(bundle.getString("url")));
+			final ServiceHandler handler = new ServiceHandler(bundle.getString("url"));
+			final CountDownLatch done = new CountDownLatch(1);
+			webServiceRun(pars,"fjsc", EmailFuJianService.this, new Handler(Looper.getMainLooper()) {
+				@Override
+				public void handleMessage(Message msg) {
+					try {
+						handler.handleMessage(msg);
+					} finally {
+						done.countDown();
+					}
+				}
+			});
+			try {
+				done.await();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
 		}
+	}
+	
+
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) {
 		return super.onStartCommand(intent, flags, startId);
 	}
 	
@@ -201,7 +218,7 @@ public class EmailFuJianService extends IntentService {
 
 	}
 
-	private static String DoWebService(Context con,String methodName,
+	private static synchronized String DoWebService(Context con,String methodName,
 			HashMap<String, String> pars) {
 
 		String nameSpace = con.getResources().getString(R.string.web_nameSpace);
@@ -329,8 +346,8 @@ public class EmailFuJianService extends IntentService {
     }
 
 	/**
-	 * Stops when WebHandler rejects the reply. Otherwise it expects JSON with "result", and
-	 * anything but "success" shows the failure dialog. Unparseable JSON is only printed.
+	 * A reply that WebHandler rejects, or unparseable JSON, shows the failure toast. Otherwise it
+	 * expects JSON with "result", and anything but "success" shows the failure dialog.
 	 */
 	class ServiceHandler extends Handler {
 		String path;
@@ -350,8 +367,10 @@ public class EmailFuJianService extends IntentService {
 			Bundle b = msg.getData();
 			String dataSource = b.getString("datasource");
 
-			if (!WebHandler.handleMessage(dataSource, EmailFuJianService.this))
+			if (!WebHandler.handleMessage(dataSource, EmailFuJianService.this)) {
+				Toast.makeText(EmailFuJianService.this, R.string.fuJianSCFail, Toast.LENGTH_SHORT).show();
 				return;
+			}
 
 			try {
 				dataSource= new JSONObject(dataSource).getString("result");
@@ -361,6 +380,7 @@ public class EmailFuJianService extends IntentService {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(EmailFuJianService.this, R.string.fuJianSCFail, Toast.LENGTH_SHORT).show();
 			}
 
 			
