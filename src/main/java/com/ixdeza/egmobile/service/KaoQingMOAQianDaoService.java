@@ -104,6 +104,7 @@ public class KaoQingMOAQianDaoService extends Service {
 						} catch (Exception e) {
 							e.printStackTrace();
 							stopSelf();
+							return false;
 						}
 						caoZuoHandler("RCKQ", params);
 						return false;
@@ -160,9 +161,9 @@ public class KaoQingMOAQianDaoService extends Service {
 				        }
 				        else
 				        {
-				        	// Open shifts remain, so the shift list is fetched again and the whole
-				        	// decision repeats.
-				        	startQianDao();
+				        	// Open shifts remain, so the polling alarm fetches the shift list again
+				        	// later and the whole decision repeats.
+				        	PollingUtils.startPollingBroadcast(KaoQingMOAQianDaoService.this, 30, KaoQingAlarmReceiver.class, "KaoQingAlarmReceiver");
 				        }
 					} catch (Exception e) {
 						stopSelf();

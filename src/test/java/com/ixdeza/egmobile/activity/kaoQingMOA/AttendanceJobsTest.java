@@ -189,8 +189,10 @@ public class AttendanceJobsTest extends JobTest {
 		fix(here);
 		String rckq = waitForCall("RCKQ");
 		assertTrue(rckq, rckq.contains("type=qd") && rckq.contains("bcid=b1"));
-		// shifts are still open, so the service asks again
-		waitFor(() -> calls("getYhBcList").size() >= 2);
+		// shifts are still open, so the polling alarm asks again later
+		AlarmManager alarms = (AlarmManager) service.getSystemService(Context.ALARM_SERVICE);
+		waitFor(() -> shadowOf(alarms).peekNextScheduledAlarm() != null);
+		assertEquals(30000, shadowOf(alarms).peekNextScheduledAlarm().getIntervalMs());
 		service.onDestroy();
 	}
 
