@@ -144,7 +144,9 @@ public class TimeEditText extends EditText {
 					String valueDate[] = value.split("-");
 					year = Integer.valueOf(valueDate[0]);
 					monthOfYear = Integer.valueOf(valueDate[1]);
-					dayOfMonth = Integer.valueOf(valueDate[2]);
+					if (valueDate.length > 2) {
+						dayOfMonth = Integer.valueOf(valueDate[2]);
+					}
 				} else if (value.length() > 10 ) {
 					String valueArray[] = value.split(" ");
 					String valueDate[] = valueArray[0].split("-");
