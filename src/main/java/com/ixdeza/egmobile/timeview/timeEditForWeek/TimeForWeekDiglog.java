@@ -156,7 +156,7 @@ public class TimeForWeekDiglog extends Dialog implements DatePicker.OnDateChange
 
 	public void setCancleButton(CharSequence text, View.OnClickListener listener){
 		cancel.setText(text);
-		cancel.setOnClickListener(clickListener);
+		cancel.setOnClickListener(listener);
 	}
 
 	//Initialize the interface data
