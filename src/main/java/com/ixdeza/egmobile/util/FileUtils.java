@@ -103,10 +103,13 @@ public class FileUtils {
 		imagePath = file.getAbsolutePath();
 		file.createNewFile();
 		FileOutputStream fos = new FileOutputStream(file);
-		// The data is always written as JPEG at quality 100, whatever extension fileName carries.
-		bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-		fos.flush();
-		fos.close();
+		try {
+			// The data is always written as JPEG at quality 100, whatever extension fileName carries.
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+			fos.flush();
+		} finally {
+			fos.close();
+		}
 	}
 
 	public String getFilePath() {
@@ -207,16 +210,14 @@ public class FileUtils {
 	 **/
 	public static void PreviewDialogShow(final FileDownLoadBean fileBean,
 			final Context con, final String title) {
-		// texts is one static list shared by every dialog. The adapter and the click handler in
-		// createFileDialog both read it, so the labels added here must match the switch cases
-		// exactly.
+		// texts is one static list; createFileDialog copies it for each dialog, so the labels
+		// added here must match the switch cases exactly.
 		if (texts == null) {
 			texts = new ArrayList<String>();
 		} else {
 			texts.clear();
 		}
 
-		String fileURL = getMOAYLURL(fileBean.getFileViewPath().trim(), title);
 		if (!MatchFileType(fileBean.getFileDownLoadPath())) {
 			Intent intent = new Intent(con, FileDownLoadActivity.class);
 			intent.putExtra("url", fileBean.getFileDownLoadPath());
@@ -226,6 +227,7 @@ public class FileUtils {
 			if (fileBean.getFileViewPath() != null
 					&& fileBean.getFileViewPath().trim().length() != 0) {
 
+				String fileURL = getMOAYLURL(fileBean.getFileViewPath().trim(), title);
 				// checkURL answers on the thread that built this Handler. This method must
 				// therefore run on a thread with a Looper, such as the UI thread, for the dialog
 				// to show. "预览" is offered only when the converted URL answers 200.
@@ -236,6 +238,7 @@ public class FileUtils {
 							public boolean handleMessage(Message msg) {
 								boolean isconnectURLHandler = msg.getData()
 										.getBoolean("checkURL", false);
+								texts.clear();
 								if (!Boolean.valueOf(isconnectURLHandler)) {
 									// 无法预览
 									texts.add("打开");
@@ -327,6 +330,7 @@ public class FileUtils {
 						public boolean handleMessage(Message msg) {
 							boolean isconnectURLHandler = msg.getData()
 									.getBoolean("checkURL", false);
+							texts.clear();
 							if (!Boolean.valueOf(isconnectURLHandler)) {
 								// 无法预览
 								texts.add("打开");
@@ -382,6 +386,7 @@ public class FileUtils {
 					public boolean handleMessage(Message msg) {
 						boolean isconnectURLHandler = msg.getData().getBoolean(
 								"checkURL", false);
+						texts.clear();
 						if (!Boolean.valueOf(isconnectURLHandler)) {
 							// 无法预览
 							texts.add("打开");
@@ -469,8 +474,9 @@ public class FileUtils {
 	 */
 	private static void createFileDialog(final Context con,
 			final FileDownLoadBean fileBean, final String type) {
+		final ArrayList<String> choices = new ArrayList<String>(texts);
 		ArrayAdapter<String> choicesAdapter = new ArrayAdapter<String>(con,
-				R.layout.public_danxuan_dialog_item, texts);
+				R.layout.public_danxuan_dialog_item, choices);
 
 		final AlertDialog.Builder builder = new AlertDialog.Builder(con)
 				.setNegativeButton("取消", null)
@@ -481,7 +487,7 @@ public class FileUtils {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				Intent intent;
-				switch (texts.get(which)) {
+				switch (choices.get(which)) {
 				case "重新下载并打开":
 					intent = new Intent(con, FileDownLoadActivity.class);
 					intent.putExtra("url", fileBean.getFileDownLoadPath());
@@ -632,6 +638,8 @@ public class FileUtils {
 					e.printStackTrace();
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					client.getConnectionManager().shutdown();
 				}
 				Message msg = new Message();
 				Bundle b = new Bundle();
@@ -772,7 +780,7 @@ public class FileUtils {
 	 */
 	public static Intent openFile(File file, Context context) {
 		// This returns null when the file is missing, so callers check exists() first. Images open
-		// inside the app, and unknown extensions are given the type "*.*".
+		// inside the app, and unknown extensions are given the type "*/*".
 		if (!file.exists())
 			return null;
 		/* 取得扩展名 */
@@ -808,7 +816,7 @@ public class FileUtils {
 			intent.setClass(context, ImageShowBigDialog.class);
 			return intent;
 		} else {
-			return getIntent(file, "*.*");
+			return getIntent(file, "*/*");
 		}
 	}
 
@@ -870,17 +878,25 @@ public class FileUtils {
 				// newPath is used as a directory prefix and needs a trailing separator. For
 				// example, copyFile("/a/b.txt", "/c/") writes "/c/b.txt". Nothing happens when the
 				// source is missing.
-				FileOutputStream fs = new FileOutputStream(newPath
-						+ oldfile.getName());
-				byte[] buffer = new byte[1444];
+				FileOutputStream fs = null;
+				try {
+					fs = new FileOutputStream(newPath
+							+ oldfile.getName());
+					byte[] buffer = new byte[1444];
 
-				while ((byteread = inStream.read(buffer)) != -1) {
-					bytesum += byteread; // 字节数 文件大小
-					System.out.println(bytesum);
-					fs.write(buffer, 0, byteread);
+					while ((byteread = inStream.read(buffer)) != -1) {
+						bytesum += byteread; // 字节数 文件大小
+						System.out.println(bytesum);
+						fs.write(buffer, 0, byteread);
+					}
+				} finally {
+					try {
+						inStream.close();
+					} finally {
+						if (fs != null)
+							fs.close();
+					}
 				}
-				inStream.close();
-				fs.close();
 			}
 		} catch (Exception e) {
 			System.out.println("复制单个文件操作出错");
@@ -910,8 +926,11 @@ public class FileUtils {
 		try {
 			FileOutputStream fos = new FileOutputStream(strFilePath);
 			byte[] bytes = content.getBytes();
-			fos.write(bytes);
-			fos.close();
+			try {
+				fos.write(bytes);
+			} finally {
+				fos.close();
+			}
 		} catch (Exception e) {
 			System.out.println("写文件内容操作出错");
 			e.printStackTrace();
