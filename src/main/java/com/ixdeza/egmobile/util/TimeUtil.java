@@ -178,6 +178,7 @@ public class TimeUtil {
             date = SimpleDateTion.parse(Date);  
         } catch (ParseException e) {  
             e.printStackTrace();  
+            return Date;  
         }  
         c.setTime(date);  
         int day = c.get(Calendar.DATE);  
@@ -198,6 +199,7 @@ public class TimeUtil {
             date = simpleDateFormat.parse(nowdate);  
         } catch (ParseException e) {  
             e.printStackTrace();  
+            return null;  
         }
     	
         Calendar calendar  = Calendar.getInstance();   
@@ -225,6 +227,7 @@ public class TimeUtil {
         if(year==calendar.get(Calendar.YEAR)&&(i_month==calendar.get(Calendar.MONTH)+1)){
         	day = calendar.get(Calendar.DAY_OF_MONTH);  
         }else{
+        	calendar.set(Calendar.DATE, 1);
         	calendar.set(Calendar.YEAR,year);    
             calendar.set(Calendar.MONTH,i_month-1);
             day = calendar.getActualMaximum(Calendar.DATE);
