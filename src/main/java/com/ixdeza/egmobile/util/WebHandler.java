@@ -393,6 +393,7 @@ public class WebHandler {
 				// quit.
 				Looper.prepare();
 				WebHandler.save2File(logContent);
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 
@@ -421,9 +422,12 @@ public class WebHandler {
 
 				File file = new File(rootFile, fileName);
 				FileOutputStream fos = new FileOutputStream(file);
-				// getBytes uses the platform default charset.
-				fos.write(logContent.toString().getBytes());
-				fos.close();
+				try {
+					// getBytes uses the platform default charset.
+					fos.write(logContent.toString().getBytes());
+				} finally {
+					fos.close();
+				}
 				return file;
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
