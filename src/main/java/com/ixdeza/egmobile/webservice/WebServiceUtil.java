@@ -94,8 +94,8 @@ public class WebServiceUtil {
 		}else if(con.getResources().getString(R.string.tongJiDataUrl).equals(urlStr) || urlStr.indexOf(con.getResources().getString(R.string.zhsj_webSertviceUrl)) > -1){
 			// 统计及zhsj服务直接使用基本url
 		} else if(urlStr.indexOf(con.getResources().getString(R.string.zhsj_logion_webSertviceUrl)) > -1){//增加登录验证地址
-			 // This branch ignores urlStr and builds the whole address from the resource host.
-			 webSerivceUrl = "http://" + con.getResources().getString(R.string.zhsj_logion_webSertviceUrl)+ "/WebServiceSSO.asmx";
+			 // This branch keeps the scheme of urlStr and builds the rest of the address from the resource host.
+			 webSerivceUrl = (urlStr.startsWith("https") ? "https://" : "http://") + con.getResources().getString(R.string.zhsj_logion_webSertviceUrl)+ "/WebServiceSSO.asmx";
 		} else {
 			//此处存储的url为项目的基本url（统计、推送、智慧市监的地址不存）
 			URL=urlStr;
