@@ -921,7 +921,7 @@ public class ZHSJWebViewActivity extends SlidingFragmentActivity implements
 				}
 			}else if(requestCode == 2){
 				Uri imageUri = cameraFilePath;
-				MediaScannerConnection.scanFile(ZHSJWebViewActivity.this, new String[] {PhotoPath},null, null);
+				MediaScannerConnection.scanFile(ZHSJWebViewActivity.this, new String[] {imageUri.getPath()},null, null);
 		      	//上传
 		        Intent fjIntent = new Intent(ZHSJWebViewActivity.this, ZHSJFileUpLoadActivity.class);
 		        Bundle bundle = new Bundle();
