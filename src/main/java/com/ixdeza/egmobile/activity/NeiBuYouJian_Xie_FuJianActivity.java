@@ -242,6 +242,12 @@ public class NeiBuYouJian_Xie_FuJianActivity extends SlidingFragmentActivity {
             cameraFilePathStr = savedInstanceState.getString("cameraFilePathStr");
             // 停止上传http
             isStopHttp = savedInstanceState.getBoolean("isStopHttp");
+            // The saved queue is resumed, since onDestroy stopped the old screen's upload.
+            if (!upLoadFileList.isEmpty()) {
+                getHT(this);
+                uploadThread = new Thread(upLoadRun);
+                uploadThread.start();
+            }
         }
 
 
@@ -377,6 +383,21 @@ public class NeiBuYouJian_Xie_FuJianActivity extends SlidingFragmentActivity {
                         }
                         dialog.dismiss();
                     }
+                }).setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        // Back or a tap outside puts the "addMore" row back too.
+                        if (fuJianListBean != null) {
+                            FuJianInfoBean addBean = fuJianListBean.get(fuJianListBean
+                                    .size() - 1);
+                            if (addBean != null && !"addMore".equals(addBean.getType())) {
+                                FuJianInfoBean bean = new FuJianInfoBean();
+                                bean.setType("addMore");
+                                bean.setName("");
+                                fuJianListBean.add(bean);
+                            }
+                        }
+                    }
                 }).create();
 
 
@@ -471,7 +492,9 @@ public class NeiBuYouJian_Xie_FuJianActivity extends SlidingFragmentActivity {
                                     bean.setFileFlag(-2);
                                 } else {
                                     // 待上传的附件列表
-                                    upLoadFileList.add(bean);
+                                    synchronized (upLoadFileList) {
+                                        upLoadFileList.add(bean);
+                                    }
                                 }
                                 fuJianListBean.add(bean);
                             }
@@ -557,7 +580,9 @@ public class NeiBuYouJian_Xie_FuJianActivity extends SlidingFragmentActivity {
                     matchFuJianListView();
 
                     // 待上传附件列表
-                    upLoadFileList.add(bean);
+                    synchronized (upLoadFileList) {
+                        upLoadFileList.add(bean);
+                    }
 
                     if (!uploadThread.isAlive() && (webThread == null || !webThread.isAlive())) {
                         uploadThread = new Thread(upLoadRun);
@@ -584,9 +609,17 @@ public class NeiBuYouJian_Xie_FuJianActivity extends SlidingFragmentActivity {
         // starts the chain again.
         if (manger.getActiveNetworkInfo() != null && manger.getBackgroundDataSetting()) {
             if (upLoadFileList != null && upLoadFileList.size() > 0) {
-                FuJianInfoBean bean = upLoadFileList.get(0);
+                final FuJianInfoBean bean;
+                synchronized (upLoadFileList) {
+                    bean = upLoadFileList.get(0);
+                }
                 // 找到文件进行”跟新“操作
-                findFuJianBean(bean.getUri().getPath(), 0, null, 0);
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        findFuJianBean(bean.getUri().getPath(), 0, null, 0);
+                    }
+                });
 
                 HashMap<String, String> param = new HashMap<String, String>();
 
@@ -844,7 +877,7 @@ public class NeiBuYouJian_Xie_FuJianActivity extends SlidingFragmentActivity {
     /**
      * 执行删除操作
      */
-    public void deleteFuJian(FuJianInfoBean bean, final int pos) {
+    public void deleteFuJian(final FuJianInfoBean bean, final int pos) {
         // 判定是否addMore按钮
         if ("addMore".equals(bean.getType())) {
             // An addMore row also reaches this method. It opens the picker and creates the
@@ -893,11 +926,9 @@ public class NeiBuYouJian_Xie_FuJianActivity extends SlidingFragmentActivity {
                     try {
                         JSONObject json = new JSONObject(datasource);
                         if ("success".equals(json.getString("result"))) {
-                            // The entry is removed by its position at request time. The bound
-                            // check only avoids an exception if the list shrank meanwhile.
-                            if (pos < fuJianListBean.size()) {
-                                fuJianListBean.remove(pos);
-                            }
+                            // The entry is removed by object because the list may have
+                            // changed while the delete call was running.
+                            fuJianListBean.remove(bean);
                             // 删除成功后更新列表
                             matchFuJianListView();
                         } else {
@@ -952,14 +983,19 @@ public class NeiBuYouJian_Xie_FuJianActivity extends SlidingFragmentActivity {
             // code may only append to upLoadFileList while an upload runs. Inserting or removing
             // at index 0 would report and drop the wrong file. The url in the bundle is how
             // ServiceHandler finds the list entry.
-            FuJianInfoBean bean = upLoadFileList.get(0);
+            FuJianInfoBean bean;
+            synchronized (upLoadFileList) {
+                bean = upLoadFileList.get(0);
+            }
             // 上传完毕获取参数
             bundle.putString("url", bean.getUri().getPath());
 
             msg.setData(bundle);
             handler.sendMessage(msg);
             // 找到第一个删除后 调用递归回调
-            upLoadFileList.remove(bean);
+            synchronized (upLoadFileList) {
+                upLoadFileList.remove(bean);
+            }
             // 递归回调上传下一个
             UploadFile();
         }
@@ -980,8 +1016,8 @@ public class NeiBuYouJian_Xie_FuJianActivity extends SlidingFragmentActivity {
             super.handleMessage(msg);
             // Handles the result of one upload on the main thread. When WebHandler.handleMessage
             // rejects the result, the entry is still marked done at 100% with no new id, which
-            // lets the page be left without the warning. A reply whose result is not "success"
-            // leaves flag 0, so leaving the page asks for confirmation.
+            // lets the page be left without the warning. A reply whose result is not "success",
+            // or that is not valid JSON, is marked done the same way.
             if (isStopHttp) {
                 return;
             }
@@ -1002,9 +1038,11 @@ public class NeiBuYouJian_Xie_FuJianActivity extends SlidingFragmentActivity {
                 } else {
                     MoaDialog.createAlertDialog(NeiBuYouJian_Xie_FuJianActivity.this,
                             R.string.fuJianSCFail, R.drawable.ic_launcher);
+                    findFuJianBean(url, 1, "", 100);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                findFuJianBean(url, 1, "", 100);
             }
         }
     }
@@ -1182,6 +1220,8 @@ public class NeiBuYouJian_Xie_FuJianActivity extends SlidingFragmentActivity {
 
     @Override
     protected void onDestroy() {
+        isStopHttp = true;
+        stopHT();
         super.onDestroy();
     }
 
