@@ -327,11 +327,14 @@ public class ImageShowBigDialog extends Activity {
 					uri = Uri.fromFile(file);
 					
 		            FileOutputStream out = new FileOutputStream(file); 
-		            drawingCache.compress(Bitmap.CompressFormat.JPEG, 100, out);
-		            t.onNext(Directory);
-		            t.onCompleted();
-		            out.flush(); 
-		            out.close(); 
+		            try {
+		            	drawingCache.compress(Bitmap.CompressFormat.JPEG, 100, out);
+		            	t.onNext(Directory);
+		            	t.onCompleted();
+		            	out.flush(); 
+		            } finally {
+		            	out.close(); 
+		            }
 		        } catch (IOException e) { 
 		        	t.onError(e);
 		        }
