@@ -758,6 +758,7 @@ public  class GongZuoZhouBaoActivity extends SlidingFragmentActivity {
 			String dataSource =  msg.getData().getString("datasource");
 			// Stops when WebHandler.handleMessage rejects the reply, before any JSON parsing.
 			if(!WebHandler.handleMessage(dataSource, GongZuoZhouBaoActivity.this)){
+				proBar.dismiss();
 				return;
 			}
 
