@@ -100,6 +100,9 @@ public class BanJieWenJianListViewAdapter extends OABaseAdapter{
 		animateView(position, parent, convertView);
 
 		try {
+			holder.textBT.setText("");
+			holder.textZT.setText("");
+			holder.textBT.setTextColor(Color.parseColor("#252424"));
 			JSONObject jo = item.getJoData();
 
 			holder.textBT.setText(jo.getString("bt"));
@@ -143,8 +146,7 @@ public class BanJieWenJianListViewAdapter extends OABaseAdapter{
 			});
 
 		} catch (JSONException e) {
-			// A missing key skips the rest of the binding, so a recycled row keeps its previous
-			// values.
+			// A missing key skips the rest of the binding; the texts were cleared first.
 			e.printStackTrace();
 		}
 		return slideView;
