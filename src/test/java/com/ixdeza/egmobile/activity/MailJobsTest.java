@@ -1,11 +1,15 @@
 package com.ixdeza.egmobile.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -201,15 +205,24 @@ public class MailJobsTest extends JobTest {
 		assertTrue(drafts, drafts.contains("idlist=c1|c2") && drafts.contains("titlelist=采购清单|未完稿"));
 	}
 
-	/** Opens a mail of a box as a tap does and returns the detail screen once its reply is shown. */
-	private NeiBuYouJianFormInfoActivity readMail(NeiBuYouJianActivity mail, int tab, Intent[] opened) throws Exception {
+	/** Opens a mail of a box as a tap does and returns the detail screen, its reply not yet handled. */
+	private NeiBuYouJianFormInfoActivity openInfo(NeiBuYouJianActivity mail, int tab, Intent[] opened) {
 		tapRow(list(mail, tab), 0);
 		opened[0] = started(mail);
 		assertEquals(NeiBuYouJianFormInfoActivity.class.getName(), opened[0].getComponent().getClassName());
 		assertEquals(String.valueOf(tab), opened[0].getStringExtra("pageID"));
-		NeiBuYouJianFormInfoActivity info = open(NeiBuYouJianFormInfoActivity.class, opened[0]);
+		return open(NeiBuYouJianFormInfoActivity.class, opened[0]);
+	}
+
+	/** Waits until the detail screen shows its reply. */
+	private static NeiBuYouJianFormInfoActivity shown(NeiBuYouJianFormInfoActivity info) throws Exception {
 		waitFor(() -> text(info, R.id.youJian_Bt).length() > 0);
 		return info;
+	}
+
+	/** Opens a mail of a box as a tap does and returns the detail screen once its reply is shown. */
+	private NeiBuYouJianFormInfoActivity readMail(NeiBuYouJianActivity mail, int tab, Intent[] opened) throws Exception {
+		return shown(openInfo(mail, tab, opened));
 	}
 
 	@Test
@@ -244,8 +257,15 @@ public class MailJobsTest extends JobTest {
 	public void repliesAndForwardsWithCopiedAttachmentsAndTheQuotedMail() throws Exception {
 		NeiBuYouJianActivity mail = openMail();
 		Intent[] opened = new Intent[1];
-		NeiBuYouJianFormInfoActivity info = readMail(mail, 0, opened);
-		ListView side = (ListView) info.findViewById(R.id.swMenu_listBanGong);
+		NeiBuYouJianFormInfoActivity info;
+		ListView side;
+		synchronized (server.calls()) { // the stand-in answers the mail after this: 回复 before the reply does nothing
+			info = openInfo(mail, 0, opened);
+			side = (ListView) info.findViewById(R.id.swMenu_listBanGong);
+			side.performItemClick(side.getAdapter().getView(1, null, side), 1, 1);
+			assertFalse(info.isFinishing());
+		}
+		shown(info);
 		assertEquals(2, side.getAdapter().getCount());
 		side.performItemClick(side.getAdapter().getView(1, null, side), 1, 1);
 		assertTrue(info.isFinishing());
@@ -261,6 +281,13 @@ public class MailJobsTest extends JobTest {
 		assertEquals(3, ((androidx.viewpager.widget.ViewPager) mail.findViewById(R.id.neiBuYJInfo_vPager)).getCurrentItem());
 
 		((EditText) compose(mail, R.id.xieyoujian_editText_neirong)).setText("收到");
+		// sent first with no network: not sent; sent again, it carries the quoted mail and the signature once
+		ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo active = network.getActiveNetworkInfo();
+		shadowOf(network).setActiveNetworkInfo(null);
+		compose(mail, R.id.xieyoujian_faSong).performClick();
+		waitFor(() -> text(R.string.isNoNet).equals(dialogMessage()));
+		shadowOf(network).setActiveNetworkInfo(active);
 		compose(mail, R.id.xieyoujian_faSong).performClick();
 		String sent = waitForCall("WriteMail");
 		String wjsfid = copy.replaceAll(".*wjsfid=([^,}]*).*", "$1");
@@ -403,6 +430,8 @@ public class MailJobsTest extends JobTest {
 		EditText address = (EditText) page1.findViewById(R.id.tvEditText);
 		assertTrue(address.isShown());
 		address.setText("chen@example.com");
+		page1.findViewById(R.id.mailAdd_image).performClick();
+		address.setText("chen@example.com"); // added twice, chosen once
 		page1.findViewById(R.id.mailAdd_image).performClick();
 		address.setText("not-an-address");
 		page1.findViewById(R.id.mailAdd_image).performClick();
