@@ -147,6 +147,16 @@ public class InfoJobsTest extends JobTest {
 	}
 
 	@Test
+	public void noticesQueryBeforeTheCategoriesArriveSearchesThemAll() throws Exception {
+		logInToMain();
+		synchronized (server.calls()) { // the stand-in holds its replies: the categories have not come yet
+			open(GongGaOTZActivity.class).findViewById(R.id.title_rightImage).performClick();
+			press(latestDialog(), DialogInterface.BUTTON_POSITIVE);
+		}
+		assertSent(waitForCalls("GgList", 2), "bt=", "lbid=");
+	}
+
+	@Test
 	public void newsPageChannelReadFollowAndUnfollow() throws Exception {
 		logInToMain();
 		DanWeiWenHuaActivity screen = open(DanWeiWenHuaActivity.class);
