@@ -444,6 +444,16 @@ public class DocumentListJobsTest extends JobTest {
 		waitFor(() -> "请求数据错误:SoapFault".equals(dialogMessage()));
 		assertEquals(3, ((ListView) find(zb, R.id.daiBanWJ_list)).getAdapter().getCount());
 
+		// on 已办 the same search, refreshed by a pull down, leaves nothing for a pull up to page
+		BanJieWenJianActivity bj = open(BanJieWenJianActivity.class, tile(main, BanJieWenJianActivity.class));
+		waitForCall("Blzx_BJ");
+		query(bj, new int[] {R.id.banLiZXBT}, "无此文件");
+		PullToRefreshView bjPull = find(bj, R.id.sideslip_pull_refresh_view);
+		pull(bjPull, 900);
+		waitForCalls("Blzx_BJ", 3);
+		pull(bjPull, -900);
+		assertEquals(3, calls("Blzx_BJ").size());
+
 		// batch complete with only a row that may not be completed checked
 		DaiBanWenJianActivity db = open(DaiBanWenJianActivity.class, tile(main, DaiBanWenJianActivity.class));
 		waitForCall("Blzx_ToDo");
