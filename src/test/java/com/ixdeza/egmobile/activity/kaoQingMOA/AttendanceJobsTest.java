@@ -3,6 +3,7 @@ package com.ixdeza.egmobile.activity.kaoQingMOA;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -243,6 +244,11 @@ public class AttendanceJobsTest extends JobTest {
 		String sc = waitForCall("WCSQ_SC");
 		assertTrue(sc, sc.contains("id=wc1") && sc.contains("wcnr=在安卓手机上张三对"));
 		assertTrue(item.isFinishing());
+		// the list reloads after the delete; a tap before its reply opens nothing
+		shadowOf(moa).receiveResult(open, shadowOf(item).getResultCode(), shadowOf(item).getResultIntent());
+		moa.new ItemClickListeren().onItemClick(null, null, 0, 0);
+		assertNull(started(moa));
+		waitForCalls("getYhWCList", 3);
 
 		Intent leave = new Intent(app, KaoQingMoaListItemInfoActivity.class).putExtra("id", "qj1").putExtra("pageFlag", "2");
 		item = open(KaoQingMoaListItemInfoActivity.class, leave);
