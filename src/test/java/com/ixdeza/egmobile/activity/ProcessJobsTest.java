@@ -222,6 +222,12 @@ public class ProcessJobsTest extends JobTest {
 		assertEquals(1, delete.size());
 		delete.get(0).performClick();
 		assertEquals("张三|北京|1200.50", texts(cells(sub)));
+		// a third decimal place in 费用 (decimal(20,2)) is not taken: back shows the alert and stays
+		cells(sub).get(2).setText("1200.505");
+		sub.findViewById(R.id.head_menu).performClick();
+		assertEquals("费用的整数长度最多为18位,小数的长度为2位,请修改", dialogMessage());
+		assertTrue(!sub.isFinishing() && shadowOf(sub).getResultCode() != Activity.RESULT_OK);
+		cells(sub).get(2).setText("1200.50");
 
 		// back hands the rows to the form, which sends them with its next save
 		sub.findViewById(R.id.head_menu).performClick();
@@ -268,7 +274,11 @@ public class ProcessJobsTest extends JobTest {
 		logInToMain();
 		Intent intent = new Intent(app, KeXuanJingBanRenActivity.class).putExtra("xxid", "zd8").putExtra("bzID", "3")
 				.putExtra("xuanZeFlag", "formInfoFaSong").putExtra("peopleName", "").putExtra("peopleId", "").putExtra("bzPos", 1);
-		KeXuanJingBanRenActivity picker = open(KeXuanJingBanRenActivity.class, intent);
+		KeXuanJingBanRenActivity picker;
+		synchronized (server.calls()) { // the stand-in answers once this ends: 清空 before the candidates have come
+			picker = open(KeXuanJingBanRenActivity.class, intent);
+			picker.findViewById(R.id.xuanZePeople_caoZuo).performClick();
+		}
 		String call = waitForCall("JBRBMBind");
 		assertTrue(call, call.contains("dwid=w1") && call.contains("xxid=zd8") && call.contains("bzh=3"));
 		assertTrue(waitForCall("JBRBindAll").contains("dwid=w1"));
@@ -327,6 +337,9 @@ public class ProcessJobsTest extends JobTest {
 		// still the own unit only: no unit choice
 		assertEquals("本单位", text(people.get(), R.id.titel_text));
 		assertEquals(0, views(people.get().getWindow().getDecorView(), R.id.xuanZeDanWei_Spinner, true).size());
+		// and the result still names the step it was opened for
+		people.get().findViewById(R.id.home).performClick();
+		assertEquals("王主任/u9/1", picked(people.get()));
 
 		intent = new Intent(app, XuanZePeopleOnlyPeopleActivity.class).putExtra("xuanZeFlag", "formInfoFaSong")
 				.putExtra("peopleName", "李四").putExtra("peopleId", "u5").putExtra("isDanXuan", 1);
@@ -353,7 +366,8 @@ public class ProcessJobsTest extends JobTest {
 			list = ((ListView) view).getAdapter() != null ? (ListView) view : list;
 		}
 		assertEquals("无照经营\n虚假宣传\n", rows(list, R.id.flfg_text));
-		// a search by the offence, a law read, then chosen
+		// 虚假宣传 is ticked in the full list; a search by the offence, a law read, then chosen too
+		list.getAdapter().getView(1, null, list).findViewById(R.id.flfg_checkbox).performClick();
 		View page = list;
 		while (page.findViewById(R.id.flfg_text_query) == null) {
 			page = (View) page.getParent();
@@ -370,10 +384,12 @@ public class ProcessJobsTest extends JobTest {
 				+ text(law, R.id.flfg_info_cftk) + "|" + text(law, R.id.flfg_info_cfgd) + "|" + text(law, R.id.flfg_info_tknr));
 		list.getAdapter().getView(0, null, list).findViewById(R.id.flfg_checkbox).performClick();
 		laws.findViewById(R.id.home).performClick();
+		assertEquals("f2,f1", new JSONObject(shadowOf(laws).getResultIntent().getStringExtra("json")).getString("id"));
 
-		// the form maps the law's parts into its fields through 法律法规 (flfghq)
+		// the form maps the laws' parts into its fields through 法律法规 (flfghq)
 		shadowOf(form).receiveResult(toLaws, Activity.RESULT_OK, shadowOf(laws).getResultIntent());
-		assertEquals("无照经营|条例第六条|条例第十三条|没收违法所得，并处罚款", text(form, R.id.formInfo_wenShu_zjycxxzcfjds_wfxw_Edit) + "|"
+		assertEquals("虚假宣传,无照经营|法第八条,条例第六条|法第二十条,条例第十三条|责令停止违法行为，处罚款,没收违法所得，并处罚款",
+				text(form, R.id.formInfo_wenShu_zjycxxzcfjds_wfxw_Edit) + "|"
 				+ text(form, R.id.formInfo_wenShu_zjycxxzcfjds_wftk_Edit) + "|" + text(form, R.id.formInfo_wenShu_zjycxxzcfjds_cftk_Edit)
 				+ "|" + text(form, R.id.formInfo_wenShu_zjycxxzcfjds_cfgd_Edit));
 	}
