@@ -184,6 +184,14 @@ public class LoginJobsTest extends JobTest {
 		String cas = waitForCall("GLoginCas");
 		assertTrue(cas, cas.contains("zh=cas") && cas.contains("mm=456") && cas.contains("dlrq="));
 		assertEquals(MainComplexActivity.class.getName(), waitForStart(login).getComponent().getClassName());
+
+		// an account neither login knows: GLoginCas is tried once, then the fault is shown
+		server.calls().clear();
+		((TextView) login.findViewById(R.id.zh)).setText("ls");
+		behindTheLicenceCheck(login);
+		waitForCall("GLoginCas");
+		assertEquals(1, calls("GLoginCas").size());
+		assertEquals(text(R.string.SoapFaultError), dialogMessage());
 	}
 
 	@Test
@@ -328,6 +336,11 @@ public class LoginJobsTest extends JobTest {
 		int row = ips.ipListBean.get(0).getCompany().equals("单位一") ? 0 : 1;
 		list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
 		assertEquals(here, ips.ip_text2.getText().toString());
+		ips.ip_company_text2.setText("qr"); // the other entry's name: refused, the entry is kept
+		press(ips.alertDialogUpdate, AlertDialog.BUTTON_POSITIVE);
+		assertEquals("有相同的公司名或者IP地址，请重新修改", dialogMessage());
+		assertTrue(prefs("saveUserIP").contains("单位一"));
+		list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
 		ips.ip_company_text2.setText("单位甲");
 		press(ips.alertDialogUpdate, AlertDialog.BUTTON_POSITIVE);
 		assertEquals(here, prefs("saveUserIP").getString("单位甲", null));
