@@ -150,6 +150,14 @@ public class FileJobsTest extends JobTest {
 		waitFor(() -> dialogMessage() != null);
 		assertEquals(text(R.string.ISHaveApp), dialogMessage());
 		assertEquals(null, started(none));
+
+		// No SD card: 取消 still closes the screen.
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		FileDownLoadActivity noCard = open(FileDownLoadActivity.class,
+				new Intent(app, FileDownLoadActivity.class).putExtra("url", url("notice.txt")));
+		noCard.findViewById(R.id.down_buttonCancle).performClick();
+		assertTrue(noCard.isFinishing());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
 	@Test
