@@ -439,8 +439,10 @@ public class FormJobsTest extends JobTest {
 	public void aFilledFormKeepsItsValuesAndModeWhenRecreated() throws Exception {
 		logInToMain();
 		FormInfoListJsonBean.setFormInfoBean(new JSONObject(ZD_ROW), app);
-		ActivityController<InitiateProcessFromInfoActivity> screen = Robolectric.buildActivity(InitiateProcessFromInfoActivity.class).setup();
-		waitForCall("returnzdlczd");
+		ActivityController<InitiateProcessFromInfoActivity> screen = Robolectric.buildActivity(InitiateProcessFromInfoActivity.class)
+				.create().start().resume();
+		screen.recreate(); // before the form's first reply is handled: nothing to keep yet, the form loads anew
+		waitForCalls("returnzdlczd", 2);
 		((TextView) field(screen.get(), "请假天数").findViewById(R.id.formInfo_right)).setText("3");
 		InitiateProcessFromInfoActivity form = screen.recreate().get();
 		ShadowLooper.idleMainLooper();
