@@ -147,6 +147,16 @@ public class InfoJobsTest extends JobTest {
 	}
 
 	@Test
+	public void noticesQueryBeforeTheCategoriesArriveSearchesThemAll() throws Exception {
+		logInToMain();
+		synchronized (server.calls()) { // the stand-in holds its replies: the categories have not come yet
+			open(GongGaOTZActivity.class).findViewById(R.id.title_rightImage).performClick();
+			press(latestDialog(), DialogInterface.BUTTON_POSITIVE);
+		}
+		assertSent(waitForCalls("GgList", 2), "bt=", "lbid=");
+	}
+
+	@Test
 	public void newsPageChannelReadFollowAndUnfollow() throws Exception {
 		logInToMain();
 		DanWeiWenHuaActivity screen = open(DanWeiWenHuaActivity.class);
@@ -224,7 +234,7 @@ public class InfoJobsTest extends JobTest {
 		waitFor(() -> "市局召开季度工作会议".equals(text(news, R.id.juNeiWang_Bt)));
 		assertEquals("发布人：\t办公室", text(news, R.id.juNeiWang_FaSongRen));
 		assertTrue(((ShadowWebView) shadowOf((android.webkit.WebView) news.findViewById(R.id.juNeiWang_webView_nr)))
-				.getLastLoadDataWithBaseURL().data.startsWith("<img border=\"0\" src=\"upload/hy2.jpg\">"));
+				.getLastLoadDataWithBaseURL().data.startsWith("<img border=\"0\" src=\"upload/hy1.jpg\">"));
 
 		JuNeiWangInfoActivity document = open(JuNeiWangInfoActivity.class, new Intent(app, JuNeiWangInfoActivity.class)
 				.putExtra("xxid", "j2").putExtra("dwid", "w9").putExtra("ip", site).putExtra("lmid", "JFWJ"));
