@@ -129,7 +129,7 @@ public class FormJobsTest extends JobTest {
 	}
 
 	@Test
-	public void job1_opensAReceivedDocumentWithItsTabs() throws Exception {
+	public void opensAReceivedDocumentWithItsTabs() throws Exception {
 		FormInfoActivity form = openRow(FormInfoActivity.class, SW_ROW);
 		String call = waitForCall("handleFormInfo");
 
@@ -144,7 +144,7 @@ public class FormJobsTest extends JobTest {
 	}
 
 	@Test
-	public void job2_opensFillsAndSavesAForm() throws Exception {
+	public void opensFillsAndSavesAForm() throws Exception {
 		InitiateProcessFromInfoActivity form = startLeaveForm();
 		String open = calls("returnzdlczd").get(0);
 		assertTrue(open, open.contains("gzlid=g-qj") && open.contains("bywmc=Qjsp") && open.contains("bzh=1") && open.contains("xxid=,"));
@@ -191,7 +191,7 @@ public class FormJobsTest extends JobTest {
 	}
 
 	@Test
-	public void job3_recordFlowAndNextStepTabs() throws Exception {
+	public void recordFlowAndNextStepTabs() throws Exception {
 		FormInfoActivity form = openRow(FormInfoActivity.class, SW_ROW);
 		waitForCall("handleFormInfo");
 
@@ -227,7 +227,7 @@ public class FormJobsTest extends JobTest {
 	}
 
 	@Test
-	public void job4_sendsToTheNextStepWithChosenHandlers() throws Exception {
+	public void sendsToTheNextStepWithChosenHandlers() throws Exception {
 		FormInfoActivity form = openRow(FormInfoActivity.class, SW_ROW);
 		waitForCall("handleFormInfo");
 		menu(form, R.string.formBanLi);
@@ -270,7 +270,7 @@ public class FormJobsTest extends JobTest {
 	}
 
 	@Test
-	public void job4_sendsAFormToParallelStepsFallingBackToBL() throws Exception {
+	public void sendsAFormToParallelStepsFallingBackToBL() throws Exception {
 		InitiateProcessFromInfoActivity form = openFilledZdForm();
 		menu(form, R.string.formBanLi);
 		assertSent(waitForCall("savebd"), "xxid=zd1", "bzh=2");
@@ -300,7 +300,7 @@ public class FormJobsTest extends JobTest {
 	}
 
 	@Test
-	public void job5_sendsBack() throws Exception {
+	public void sendsBack() throws Exception {
 		// from the form: the steps to return to (GetWFBackList), the people checked, WFBackById
 		InitiateProcessFromInfoActivity form = openFilledZdForm();
 		menu(form, R.string.formTuiHui);
@@ -329,7 +329,7 @@ public class FormJobsTest extends JobTest {
 	}
 
 	@Test
-	public void job5_finishes() throws Exception {
+	public void finishes() throws Exception {
 		// from the form: BLXybz_Xz asks for an opinion (blyj 0), then blwj
 		InitiateProcessFromInfoActivity form = openFilledZdForm();
 		menu(form, R.string.formBanLiWanBi);
@@ -357,7 +357,7 @@ public class FormJobsTest extends JobTest {
 	}
 
 	@Test
-	public void job6_followsAndUnfollows() throws Exception {
+	public void followsAndUnfollows() throws Exception {
 		// a document opened from 我的关注 (its row 3) follows, unfollows and hands the state back
 		logInToMain();
 		FormInfoListJsonBean.setFormInfoBean(new JSONObject(SW_ROW), app);

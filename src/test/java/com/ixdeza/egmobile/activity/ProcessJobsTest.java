@@ -120,7 +120,7 @@ public class ProcessJobsTest extends JobTest {
 	}
 
 	@Test
-	public void job7_startsANewProcessFromItsGroup() throws Exception {
+	public void startsANewProcessFromItsGroup() throws Exception {
 		InitiateProcessActivity list = processes("initiate_process");
 		ListView processes = (ListView) list.findViewById(R.id.processListView);
 
@@ -141,7 +141,7 @@ public class ProcessJobsTest extends JobTest {
 	}
 
 	@Test
-	public void job7_managesTheInstancesOfAProcess() throws Exception {
+	public void managesTheInstancesOfAProcess() throws Exception {
 		InitiateProcessActivity list = processes("process_management");
 		assertEquals("流程管理", text(list, R.id.titel_text));
 		((ListView) list.findViewById(R.id.processListView)).performItemClick(null, 1, 1);
@@ -195,7 +195,7 @@ public class ProcessJobsTest extends JobTest {
 	}
 
 	@Test
-	public void job8_subTableRowsAreAddedEditedDeletedAndReturnedToTheForm() throws Exception {
+	public void subTableRowsAreAddedEditedDeletedAndReturnedToTheForm() throws Exception {
 		InitiateProcessActivity list = processes("initiate_process");
 		((ListView) list.findViewById(R.id.processListView)).performItemClick(null, 2, 2);
 		InitiateProcessFromInfoActivity form = open(InitiateProcessFromInfoActivity.class, started(list));
@@ -249,7 +249,7 @@ public class ProcessJobsTest extends JobTest {
 	}
 
 	@Test
-	public void job9_choosesPeopleOfTheOwnUnitByDepartmentAndSelectAll() throws Exception {
+	public void choosesPeopleOfTheOwnUnitByDepartmentAndSelectAll() throws Exception {
 		logIn();
 		// as the send screen opens it for a step (own unit only), with the step's default handler
 		Intent intent = new Intent(app, XuanZePeopleActivity.class).putExtra("xuanZeFlag", "formInfoFaSong")
@@ -270,7 +270,7 @@ public class ProcessJobsTest extends JobTest {
 	}
 
 	@Test
-	public void job9_choosesAnAllowedHandlerOfTheStep() throws Exception {
+	public void choosesAnAllowedHandlerOfTheStep() throws Exception {
 		logInToMain();
 		Intent intent = new Intent(app, KeXuanJingBanRenActivity.class).putExtra("xxid", "zd8").putExtra("bzID", "3")
 				.putExtra("xuanZeFlag", "formInfoFaSong").putExtra("peopleName", "").putExtra("peopleId", "").putExtra("bzPos", 1);
@@ -300,7 +300,7 @@ public class ProcessJobsTest extends JobTest {
 	}
 
 	@Test
-	public void job9_peopleOnlyPickerTakesOnePersonFromTheDepartmentList() throws Exception {
+	public void peopleOnlyPickerTakesOnePersonFromTheDepartmentList() throws Exception {
 		logInToMain();
 		// as the weekly report opens it: own unit, single choice
 		Intent intent = new Intent(app, XuanZePeopleOnlyPeopleActivity.class).putExtra("xuanZeFlag", "formInfoFaSong")
@@ -326,7 +326,7 @@ public class ProcessJobsTest extends JobTest {
 	}
 
 	@Test
-	public void job9_pickersKeepTheirModeAndSelectionWhenRecreated() throws Exception {
+	public void pickersKeepTheirModeAndSelectionWhenRecreated() throws Exception {
 		logInToMain();
 		Intent intent = new Intent(app, XuanZePeopleActivity.class).putExtra("xuanZeFlag", "formInfoFaSong")
 				.putExtra("peopleName", "王主任").putExtra("peopleId", "u9").putExtra("bzPos", 1);
@@ -353,7 +353,7 @@ public class ProcessJobsTest extends JobTest {
 	}
 
 	@Test
-	public void job10_lawsArePickedIntoTheForm() throws Exception {
+	public void lawsArePickedIntoTheForm() throws Exception {
 		InitiateProcessFromInfoActivity form = wenshu();
 		ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.string.formFalvFaGui, 0);
 		Intent toLaws = started(form);
@@ -395,7 +395,7 @@ public class ProcessJobsTest extends JobTest {
 	}
 
 	@Test
-	public void job10_printsTheFormThroughItsPreviewToThePrinterApp() throws Exception {
+	public void printsTheFormThroughItsPreviewToThePrinterApp() throws Exception {
 		InitiateProcessFromInfoActivity form = wenshu();
 		// Bluetooth is asked for first; once it is on, the form is saved and its print HTML fetched
 		ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.string.formDaYinYuLan, 0);
@@ -429,7 +429,7 @@ public class ProcessJobsTest extends JobTest {
 	}
 
 	@Test
-	public void job10_printsTheServiceReceiptOfTheForm() throws Exception {
+	public void printsTheServiceReceiptOfTheForm() throws Exception {
 		logInToMain();
 		// as the form opens it after its save (送达回证打印预览)
 		FormInfoListJsonBean.setFormInfoBean(new JSONObject(WENSHU), app);
