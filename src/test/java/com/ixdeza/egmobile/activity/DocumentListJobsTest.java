@@ -27,7 +27,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 10: the document lists (待办, 在办, 已办, 我的关注, 发文管理, 收文管理) against the stand-in's lists.json. */
+/** The document lists (待办, 在办, 已办, 我的关注, 发文管理, 收文管理) against the stand-in's lists.json. */
 public class DocumentListJobsTest extends JobTest {
 
 	// ---- helpers: the gestures and taps a person makes ----

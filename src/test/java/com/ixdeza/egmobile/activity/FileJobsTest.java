@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 12: attachments and files — download, open, share, preview, upload, pictures, video, web pages. */
+/** Attachments and files — download, open, share, preview, upload, pictures, video, web pages. */
 public class FileJobsTest extends JobTest {
 	private static final String FILES = "stubs/moa-server/files/";
 

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 11, jobs 1-6: open a document or form, its tabs, fill and save, send, send back, finish, follow. */
+/** Open a document or form, its tabs, fill and save, send, send back, finish, follow. */
 public class FormJobsTest extends JobTest {
 	/** A 收文 row of the pending list (Blzx_ToDo). */
 	static final String SW_ROW = "{\"xxid\":\"sw1\",\"gzlid\":\"g-sw\",\"bywmc\":\"sw\",\"type\":\"sw\",\"bzh\":\"2\",\"xxzt\":\"在办\","

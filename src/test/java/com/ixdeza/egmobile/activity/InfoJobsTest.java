@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Issue 14: contacts, notices, news and the intranet, from a user logged in to the main screen. */
+/** Contacts, notices, news and the intranet, from a user logged in to the main screen. */
 public class InfoJobsTest extends JobTest {
 
 	/** Picks an entry of a query dialog's selector, as its choice dialog does. */

@@ -58,7 +58,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 8: log in, server addresses, settings, push options, agreement, update. */
+/** Log in, server addresses, settings, push options, agreement, update. */
 public class LoginJobsTest extends JobTest {
 	private static Path rules;
 	private String here;

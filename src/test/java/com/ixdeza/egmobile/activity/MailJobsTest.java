@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 13: the internal-mail jobs, from user u1 with the main menu loaded, against the stand-in's mail.json. */
+/** The internal-mail jobs, from user u1 with the main menu loaded, against the stand-in's mail.json. */
 public class MailJobsTest extends JobTest {
 
 	private NeiBuYouJianActivity openMail(Intent intent) throws Exception {

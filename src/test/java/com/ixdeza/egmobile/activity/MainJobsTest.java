@@ -43,7 +43,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 9: the main screen, its tiles, badges, side menu and statistics, the complex user and the 智慧市监 home. */
+/** The main screen, its tiles, badges, side menu and statistics, the complex user and the 智慧市监 home. */
 public class MainJobsTest extends JobTest {
 	/** The flags of common.json's GMenuInfo rule. */
 	static final String MENU = "{\"VerifyInfo\":true,\"blzx\":true,\"grgz\":true,\"nbgyj\":true,\"swgl\":true,"

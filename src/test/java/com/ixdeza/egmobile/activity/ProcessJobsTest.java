@@ -41,7 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 11, jobs 7-10: start a process and manage its instances, the 从表, the people pickers, print. */
+/** Start a process and manage its instances, the 从表, the people pickers, print. */
 public class ProcessJobsTest extends JobTest {
 
 	/** The texts of a list's rows (the given views of each row, "-" where not shown), one "a|b" line per row. */

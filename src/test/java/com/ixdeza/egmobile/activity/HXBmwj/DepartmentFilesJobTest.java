@@ -19,7 +19,7 @@ import com.ixdeza.egmobile.adapter.SpinnerAlertDialog;
 
 import org.junit.Test;
 
-/** Issue 14, department files: the two lists of HXBMWJActivity, their query and a file with attachments. */
+/** Department files: the two lists of HXBMWJActivity, their query and a file with attachments. */
 public class DepartmentFilesJobTest extends JobTest {
 
 	@Test

@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 17: the 智慧市监 pages, the page bridge EgMobile, offline download, photo upload, the LogInSSO reply. */
+/** The 智慧市监 pages, the page bridge EgMobile, offline download, photo upload, the LogInSSO reply. */
 public class ZhsjJobsTest extends JobTest {
 	private String zhsj;
 

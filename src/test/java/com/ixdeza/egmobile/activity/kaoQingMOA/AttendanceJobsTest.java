@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 15: attendance jobs, run against the stand-in's rules in stubs/moa-server/data/attendance.json. */
+/** Attendance jobs, run against the stand-in's rules in stubs/moa-server/data/attendance.json. */
 public class AttendanceJobsTest extends JobTest {
 
 	/** Logs in, loads the main menu and the user's department and leader (getYhInfo), as the login handler does. */

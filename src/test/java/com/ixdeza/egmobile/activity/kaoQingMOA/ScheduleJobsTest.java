@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue 16: schedule, work logs, weekly and monthly reports, against stubs/moa-server/data/schedule.json. The
+ * Schedule, work logs, weekly and monthly reports, against stubs/moa-server/data/schedule.json. The
  * schedule's day and week calls have no name in the code; the stand-in answers them as getRiChengDay and
  * getRiChengWeek, for the week of 2024-03-04.
  */
