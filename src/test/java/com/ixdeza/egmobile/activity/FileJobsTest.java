@@ -118,7 +118,7 @@ public class FileJobsTest extends JobTest {
 		return items;
 	}
 
-	// ---- job 1: download with progress, then open or share; pictures; video ----
+	// ---- download with progress, then open or share; pictures; video ----
 
 	@Test
 	public void downloadShowsProgressThenOpensOrSharesTheFile() throws Exception {
@@ -192,7 +192,7 @@ public class FileJobsTest extends JobTest {
 		assertTrue(savedTo.length() > 0);
 	}
 
-	// ---- job 2: preview a document ----
+	// ---- preview a document ----
 
 	@Test
 	public void documentOffersPreviewOnlyWhenItsHtmlBookPageAnswers() throws Exception {
@@ -245,7 +245,7 @@ public class FileJobsTest extends JobTest {
 		assertEquals(url("附件.doc"), started(page).getStringExtra("url"));
 	}
 
-	// ---- job 3: upload attachments ----
+	// ---- upload attachments ----
 
 	/** The attachment screen as the mail (fuJianType 0) or a form's [fjyh] field (1) opens it. */
 	private ActivityController<NeiBuYouJian_Xie_FuJianActivity> uploads(int fuJianType, String... fuJianList)
@@ -467,7 +467,7 @@ public class FileJobsTest extends JobTest {
 		assertTrue(calls("fjsc").isEmpty());
 	}
 
-	// ---- job 4: a web page ----
+	// ---- a web page ----
 
 	@Test
 	public void webPageLoadsItsUrlAndHandsDownloadsOn() throws Exception {
