@@ -20,7 +20,6 @@ import com.ixdeza.egmobile.adapter.SpinnerAlertDialog;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWebView;
 
 /** Contacts, notices, news and the intranet, from a user logged in to the main screen. */
 public class InfoJobsTest extends JobTest {
@@ -115,7 +114,7 @@ public class InfoJobsTest extends JobTest {
 		assertTrue(waitForCall("GgXx").contains("xxid=n2"));
 		waitFor(() -> "食堂开放时间调整".equals(text(info, R.id.gongGao_Bt)));
 		assertEquals("发布人：\t后勤处\t【2024-09-18】", text(info, R.id.gongGao_FaSongRen));
-		assertTrue(((ShadowWebView) shadowOf((android.webkit.WebView) info.findViewById(R.id.gongGao_webView_nr)))
+		assertTrue(shadowOf((android.webkit.WebView) info.findViewById(R.id.gongGao_webView_nr))
 				.getLastLoadDataWithBaseURL().data.contains("7:00-8:30"));
 		TableLayout files = (TableLayout) info.findViewById(R.id.fuJianTab);
 		assertEquals(3, files.getChildCount());
@@ -233,7 +232,7 @@ public class InfoJobsTest extends JobTest {
 		assertTrue(waitForCall("dwwhDetail").startsWith("/jnw9/"));
 		waitFor(() -> "市局召开季度工作会议".equals(text(news, R.id.juNeiWang_Bt)));
 		assertEquals("发布人：\t办公室", text(news, R.id.juNeiWang_FaSongRen));
-		assertTrue(((ShadowWebView) shadowOf((android.webkit.WebView) news.findViewById(R.id.juNeiWang_webView_nr)))
+		assertTrue(shadowOf((android.webkit.WebView) news.findViewById(R.id.juNeiWang_webView_nr))
 				.getLastLoadDataWithBaseURL().data.startsWith("<img border=\"0\" src=\"upload/hy1.jpg\">"));
 
 		JuNeiWangInfoActivity document = open(JuNeiWangInfoActivity.class, new Intent(app, JuNeiWangInfoActivity.class)

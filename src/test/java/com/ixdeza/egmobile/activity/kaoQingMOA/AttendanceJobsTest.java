@@ -163,7 +163,7 @@ public class AttendanceJobsTest extends JobTest {
 		String ss = waitForCall("SSSQ_Add");
 		assertTrue(ss, ss.contains("type=qtss") && ss.contains("ssyy=定位漂移") && ss.contains("bcid=b1"));
 
-		((View) am.findViewById(R.id.kaoQinMoa_qianDao_isZD)).performClick();
+		am.findViewById(R.id.kaoQinMoa_qianDao_isZD).performClick();
 		assertFalse(app.getSharedPreferences("MOASetting", 0).getBoolean("MOAQianDaoIsZD", true));
 	}
 
