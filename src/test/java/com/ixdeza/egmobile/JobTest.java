@@ -89,7 +89,7 @@ public abstract class JobTest {
 	@Before
 	public void pointAtServer() {
 		app = RuntimeEnvironment.getApplication();
-		app.getSharedPreferences("MOASetting", 0).edit().putString("url", "127.0.0.1:" + server.port())
+		app.getSharedPreferences("MOASetting", Context.MODE_PRIVATE).edit().putString("url", "127.0.0.1:" + server.port())
 				.putString("login_url", "127.0.0.1:" + server.port()).commit();
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE))
 				.setBackgroundDataSetting(true);

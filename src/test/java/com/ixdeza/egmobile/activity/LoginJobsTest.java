@@ -130,7 +130,7 @@ public class LoginJobsTest extends JobTest {
 	}
 
 	private SharedPreferences prefs(String name) {
-		return app.getSharedPreferences(name, 0);
+		return app.getSharedPreferences(name, Context.MODE_PRIVATE);
 	}
 
 	private void recordPushUser(String ip) {

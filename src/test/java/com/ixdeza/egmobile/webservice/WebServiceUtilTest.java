@@ -2,6 +2,8 @@ package com.ixdeza.egmobile.webservice;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Context;
+
 import com.ixdeza.egmobile.JobTest;
 
 import java.net.ServerSocket;
@@ -22,7 +24,7 @@ public class WebServiceUtilTest extends JobTest {
 		try (ServerSocket s = new ServerSocket(0)) {
 			closed = s.getLocalPort();
 		}
-		app.getSharedPreferences("MOASetting", 0).edit().putString("url", "127.0.0.1:" + closed).commit();
+		app.getSharedPreferences("MOASetting", Context.MODE_PRIVATE).edit().putString("url", "127.0.0.1:" + closed).commit();
 		assertEquals("ConnectException", WebServiceUtil.DoWebService(app, "getYhInfo", new HashMap<String, String>()));
 	}
 }

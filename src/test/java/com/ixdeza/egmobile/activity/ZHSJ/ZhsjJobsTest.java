@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -166,7 +167,7 @@ public class ZhsjJobsTest extends JobTest {
 		assertEquals("保存成功", dialogMessage());
 
 		// files of unit 330902 were loaded before: one needs an update
-		app.getSharedPreferences("zhsjDownFileTime", 0).edit().putString("330902", "2024/04/01 08:00:00").commit();
+		app.getSharedPreferences("zhsjDownFileTime", Context.MODE_PRIVATE).edit().putString("330902", "2024/04/01 08:00:00").commit();
 		egMobile.fileUpdateState("{\"callBack\":\"updateState\"}");
 		assertTrue(waitForCall("FJGXQK").endsWith("{json=[{\"code\":\"330902\",\"time\":\"2024-04-01 08:00:00\"}]}"));
 		assertEquals("javascript:(updateState(1))()", loaded(page));
@@ -226,7 +227,7 @@ public class ZhsjJobsTest extends JobTest {
 		assertEquals("检查记录 C\n", new String(Files.readAllBytes(new File(folder, "c.txt").toPath()), "UTF-8"));
 		assertTrue(new File(folder, "a.txt").isFile() && new File(folder, "b.txt").isFile());
 		assertFalse(new File(folder, "missing.txt").exists());
-		assertEquals("2024/05/02 11:00:00", app.getSharedPreferences("zhsjDownFileTime", 0).getString("330900", ""));
+		assertEquals("2024/05/02 11:00:00", app.getSharedPreferences("zhsjDownFileTime", Context.MODE_PRIVATE).getString("330900", ""));
 	}
 
 	/**
@@ -303,7 +304,7 @@ public class ZhsjJobsTest extends JobTest {
 		// the zhsj calls leave the address of the user's own server in place
 		assertEquals("http://127.0.0.1:" + server.port(), WebServiceUtil.getURL(app));
 
-		app.getSharedPreferences("zhsjDownFileTime", 0).edit().putString("330902", "2024/04/01 08:00:00").commit();
+		app.getSharedPreferences("zhsjDownFileTime", Context.MODE_PRIVATE).edit().putString("330902", "2024/04/01 08:00:00").commit();
 		ShiChangJDGLJFileDownloadActivity download = open(ShiChangJDGLJFileDownloadActivity.class);
 		ListView units = (ListView) download.findViewById(R.id.zhsj_file_download_listView);
 		waitFor(() -> units.getAdapter() != null);

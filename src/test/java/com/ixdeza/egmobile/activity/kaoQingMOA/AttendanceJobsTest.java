@@ -164,7 +164,7 @@ public class AttendanceJobsTest extends JobTest {
 		assertTrue(ss, ss.contains("type=qtss") && ss.contains("ssyy=定位漂移") && ss.contains("bcid=b1"));
 
 		am.findViewById(R.id.kaoQinMoa_qianDao_isZD).performClick();
-		assertFalse(app.getSharedPreferences("MOASetting", 0).getBoolean("MOAQianDaoIsZD", true));
+		assertFalse(app.getSharedPreferences("MOASetting", Context.MODE_PRIVATE).getBoolean("MOAQianDaoIsZD", true));
 	}
 
 	@Test
@@ -186,7 +186,7 @@ public class AttendanceJobsTest extends JobTest {
 		KaoQingMOAQianDaoService service = Robolectric.buildService(KaoQingMOAQianDaoService.class,
 				new Intent(app, KaoQingMOAQianDaoService.class)).create().startCommand(0, 1).get();
 		waitForCall("getYhBcList");
-		assertTrue(app.getSharedPreferences("kaoQingMoa", 0).getString("json", "").contains("bcList"));
+		assertTrue(app.getSharedPreferences("kaoQingMoa", Context.MODE_PRIVATE).getString("json", "").contains("bcList"));
 		fix(here);
 		String rckq = waitForCall("RCKQ");
 		assertTrue(rckq, rckq.contains("type=qd") && rckq.contains("bcid=b1"));
@@ -210,7 +210,7 @@ public class AttendanceJobsTest extends JobTest {
 		// a broadcast: nothing due yet (the server clock is far behind), then a sign-in due now
 		new KaoQingAlarmReceiver().onReceive(app, new Intent(KaoQingAlarmReceiver.ACTION));
 		assertEquals(null, shadowOf((android.app.Application) app).getNextStartedService());
-		app.getSharedPreferences("kaoQingMoa", 0).edit().putString("timeBet", "0").putString("json",
+		app.getSharedPreferences("kaoQingMoa", Context.MODE_PRIVATE).edit().putString("timeBet", "0").putString("json",
 				"{\"bcList\":[{\"qdzt\":\"未签到\",\"qtzt\":\"未签退\",\"qdqssj\":\"00:00\",\"qtsj\":\"23:59\",\"qttxsj\":0}]}").commit();
 		new KaoQingAlarmReceiver().onReceive(app, new Intent(KaoQingAlarmReceiver.ACTION));
 		assertEquals(KaoQingMOAQianDaoService.class.getName(),
