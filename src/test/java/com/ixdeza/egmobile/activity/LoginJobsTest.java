@@ -58,7 +58,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 8: log in, server addresses, settings, push options, agreement, update. */
+/** Log in, server addresses, settings, push options, agreement, update. */
 public class LoginJobsTest extends JobTest {
 	private static Path rules;
 	private String here;
@@ -130,7 +130,7 @@ public class LoginJobsTest extends JobTest {
 	}
 
 	private SharedPreferences prefs(String name) {
-		return app.getSharedPreferences(name, 0);
+		return app.getSharedPreferences(name, Context.MODE_PRIVATE);
 	}
 
 	private void recordPushUser(String ip) {
