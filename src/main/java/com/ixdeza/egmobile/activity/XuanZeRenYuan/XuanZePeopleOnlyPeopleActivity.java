@@ -1049,7 +1049,7 @@ public class XuanZePeopleOnlyPeopleActivity extends SlidingFragmentActivity{
 	 * quadratic: n nodes cost up to n² comparisons.
 	 */
 	private Node getAdapterRoot(List<Node> nodeList){
-		Node asdf = new Node("","-1");
+		Node root = new Node("","-1");
 		for (int i = 0; i < nodeList.size(); i++) {
 			Node node = nodeList.get(i);
 			PeopleTreeAdapter  adapter = (PeopleTreeAdapter)ListView[2].getAdapter();
@@ -1058,8 +1058,8 @@ public class XuanZePeopleOnlyPeopleActivity extends SlidingFragmentActivity{
 			}
 			if(node.getFid() == null || "-1".equals(node.getFid())){
 				node.setFid("-1");
-				node.setParent(asdf);
-				asdf.add(node);
+				node.setParent(root);
+				root.add(node);
 				continue;
 			}
 			for (int j = 0; j < nodeList.size(); j++) {
@@ -1071,7 +1071,7 @@ public class XuanZePeopleOnlyPeopleActivity extends SlidingFragmentActivity{
 				}
 			}
 		}
-		return asdf;
+		return root;
 	}
 	/**
 	 * Always binds a new adapter, expanded 10 levels deep. calletxt controls whether checkboxes
