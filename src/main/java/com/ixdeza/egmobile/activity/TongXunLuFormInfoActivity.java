@@ -308,10 +308,10 @@ public class TongXunLuFormInfoActivity extends SlidingFragmentActivity implement
 			requestPermission(PERMISSIONS_CONTACT, new OnMoaPermissionListener() {
 				@Override
 				public void permissionGranted() {
-					Intent paramView = new Intent();
-					paramView.setAction(Intent.ACTION_CALL);
-					paramView.setData(Uri.parse("tel:" + sjh));
-					startActivity(paramView);
+					Intent callIntent = new Intent();
+					callIntent.setAction(Intent.ACTION_CALL);
+					callIntent.setData(Uri.parse("tel:" + sjh));
+					startActivity(callIntent);
 				}
 			});
 		}
