@@ -83,11 +83,11 @@ public class TimeUtil {
 	public static boolean compareTime(SimpleDateFormat sdf, String startTime,
 			String endTime) {
 		try {
-			Date end = sdf.parse(startTime);
-			Date end2 = sdf.parse(endTime);
+			Date start = sdf.parse(startTime);
+			Date end = sdf.parse(endTime);
 			// True only when startTime is strictly later than endTime; equal times or a parse
 			// failure give false.
-			if (end.compareTo(end2) > 0) {
+			if (start.compareTo(end) > 0) {
 				return true;
 			}
 		} catch (ParseException e) {
