@@ -699,11 +699,9 @@ public class NeiBuYouJian_Xie_FuJianActivity extends SlidingFragmentActivity {
             soapObject.addProperty(key, value);
         }
         try {
-            String outString = "";
             // han is the progress handler. MatchListViewHandler reads "url" and "parPross" from
             // its messages.
-            outString = (String) ht.call(soapAction, hb, han);
-            return outString;
+            return ht.call(soapAction, hb, han);
         } catch (NullPointerException e) {
             e.printStackTrace();
             return null;

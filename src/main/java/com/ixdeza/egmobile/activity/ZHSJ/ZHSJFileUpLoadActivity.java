@@ -424,8 +424,7 @@ public class ZHSJFileUpLoadActivity extends Activity {
         // to the caller.
         try {
 
-            String response = ht.call(soapAction, httpUpLoadFile, han);
-            return response;
+            return ht.call(soapAction, httpUpLoadFile, han);
         } catch (NullPointerException e) {
             e.printStackTrace();
             return null;
