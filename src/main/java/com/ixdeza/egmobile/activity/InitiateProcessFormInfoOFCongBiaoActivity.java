@@ -535,8 +535,7 @@ public class InitiateProcessFormInfoOFCongBiaoActivity extends Activity implemen
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		String result = object.toString();
-		return result;
+		return object.toString();
 	}
 
 	@Override

@@ -464,8 +464,7 @@ public class FormEditForGetBuMeng extends Spinner implements AdapterView.OnItemS
                 dialog.dismiss();
             }
         }).setNegativeButton("取消", null);
-        AlertDialog alertDialog = builder.create();
-        return alertDialog;
+        return builder.create();
     }
 
     /**
@@ -508,8 +507,7 @@ public class FormEditForGetBuMeng extends Spinner implements AdapterView.OnItemS
                 dialog.cancel();
             }
         });
-        AlertDialog alertDialog = builder.create();
-        return alertDialog;
+        return builder.create();
     }
 
     /**
@@ -541,8 +539,7 @@ public class FormEditForGetBuMeng extends Spinner implements AdapterView.OnItemS
             }
         });
 
-        AlertDialog alertDialog = builder.create();
-        return alertDialog;
+        return builder.create();
     }
 
     /**
@@ -598,8 +595,7 @@ public class FormEditForGetBuMeng extends Spinner implements AdapterView.OnItemS
             }
         });
 
-        AlertDialog alertDialog = builder.create();
-        return alertDialog;
+        return builder.create();
     }
 
     public Node getRoot() {

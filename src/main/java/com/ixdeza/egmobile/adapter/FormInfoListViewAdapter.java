@@ -187,8 +187,7 @@ public class FormInfoListViewAdapter extends OABaseAdapter {
 						for (int i = 0; i < value.length; i++) {
 							String[] fjPath = value[i].split("/");
 							fjValue[i] = fjPath[fjPath.length - 1];
-							final String fjPath1 = value[i];
-							String fjPath2 = fjPath1;
+							String fjPath2 = value[i];
 							// 去除附件路径末尾加的括号
 							String srxsfsyw = bean.getSrxsfsyw();
 							if ("[fjyh]".equals(srxsfsyw)) {
@@ -214,9 +213,7 @@ public class FormInfoListViewAdapter extends OABaseAdapter {
 					for (int i = 0; i < value.length; i++) {
 						String[] fjPath = value[i].split("/");
 						fjValue[i] = fjPath[fjPath.length - 1];
-						final String fjPath1 = value[i];
-						final String fjPath2 = fjPath1;
-						View fuJianView = getFuJianView(fjValue[i], fjPath2,
+						View fuJianView = getFuJianView(fjValue[i], value[i],
 								bean.getFjType());
 						adapterItem.fileList.addView(fuJianView);
 						if (i < value.length - 1) {

@@ -159,8 +159,7 @@ public class ListViewCompat extends ListView {
 	private int getScrollVelocity() {
 		// 1000 gives the velocity in pixels per second. addVelocityTracker must have run first.
 		velocityTracker.computeCurrentVelocity(1000);
-		int velocity = (int) velocityTracker.getXVelocity();
-		return velocity;
+		return (int) velocityTracker.getXVelocity();
 	}
 
 }

@@ -168,8 +168,7 @@ public class FormInfoListItemBean implements Comparable<FormInfoListItemBean> , 
                 System.err.println("格式不正确");
             }
             // Ascending order, so the earliest opinion sorts first.
-            int result = c1.compareTo(c2);
-            return result;
+            return c1.compareTo(c2);
         }
     }
 

@@ -341,8 +341,7 @@ public class EmailFuJianService extends IntentService {
         mNotificationManager.notify(p, mNotification);
 	}
 	public PendingIntent getDefalutIntent(int flags){
-		PendingIntent smsRequestedIntent = PendingIntent.getActivity(this, 1, new Intent(), flags);
-		return smsRequestedIntent;
+		return PendingIntent.getActivity(this, 1, new Intent(), flags);
     }
 
 	/**

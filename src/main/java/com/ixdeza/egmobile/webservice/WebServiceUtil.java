@@ -129,8 +129,7 @@ public class WebServiceUtil {
 				return null;
 			}
 			// 返回服务响应结果的字符串
-			String result = envelope.getResponse().toString();
-			return result;
+			return envelope.getResponse().toString();
 		}catch(NullPointerException ex){
 			ex.printStackTrace();
 			return null;

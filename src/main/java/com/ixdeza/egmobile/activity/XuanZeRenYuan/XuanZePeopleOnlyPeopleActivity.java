@@ -289,10 +289,7 @@ public class XuanZePeopleOnlyPeopleActivity extends SlidingFragmentActivity{
         danWeiDialogValues = new ArrayList<String>();
         if(!danWeiFormFalg){
         	titleTextView.setVisibility(View.GONE);
-        	// spinnerPar is the same map as par, not a copy, so later "dwid" changes show up in
-        	// it.
-        	HashMap<String,String> spinnerPar = par;
-        	webServiceRun(spinnerPar, "XtlxrBmDw", new Handler(new Handler.Callback() {
+        	webServiceRun(par, "XtlxrBmDw", new Handler(new Handler.Callback() {
 				public boolean handleMessage(Message msg) {
 					String datasource = msg.getData().getString("datasource");
 	   					// Replies that arrive after activeIsFinish is set are dropped.

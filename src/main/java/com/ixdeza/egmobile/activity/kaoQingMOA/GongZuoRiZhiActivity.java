@@ -310,8 +310,7 @@ public class GongZuoRiZhiActivity extends SlidingFragmentActivity implements Bas
                     }
                 }
             }
-            GongZuoRiZhiWeekListViewAdapter infoAdapter = new GongZuoRiZhiWeekListViewAdapter(this, newJJ);
-            return infoAdapter;
+            return new GongZuoRiZhiWeekListViewAdapter(this, newJJ);
         } catch (Exception e) {
             e.printStackTrace();
         }
