@@ -565,7 +565,7 @@ public class FuJianDialogUpLoadActivity extends SlidingFragmentActivity {
 	public void stopHT(){
 		try {
 			// isStopHttp is set only when a live connection was actually disconnected.
-			HttpURLConnection c = (HttpURLConnection) ht.getHttpConnection();
+			HttpURLConnection c = ht.getHttpConnection();
 			if (c == null) {
 				System.out.println("ServiceConnection == null");
 			} else {

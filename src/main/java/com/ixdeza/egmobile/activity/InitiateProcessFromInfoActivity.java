@@ -912,7 +912,7 @@ public class InitiateProcessFromInfoActivity extends SlidingFragmentActivity imp
         tzjbrSwitch = (Switch) viewFaSong.findViewById(R.id.form_faSong_switch_tzjbr);
         // Screen width minus 170 dp, taking two thirds. At 1080 px and density 3 this is (1080 -
         // 510) * 2 / 3 = 380.
-        int switchWidth = (int) (OAUtil.widthPixels - OAUtil.dip2px(InitiateProcessFromInfoActivity.this, 170));
+        int switchWidth = OAUtil.widthPixels - OAUtil.dip2px(InitiateProcessFromInfoActivity.this, 170);
         tzjbrSwitch.setWidth(switchWidth * 2 / 3);
         tzjbrSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

@@ -325,7 +325,7 @@ public class LoginAddIPActivity extends Activity {
 					alertDialogUpdate.show();
 				} else { //选择
 					LoginIpAddListViewAdapter ipAdapter = (LoginIpAddListViewAdapter) ipList.getAdapter(); 
-					LoginIPBean bean = (LoginIPBean) ipAdapter.getIpList().get(position);
+					LoginIPBean bean = ipAdapter.getIpList().get(position);
 
 					hasCheck(bean,position);
 

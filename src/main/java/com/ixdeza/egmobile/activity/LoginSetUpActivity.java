@@ -182,7 +182,7 @@ public class LoginSetUpActivity extends SlidingFragmentActivity implements
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
 				String[] urlArr = new String[spEdiTIShi.getAll().size()];
-				String[] keyArr = (String[]) spEdiTIShi.getAll().keySet()
+				String[] keyArr = spEdiTIShi.getAll().keySet()
 						.toArray(new String[0]);
 				@SuppressWarnings("unused")
 				ArrayAdapter<String> adapter = new ArrayAdapter<String>(
@@ -210,7 +210,7 @@ public class LoginSetUpActivity extends SlidingFragmentActivity implements
 						String[] urlArr = new String[spEdiTIShi.getAll().size()];
 						String[] urlArr_up = new String[spEdiTIShi.getAll()
 								.size()];
-						String[] keyArr = (String[]) spEdiTIShi.getAll()
+						String[] keyArr = spEdiTIShi.getAll()
 								.keySet().toArray(new String[0]);
 						if (urlArr.length > 0) {
 							// Push is stopped for every address saved in saveUserIP, taking each

@@ -649,7 +649,7 @@ public class NeiBuYouJianXuanZePeopleActivity extends SlidingFragmentActivity {
 		// 遍历是否有子树
 		if (!node.isLeaf()) {
 			for (int i = 0; i < node.getChildren().size(); i++) {
-				addNode((Node) node.getChildren().get(i), list);
+				addNode(node.getChildren().get(i), list);
 			}
 		}
 		return list;

@@ -506,7 +506,7 @@ public class TongXunLuActivity extends SlidingFragmentActivity implements BasicA
 		}
 		if (!root.isLeaf()) {
 			for(int i=0;i<root.getChildren().size();i++){
-				addNode((Node) root.getChildren().get(i),texts, values);
+				addNode(root.getChildren().get(i),texts, values);
 			}
 		}
 		if (texts==null) {

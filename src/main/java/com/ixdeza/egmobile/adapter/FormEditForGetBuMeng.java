@@ -296,7 +296,7 @@ public class FormEditForGetBuMeng extends Spinner implements AdapterView.OnItemS
         }
         if (!node.isLeaf()) {
             for (int i = 0; i < node.getChildren().size(); i++) {
-                Node n = (Node) node.getChildren().get(i);
+                Node n = node.getChildren().get(i);
                 addNode(n, texts);
             }
         }

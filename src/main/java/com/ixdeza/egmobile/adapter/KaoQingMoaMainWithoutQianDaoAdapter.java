@@ -82,7 +82,7 @@ public class KaoQingMoaMainWithoutQianDaoAdapter extends BaseAdapter {
 			try {
 				// A missing key throws JSONException, which is caught below. The fields not yet
 				// set keep their old text.
-				JSONObject jo = (JSONObject) jsonArr.getJSONObject(arg0);
+				JSONObject jo = jsonArr.getJSONObject(arg0);
 				// Shown as "applicant(department)".
 				item.textSQR.setText(jo.getString("sqr")+("("+jo.getString("bmmc")+")"));
 			

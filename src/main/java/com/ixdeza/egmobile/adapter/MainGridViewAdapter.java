@@ -58,7 +58,7 @@ public class MainGridViewAdapter extends OABaseAdapter{
 		ApapterItem ap = null;
 		if (convertView==null) {
 			ap = new ApapterItem();
-			convertView = (View)listContainer.inflate(R.layout.main_gridview_item, null);
+			convertView = listContainer.inflate(R.layout.main_gridview_item, null);
 			ap.textBT = (TextView) convertView.findViewById(R.id.main_gridView_itemtext1);
 			ap.imageBut =  (ImageButton) convertView.findViewById(R.id.main_gridView_itemImg1);
 			convertView.setTag(ap);

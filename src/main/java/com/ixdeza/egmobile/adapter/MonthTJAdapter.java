@@ -57,7 +57,7 @@ public class MonthTJAdapter extends BaseAdapter {
 		
 		if (cView == null) {
 			ap = new ApapterItem();
-			cView = (View)listContainer.inflate(R.layout.activity_kaoqin_month_tj_list_item, null);
+			cView = listContainer.inflate(R.layout.activity_kaoqin_month_tj_list_item, null);
 			ap.textNR = (TextView) cView.findViewById(R.id.kaoqin_monthtj_text);
 			ap.textCount =  (TextView) cView.findViewById(R.id.kaoqin_monthtj_count);
 			

@@ -68,7 +68,7 @@ public class MyGuanZhuListViewAdapter extends OABaseAdapter{
  		ApapterItem ap = null;
 		if (convertView==null) {
 			ap = new ApapterItem();
-			convertView = (View)listContainer.inflate(R.layout.activity_my_guan_zhu_list_item, null);
+			convertView = listContainer.inflate(R.layout.activity_my_guan_zhu_list_item, null);
 			slideView = new SlideView(context);
 			slideView.setContentView(convertView);
 			

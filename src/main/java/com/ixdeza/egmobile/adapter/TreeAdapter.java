@@ -227,7 +227,7 @@ public class TreeAdapter extends OABaseAdapter {
 	 * position indexes the visible list alls, not Node.getIndex(). Leaves are ignored.
 	 */
 	public void ExpandOrCollapse(int position) {
-		Node n = (Node) alls.get(position);
+		Node n = alls.get(position);
 		if (n != null) {
 			if (!n.isLeaf()) {
 				if (n.isExpanded()) {
@@ -259,7 +259,7 @@ public class TreeAdapter extends OABaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		final Node node = (Node) alls.get(position);
+		final Node node = alls.get(position);
 		ViewHolder holder;
 		
 		if (convertView == null) {

@@ -81,7 +81,7 @@ public class ZaiBanWenJianListViewAdapter extends OABaseAdapter{
         	holder.textBT.setText("");
         	holder.textZT.setText("");
         	holder.textBT.setTextColor(Color.parseColor("#252424"));
-        	JSONObject jj = (JSONObject) jsonArr.getJSONObject(position);
+        	JSONObject jj = jsonArr.getJSONObject(position);
         	holder.textBT.setText(jj.getString("bt"));
 			// For "banJie" the right text is bjsj with "/" turned into "-", so "a/b/c" shows as
 			// "a-b-c". Other lists show xxzt.

@@ -605,7 +605,7 @@ public class WenJianListActivity extends SlidingFragmentActivity implements Pull
         }
         if (!node.isLeaf()) {
             for(int i = 0; i < node.getChildren().size(); i++){
-                addNode((Node) node.getChildren().get(i), listName,listValue);
+                addNode(node.getChildren().get(i), listName,listValue);
             }
         }
         if(listName == null){

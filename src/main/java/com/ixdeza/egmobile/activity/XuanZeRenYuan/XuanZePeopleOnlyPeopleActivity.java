@@ -380,7 +380,7 @@ public class XuanZePeopleOnlyPeopleActivity extends SlidingFragmentActivity{
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				// Tapping a category node opens the people list for it; see addPeople.
-				addPeople((Node)((PeopleTreeAdapter)parent.getAdapter()).getAlls().get(position));
+				addPeople(((PeopleTreeAdapter)parent.getAdapter()).getAlls().get(position));
 			}
 		});
         caoZuo1 = (TextView)view1.findViewById(R.id.xuanZePeople_caoZuo);
@@ -707,7 +707,7 @@ public class XuanZePeopleOnlyPeopleActivity extends SlidingFragmentActivity{
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
-				String datasource = (String) msg.getData().getString("datasource");
+				String datasource = msg.getData().getString("datasource");
 				if(activeIsFinish){
 					return;
 				}
@@ -738,7 +738,7 @@ public class XuanZePeopleOnlyPeopleActivity extends SlidingFragmentActivity{
 							if(jArray.length() == 0){
 								Toast.makeText(XuanZePeopleOnlyPeopleActivity.this, "没有人员", Toast.LENGTH_SHORT).show();
 							}
-							String[] keys = (String[])new String[]{"id","xm",null,null};
+							String[] keys = new String[]{"id","xm",null,null};
 							List<Node> list = OAUtil.getListNode(jArray, keys);
 							Node root = getAdapterRoot(list);
 							setPerson(root, ListView[currIndex], false, true);

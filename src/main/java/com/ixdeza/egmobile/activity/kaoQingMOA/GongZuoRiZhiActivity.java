@@ -235,7 +235,7 @@ public class GongZuoRiZhiActivity extends SlidingFragmentActivity implements Bas
                 // even if the remainder is negative.
                 int vierPagePos = dayViewPage.getCurrentItem() % 3;
                 vierPagePos = vierPagePos < 0 ? vierPagePos + 3 : vierPagePos;
-                ListView listView = (ListView) dayList.get(vierPagePos);
+                ListView listView = dayList.get(vierPagePos);
                 listView.setAdapter(getInfoJsonArray(jsonArray));
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -304,7 +304,7 @@ public class GongZuoRiZhiActivity extends SlidingFragmentActivity implements Bas
                 if (infoDayJson != null) {
                     newJJ.put(textJO);
                     for (int j = 0; j < infoDayJson.length(); j++) {
-                        JSONObject localJO = (JSONObject) infoDayJson.getJSONObject(j);
+                        JSONObject localJO = infoDayJson.getJSONObject(j);
                         localJO.put("isWeekText", false);
                         newJJ.put(localJO);
                     }
@@ -512,7 +512,7 @@ public class GongZuoRiZhiActivity extends SlidingFragmentActivity implements Bas
                 dayInfo = new JSONArray();
                 riZhiInfo(yhid, curr, weekSunNowTime);
             } else {
-                ListView listView = (ListView) dayList.get(pagePos);
+                ListView listView = dayList.get(pagePos);
                 listView.setAdapter(getInfoJsonArray(dayInfo));
             }
             // calDay is set back to today so later uses do not start from the selected week.

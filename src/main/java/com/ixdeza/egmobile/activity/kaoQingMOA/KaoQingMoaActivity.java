@@ -373,10 +373,10 @@ public class KaoQingMoaActivity extends SlidingFragmentActivity implements Basic
         viewPager = (ViewPager) findViewById(R.id.kaiQingMOA_vPager);
         LayoutInflater mInflater = getLayoutInflater();
 
-        view1 = (View) mInflater.inflate(R.layout.activity_form_info_list, null);
-        view2 = (View) mInflater.inflate(R.layout.activity_kao_qing_moa_main_without_qiandao, null);
-        view3 = (View) mInflater.inflate(R.layout.activity_kao_qing_moa_main_without_qiandao, null);
-        view4 = (View) mInflater.inflate(R.layout.activity_kao_qing_moa_main_without_qiandao, null);
+        view1 = mInflater.inflate(R.layout.activity_form_info_list, null);
+        view2 = mInflater.inflate(R.layout.activity_kao_qing_moa_main_without_qiandao, null);
+        view3 = mInflater.inflate(R.layout.activity_kao_qing_moa_main_without_qiandao, null);
+        view4 = mInflater.inflate(R.layout.activity_kao_qing_moa_main_without_qiandao, null);
 
         views = new ArrayList<View>();
 
