@@ -890,10 +890,10 @@ public class LoginActivity extends SlidingFragmentActivity implements
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             Bundle b = msg.getData();
-            String loginBean = b.getString("datasource");
+            String datasource = b.getString("datasource");
             if (activeIsFinish)
                 return;
-            if ("SoapFault".equals(loginBean) && !casTried) {
+            if ("SoapFault".equals(datasource) && !casTried) {
                 casTried = true;
                 HashMap<String, String> padExt = new HashMap<String, String>();
                 zh = zhEdi.getText().toString();
@@ -912,7 +912,7 @@ public class LoginActivity extends SlidingFragmentActivity implements
                     proBar.dismiss();
                 }
             }
-            if (!WebHandler.handleMessage(loginBean, LoginActivity.this,
+            if (!WebHandler.handleMessage(datasource, LoginActivity.this,
                     proBar)) {
                 return;
             }
@@ -920,12 +920,12 @@ public class LoginActivity extends SlidingFragmentActivity implements
 			/*
 			 * 正常登录解析Json保存 当前登录对象 并保存登录状态
 			 */
-            System.out.println("loginBean" + loginBean);
+            System.out.println("loginBean" + datasource);
             System.out.println("loginHandler:" + new Date().getMinutes() + ":"
                     + new Date().getSeconds());
             JSONObject result;
             try {
-                result = new JSONObject(loginBean);
+                result = new JSONObject(datasource);
                 LoginBean.setCurrentUserInfo(MoaJs.jsonToLoginBean(result, zh),
                         LoginActivity.this);
                 System.out.println(result.toString());

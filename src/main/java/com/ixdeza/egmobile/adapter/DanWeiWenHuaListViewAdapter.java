@@ -90,8 +90,8 @@ public class DanWeiWenHuaListViewAdapter extends OABaseAdapter {
 			holder.textFBR.setText(json.getString("fbrxm"));
 			
 			// Only slashes are swapped for dashes, and the full fbsj string is shown.
-			String fbsjsbb=json.getString("fbsj").replaceAll("/", "-");
-			holder.textXXZT.setText(fbsjsbb);
+			String fbsj=json.getString("fbsj").replaceAll("/", "-");
+			holder.textXXZT.setText(fbsj);
 			
 			if(!flagList){
 				holder.imageRight.setVisibility(View.VISIBLE);

@@ -21,7 +21,7 @@ public class GongZuoRiZHiWeekPageAdapter extends PagerAdapter {
 
 	private List<View> mListViews;
 	private Context con;
-	private HashMap<String,Boolean> getDataHandler;
+	private HashMap<String,Boolean> requestedDates;
 
 	private String time;
 	SimpleDateFormat calDf = new SimpleDateFormat("yyyy-MM-dd");
@@ -32,7 +32,7 @@ public class GongZuoRiZHiWeekPageAdapter extends PagerAdapter {
 		this.mListViews = mListViews;
 		this.con = con;
 		this.time = time;
-		getDataHandler = new HashMap<>();
+		requestedDates = new HashMap<>();
 	}
 
 	/**
@@ -106,8 +106,8 @@ public class GongZuoRiZHiWeekPageAdapter extends PagerAdapter {
 			mMemoryCache = new HashMap<>();
 			
 		}
-		// Storing a day's data also drops that day from getDataHandler.
-		getDataHandler.remove(day);
+		// Storing a day's data also drops that day from requestedDates.
+		requestedDates.remove(day);
 		
 		mMemoryCache.put(day, mJa);
 	}

@@ -95,11 +95,11 @@ public class LeftMenuListAdapter extends BaseAdapter {
 		// An Integer item is a string resource id for setText(int), and a String is shown as is.
 		// Any other type leaves the recycled row's text.
 		if (obj instanceof Integer) {
-			int ObjStr = Integer.parseInt(obj.toString());
-			pl.text.setText(ObjStr);
+			int textResId = Integer.parseInt(obj.toString());
+			pl.text.setText(textResId);
 		} else if (obj instanceof String) {
-			String ObjStr = obj.toString();
-			pl.text.setText(ObjStr);
+			String text = obj.toString();
+			pl.text.setText(text);
 		}		
 		return arg1;
 	}

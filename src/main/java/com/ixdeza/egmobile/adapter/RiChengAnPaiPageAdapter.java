@@ -46,7 +46,7 @@ public class RiChengAnPaiPageAdapter extends PagerAdapter{
     private HashMap<String,JSONArray> mMemoryCache;
     
     //记录已发起数据请求、尚未写入缓存的日期
-    private HashMap<String,Boolean> getDataHandler;
+    private HashMap<String,Boolean> requestedDates;
     
     
     
@@ -60,7 +60,7 @@ public class RiChengAnPaiPageAdapter extends PagerAdapter{
         this.mListViews = mListViews;
         this.isDay = isDay;
         this.con = con;
-        getDataHandler = new HashMap<String, Boolean>();
+        requestedDates = new HashMap<String, Boolean>();
     }  
     
     public RiChengAnPaiPageAdapter(List<View> mListViews,boolean isDay,Context con,String time) {  
@@ -68,7 +68,7 @@ public class RiChengAnPaiPageAdapter extends PagerAdapter{
         this.isDay = isDay;
         this.con = con;
         this.time = time;
-        getDataHandler = new HashMap<String, Boolean>();
+        requestedDates = new HashMap<String, Boolean>();
     }
     
     //页卡不销毁，由instantiateItem复用
@@ -117,21 +117,21 @@ public class RiChengAnPaiPageAdapter extends PagerAdapter{
 	                	page=i;
 	                	calendar.add(Calendar.DAY_OF_MONTH, i);
 	                	JSONArray JSONA = mMemoryCache.get(calDf.format(calendar.getTime()));
-	                    Boolean isHandler = getDataHandler.get(calDf.format(calendar.getTime()));
+	                    Boolean isRequested = requestedDates.get(calDf.format(calendar.getTime()));
 	                    // Null means this date was never requested.
-	                    if(isHandler==null){
-	                    	isHandler=false;
+	                    if(isRequested==null){
+	                    	isRequested=false;
 	                    }
 	                    // Already requested but not yet cached. Only the shown page (offset 0)
 	                    // calls week(); neighbours just wait.
-	                    if(JSONA == null && isHandler){
+	                    if(JSONA == null && isRequested){
 	                    	if(page ==0){
 	                    		((RiChengGuanLiActivity)con).week();
 	                    	}
-	                    }else if(JSONA == null && !isHandler){
+	                    }else if(JSONA == null && !isRequested){
 	                        // Flag the date before requesting it, so a re-instantiation in the
 	                        // meantime sends no duplicate request.
-	                        getDataHandler.put(calDf.format(calendar.getTime()), true);
+	                        requestedDates.put(calDf.format(calendar.getTime()), true);
 	                        if(page ==0){
 	                        	// The shown date passes no handler, so its result reaches the
 	                        	// cache only through setmMemoryCache. Neighbours get a
@@ -179,16 +179,16 @@ public class RiChengAnPaiPageAdapter extends PagerAdapter{
 					// Week keys are always Mondays: the previous, current and next week.
 					calendar.add(Calendar.WEEK_OF_YEAR,i);
 					JSONArray JSONA = mMemoryCache.get(calDf.format(calendar.getTime()));
-	                Boolean isHandler = getDataHandler.get(calDf.format(calendar.getTime()));
-	                if(isHandler==null){
-	                	isHandler=false;
+	                Boolean isRequested = requestedDates.get(calDf.format(calendar.getTime()));
+	                if(isRequested==null){
+	                	isRequested=false;
 	                }
-	                if(JSONA == null && isHandler){
+	                if(JSONA == null && isRequested){
 	                	if(page ==0){
 	                		((RiChengGuanLiActivity)con).week();
 	                	}
 	                }else if(JSONA == null){
-	                    getDataHandler.put(calDf.format(calendar.getTime()), true);
+	                    requestedDates.put(calDf.format(calendar.getTime()), true);
 	                    RiChengGuanLiActivity activity = (RiChengGuanLiActivity)con;
 	                    if(page ==0){
 	                    	activity.getWeekData(calDf.format(calendar.getTime()), null);
@@ -252,7 +252,7 @@ public class RiChengAnPaiPageAdapter extends PagerAdapter{
 
     	// Clearing the flag lets the date be requested again if clearMemoryCache later drops its
     	// entry.
-    	getDataHandler.remove(time);
+    	requestedDates.remove(time);
     	mMemoryCache.put(time, infoListJSON);
     }
     

@@ -190,18 +190,18 @@ public class SWGLListViewAdapter extends OABaseAdapter {
         return convertView;   
     }  
 	 /**
-	 * @param xx
+	 * @param text
 	 * 匹配以时间结尾的字段，原样返回
 	 */
-	private String  timeMathc(String xx) {
+	private String  timeMathc(String text) {
 		String regEx=".*\\d+:\\d+:\\d+";
 		Pattern pp=Pattern.compile(regEx);
-		Matcher mm=pp.matcher(xx);
+		Matcher mm=pp.matcher(text);
 		boolean rs= mm.matches();
 		if (rs){
-			xx.split(" ");
+			text.split(" ");
 		}
-		return xx;
+		return text;
 	}
 		/**
 	* @return the jsonArr

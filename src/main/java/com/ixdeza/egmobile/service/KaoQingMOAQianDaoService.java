@@ -143,10 +143,10 @@ public class KaoQingMOAQianDaoService extends Service {
 						 }
 			        	String ytbjsonstring = kaoQingShare.getString("json", "");
 			        	JSONObject ytbjo = new JSONObject(ytbjsonstring);
-			        	JSONArray ytbjaa = ytbjo.getJSONArray("bcList");
-			        	for(int i=0;i<ytbjaa.length();i++)
+			        	JSONArray ytbjBcList = ytbjo.getJSONArray("bcList");
+			        	for(int i=0;i<ytbjBcList.length();i++)
 			        	{
-			        		JSONObject joTmp = ytbjaa.getJSONObject(i);
+			        		JSONObject joTmp = ytbjBcList.getJSONObject(i);
 				        	// A shift counts as open while either its sign-in or its sign-out
 				        	// status is still unsigned.
 				        	if("未签到".equals(joTmp.getString("qdzt").trim())||"未签退".equals(joTmp.getString("qtzt").trim()))
@@ -203,8 +203,8 @@ public class KaoQingMOAQianDaoService extends Service {
 				// LatLng takes latitude first, so gps_y is passed as latitude and gps_x as
 				// longitude.
 				LatLng point = new LatLng(jo.getDouble("gps_y"), jo.getDouble("gps_x"));
-				JSONArray bcListaa = jo.getJSONArray("bcList");
-				if(bcListaa.length()==0)
+				JSONArray bcList = jo.getJSONArray("bcList");
+				if(bcList.length()==0)
 				{
 					Toast.makeText(KaoQingMOAQianDaoService.this, "今日无排班", Toast.LENGTH_SHORT).show();
 					stopSelf();
@@ -233,9 +233,9 @@ public class KaoQingMOAQianDaoService extends Service {
 			    	// Sentinel meaning "no upcoming shift found"; later branches compare against
 			    	// this exact value, so any reset must use the same constant.
 			    	Double qdzxf = -86400000.0;
-			    	for (int i = 0; i < bcListaa.length(); i++) {
+			    	for (int i = 0; i < bcList.length(); i++) {
 					
-			    		JSONObject bcJo = bcListaa.getJSONObject(i);
+			    		JSONObject bcJo = bcList.getJSONObject(i);
 				    	Double zxfTmp= 0.0;
 				        if("未签到".equals(bcJo.getString("qdzt").trim()))
 				        {

@@ -214,12 +214,12 @@ public class PeopleInfoListActivity extends SlidingFragmentActivity {
             }
         });
 
-        TextView wjscot = (TextView) findViewById(R.id.home);
-        wjscot.setText("完成");
+        TextView wanChengText = (TextView) findViewById(R.id.home);
+        wanChengText.setText("完成");
         if(isDanXuan==0){
-            wjscot.setVisibility(View.VISIBLE);
+            wanChengText.setVisibility(View.VISIBLE);
         }
-        wjscot.setOnClickListener(new View.OnClickListener() {
+        wanChengText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 returnBack(1);

@@ -495,8 +495,8 @@ public class XuanZePeopleOnlyPeopleActivity extends SlidingFragmentActivity{
 		ListView[2].setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position,
                                         long id) {
-				PeopleTreeAdapter testAdapter = (PeopleTreeAdapter)parent.getAdapter();
-					testAdapter.ExpandOrCollapse(position);
+				PeopleTreeAdapter adapter = (PeopleTreeAdapter)parent.getAdapter();
+					adapter.ExpandOrCollapse(position);
 			}
 		});
 		views.add(view1);

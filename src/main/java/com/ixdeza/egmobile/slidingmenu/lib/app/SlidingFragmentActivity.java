@@ -796,10 +796,10 @@ public class SlidingFragmentActivity extends FragmentActivity implements Sliding
 							if (ListItemsCacheBean.getActivity() != null) {
 								ListItemsCacheBean.clearActivityList();
 							}
-							HashMap<String, String> itate_process = new HashMap<>();
-							itate_process.put("mainClass", "initiate_process");
-							MoaJs.tongJiData(SlidingFragmentActivity.this, InitiateProcessActivity.class, itate_process);
-							activityJump(SlidingFragmentActivity.this, InitiateProcessActivity.class, itate_process);
+							HashMap<String, String> initiateProcessPar = new HashMap<>();
+							initiateProcessPar.put("mainClass", "initiate_process");
+							MoaJs.tongJiData(SlidingFragmentActivity.this, InitiateProcessActivity.class, initiateProcessPar);
+							activityJump(SlidingFragmentActivity.this, InitiateProcessActivity.class, initiateProcessPar);
 							SlidingFragmentActivity.this.finish();
 							break;
 						// This is the mirror of the case above: an InitiateProcessActivity with
@@ -815,10 +815,10 @@ public class SlidingFragmentActivity extends FragmentActivity implements Sliding
 							if (ListItemsCacheBean.getActivity() != null) {
 								ListItemsCacheBean.clearActivityList();
 							}
-							HashMap<String, String> itate_process2 = new HashMap<>();
-							itate_process2.put("mainClass", "process_management");
-							MoaJs.tongJiData(SlidingFragmentActivity.this, InitiateProcessActivity.class, itate_process2);
-							activityJump(SlidingFragmentActivity.this, InitiateProcessActivity.class, itate_process2);
+							HashMap<String, String> processManagementPar = new HashMap<>();
+							processManagementPar.put("mainClass", "process_management");
+							MoaJs.tongJiData(SlidingFragmentActivity.this, InitiateProcessActivity.class, processManagementPar);
+							activityJump(SlidingFragmentActivity.this, InitiateProcessActivity.class, processManagementPar);
 							SlidingFragmentActivity.this.finish();
 							break;
 						default:
