@@ -301,8 +301,8 @@ public class GongGaoTZFormInfoActivity extends SlidingFragmentActivity {
 			showContent();
 			if (parent.getId() == R.id.swMenu_listBanGong) {
 				// 加载查看关注与取消关注
-				int localLiKeyID = (Integer) listMenuBanGong.get(position);
-				switch (localLiKeyID) {
+				int menuId = (Integer) listMenuBanGong.get(position);
+				switch (menuId) {
 				case R.string.formGuanZhu:
 					proBar.setProgress(0);
 					proBar.show();

@@ -115,9 +115,9 @@ public class LoginPushSetUpActivity extends Activity {
 	private void MatchPushAdapter(){
 		HashMap<String, ArrayList<PushIPLoginBean>> lcaolMaps = PushIPLoginBean.getPushIPMap(LoginPushSetUpActivity.this);
 		for(String ip: lcaolMaps.keySet()){
-			ArrayList<PushIPLoginBean> localArrBeans = lcaolMaps.get(ip);
-			for (int i = 0; i < localArrBeans.size(); i++) {
-				PushIPLoginBean locBean = localArrBeans.get(i);
+			ArrayList<PushIPLoginBean> beans = lcaolMaps.get(ip);
+			for (int i = 0; i < beans.size(); i++) {
+				PushIPLoginBean locBean = beans.get(i);
 				boolean  isInsert=true;
 				ArrayList<PushIPLoginBean>pushIPBeans=pushMaps.get(locBean.getIpName());
 				// Local users are skipped for an ipName that got no server response entry.

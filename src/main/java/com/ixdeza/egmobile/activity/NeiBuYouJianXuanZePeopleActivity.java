@@ -668,9 +668,9 @@ public class NeiBuYouJianXuanZePeopleActivity extends SlidingFragmentActivity {
 			// 更改全选状态
 			if (pageFirstCaoZuoQuanXuan.get(par.get("dwid")) == null) {
 				// 说明还没有被设置全选属性值，创建
-				HashMap<String, Boolean> paramHashMap = new HashMap<String, Boolean>();
-				paramHashMap.put(valueFenLei[viewFenLeiPos], true);
-				pageFirstCaoZuoQuanXuan.put(par.get("dwid"), paramHashMap);
+				HashMap<String, Boolean> quanXuanMap = new HashMap<String, Boolean>();
+				quanXuanMap.put(valueFenLei[viewFenLeiPos], true);
+				pageFirstCaoZuoQuanXuan.put(par.get("dwid"), quanXuanMap);
 				caoZuo1.setText("全选");
 			} else {
 				HashMap<String, Boolean> boleanVal = pageFirstCaoZuoQuanXuan
@@ -1191,10 +1191,10 @@ public class NeiBuYouJianXuanZePeopleActivity extends SlidingFragmentActivity {
 					// 加载前设置全选属性
 					if (pageSecondQuanXuan.get(par.get("dwid")) == null) {
 						// 说明还没有被设置全选属性值，创建
-						HashMap<String, Boolean> paramHashMap = new HashMap<String, Boolean>();
-						paramHashMap.put(bmIdPageSecond, true);
+						HashMap<String, Boolean> quanXuanMap = new HashMap<String, Boolean>();
+						quanXuanMap.put(bmIdPageSecond, true);
 						pageSecondQuanXuan.put(par.get("dwid"),
-								paramHashMap);
+								quanXuanMap);
 						caoZuo2.setText("全选");
 					} else {
 						if (pageSecondQuanXuan.get(par.get("dwid")).get(

@@ -215,13 +215,13 @@ public class GongZuoRiZhiActivity extends SlidingFragmentActivity implements Bas
                 return;
             }
             Bundle bundle = msg.getData();
-            String paramString = bundle.getString("datasource");
+            String datasource = bundle.getString("datasource");
             // WebHandler decides whether the reply is usable, and a failed fetch returns here.
-            if (!WebHandler.handleMessage(paramString, GongZuoRiZhiActivity.this)) {// 数据获取失败
+            if (!WebHandler.handleMessage(datasource, GongZuoRiZhiActivity.this)) {// 数据获取失败
                 return;
             }
             try {
-                JSONArray jsonArray = new JSONArray(paramString);
+                JSONArray jsonArray = new JSONArray(datasource);
                 GongZuoRiZHiWeekPageAdapter dayAdapter = (GongZuoRiZHiWeekPageAdapter) (dayViewPage.getAdapter());
                 // The raw week is cached before rendering, so swiping back to this week skips the
                 // request.
@@ -304,9 +304,9 @@ public class GongZuoRiZhiActivity extends SlidingFragmentActivity implements Bas
                 if (infoDayJson != null) {
                     newJJ.put(textJO);
                     for (int j = 0; j < infoDayJson.length(); j++) {
-                        JSONObject localJO = infoDayJson.getJSONObject(j);
-                        localJO.put("isWeekText", false);
-                        newJJ.put(localJO);
+                        JSONObject dayJo = infoDayJson.getJSONObject(j);
+                        dayJo.put("isWeekText", false);
+                        newJJ.put(dayJo);
                     }
                 }
             }
@@ -474,7 +474,7 @@ public class GongZuoRiZhiActivity extends SlidingFragmentActivity implements Bas
         int two = one * 2;
 
         @Override
-        public void onPageScrolled(int paramInt1, float paramFloat, int paramInt2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 

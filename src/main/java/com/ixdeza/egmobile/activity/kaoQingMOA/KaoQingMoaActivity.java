@@ -198,13 +198,13 @@ public class KaoQingMoaActivity extends SlidingFragmentActivity implements Basic
 
         ActivityGroup.put("kaoQingMOA", this);
         // 侧边栏的菜单
-        SlidingMenu localSlidingMenu = getSlidingMenu();
+        SlidingMenu sm = getSlidingMenu();
 
-        localSlidingMenu.setShadowWidthRes(R.dimen.shadow_width);
-        localSlidingMenu.setShadowDrawable(R.drawable.shadow);
-        localSlidingMenu.setBehindOffsetRes(R.dimen.slidingmenu_offset);
-        localSlidingMenu.setFadeDegree(0.35F);
-        localSlidingMenu.setTouchModeAbove(0);
+        sm.setShadowWidthRes(R.dimen.shadow_width);
+        sm.setShadowDrawable(R.drawable.shadow);
+        sm.setBehindOffsetRes(R.dimen.slidingmenu_offset);
+        sm.setFadeDegree(0.35F);
+        sm.setTouchModeAbove(0);
 
         setBehindContentView(R.layout.activity_swgllist_menu_frame);
         //初始化首页列表
