@@ -289,10 +289,7 @@ public class XuanZePeopleOnlyPeopleActivity extends SlidingFragmentActivity{
         danWeiDialogValues = new ArrayList<String>();
         if(!danWeiFormFalg){
         	titleTextView.setVisibility(View.GONE);
-        	// spinnerPar is the same map as par, not a copy, so later "dwid" changes show up in
-        	// it.
-        	HashMap<String,String> spinnerPar = par;
-        	webServiceRun(spinnerPar, "XtlxrBmDw", new Handler(new Handler.Callback() {
+        	webServiceRun(par, "XtlxrBmDw", new Handler(new Handler.Callback() {
 				public boolean handleMessage(Message msg) {
 					String datasource = msg.getData().getString("datasource");
 	   					// Replies that arrive after activeIsFinish is set are dropped.
@@ -383,7 +380,7 @@ public class XuanZePeopleOnlyPeopleActivity extends SlidingFragmentActivity{
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				// Tapping a category node opens the people list for it; see addPeople.
-				addPeople((Node)((PeopleTreeAdapter)parent.getAdapter()).getAlls().get(position));
+				addPeople(((PeopleTreeAdapter)parent.getAdapter()).getAlls().get(position));
 			}
 		});
         caoZuo1 = (TextView)view1.findViewById(R.id.xuanZePeople_caoZuo);
@@ -498,8 +495,8 @@ public class XuanZePeopleOnlyPeopleActivity extends SlidingFragmentActivity{
 		ListView[2].setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position,
                                         long id) {
-				PeopleTreeAdapter testAdapter = (PeopleTreeAdapter)parent.getAdapter();
-					testAdapter.ExpandOrCollapse(position);
+				PeopleTreeAdapter adapter = (PeopleTreeAdapter)parent.getAdapter();
+					adapter.ExpandOrCollapse(position);
 			}
 		});
 		views.add(view1);
@@ -710,7 +707,7 @@ public class XuanZePeopleOnlyPeopleActivity extends SlidingFragmentActivity{
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
-				String datasource = (String) msg.getData().getString("datasource");
+				String datasource = msg.getData().getString("datasource");
 				if(activeIsFinish){
 					return;
 				}
@@ -741,7 +738,7 @@ public class XuanZePeopleOnlyPeopleActivity extends SlidingFragmentActivity{
 							if(jArray.length() == 0){
 								Toast.makeText(XuanZePeopleOnlyPeopleActivity.this, "没有人员", Toast.LENGTH_SHORT).show();
 							}
-							String[] keys = (String[])new String[]{"id","xm",null,null};
+							String[] keys = new String[]{"id","xm",null,null};
 							List<Node> list = OAUtil.getListNode(jArray, keys);
 							Node root = getAdapterRoot(list);
 							setPerson(root, ListView[currIndex], false, true);
@@ -1049,7 +1046,7 @@ public class XuanZePeopleOnlyPeopleActivity extends SlidingFragmentActivity{
 	 * quadratic: n nodes cost up to n² comparisons.
 	 */
 	private Node getAdapterRoot(List<Node> nodeList){
-		Node asdf = new Node("","-1");
+		Node root = new Node("","-1");
 		for (int i = 0; i < nodeList.size(); i++) {
 			Node node = nodeList.get(i);
 			PeopleTreeAdapter  adapter = (PeopleTreeAdapter)ListView[2].getAdapter();
@@ -1058,8 +1055,8 @@ public class XuanZePeopleOnlyPeopleActivity extends SlidingFragmentActivity{
 			}
 			if(node.getFid() == null || "-1".equals(node.getFid())){
 				node.setFid("-1");
-				node.setParent(asdf);
-				asdf.add(node);
+				node.setParent(root);
+				root.add(node);
 				continue;
 			}
 			for (int j = 0; j < nodeList.size(); j++) {
@@ -1071,7 +1068,7 @@ public class XuanZePeopleOnlyPeopleActivity extends SlidingFragmentActivity{
 				}
 			}
 		}
-		return asdf;
+		return root;
 	}
 	/**
 	 * Always binds a new adapter, expanded 10 levels deep. calletxt controls whether checkboxes

@@ -198,13 +198,13 @@ public class KaoQingMoaActivity extends SlidingFragmentActivity implements Basic
 
         ActivityGroup.put("kaoQingMOA", this);
         // 侧边栏的菜单
-        SlidingMenu localSlidingMenu = getSlidingMenu();
+        SlidingMenu sm = getSlidingMenu();
 
-        localSlidingMenu.setShadowWidthRes(R.dimen.shadow_width);
-        localSlidingMenu.setShadowDrawable(R.drawable.shadow);
-        localSlidingMenu.setBehindOffsetRes(R.dimen.slidingmenu_offset);
-        localSlidingMenu.setFadeDegree(0.35F);
-        localSlidingMenu.setTouchModeAbove(0);
+        sm.setShadowWidthRes(R.dimen.shadow_width);
+        sm.setShadowDrawable(R.drawable.shadow);
+        sm.setBehindOffsetRes(R.dimen.slidingmenu_offset);
+        sm.setFadeDegree(0.35F);
+        sm.setTouchModeAbove(0);
 
         setBehindContentView(R.layout.activity_swgllist_menu_frame);
         //初始化首页列表
@@ -373,10 +373,10 @@ public class KaoQingMoaActivity extends SlidingFragmentActivity implements Basic
         viewPager = (ViewPager) findViewById(R.id.kaiQingMOA_vPager);
         LayoutInflater mInflater = getLayoutInflater();
 
-        view1 = (View) mInflater.inflate(R.layout.activity_form_info_list, null);
-        view2 = (View) mInflater.inflate(R.layout.activity_kao_qing_moa_main_without_qiandao, null);
-        view3 = (View) mInflater.inflate(R.layout.activity_kao_qing_moa_main_without_qiandao, null);
-        view4 = (View) mInflater.inflate(R.layout.activity_kao_qing_moa_main_without_qiandao, null);
+        view1 = mInflater.inflate(R.layout.activity_form_info_list, null);
+        view2 = mInflater.inflate(R.layout.activity_kao_qing_moa_main_without_qiandao, null);
+        view3 = mInflater.inflate(R.layout.activity_kao_qing_moa_main_without_qiandao, null);
+        view4 = mInflater.inflate(R.layout.activity_kao_qing_moa_main_without_qiandao, null);
 
         views = new ArrayList<View>();
 
