@@ -470,7 +470,7 @@ public class BanJieWenJianActivity extends SlidingFragmentActivity
 				Refresh(swglLay);
 			} catch (JSONException e) {
 				e.printStackTrace();
-				Toast.makeText(BanJieWenJianActivity.this, "加载错误", 0).show();
+				Toast.makeText(BanJieWenJianActivity.this, "加载错误", Toast.LENGTH_SHORT).show();
 				Refresh(swglLay);
 			}
 		}

@@ -707,7 +707,7 @@ public class DanWeiWenHuaActivity extends SlidingFragmentActivity implements
                 e.printStackTrace();
                 proBar.setProgress(100);
                 proBar.dismiss();
-                Toast.makeText(DanWeiWenHuaActivity.this, "加载错误", 0).show();
+                Toast.makeText(DanWeiWenHuaActivity.this, "加载错误", Toast.LENGTH_SHORT).show();
                 Refresh(swglLay);
             }
         }
@@ -740,7 +740,7 @@ public class DanWeiWenHuaActivity extends SlidingFragmentActivity implements
             }
             // Success is judged only by the word "success" appearing anywhere in the reply text.
             if (jsonSring.indexOf("success") > -1) {
-                Toast.makeText(DanWeiWenHuaActivity.this, "操作成功", 0).show();
+                Toast.makeText(DanWeiWenHuaActivity.this, "操作成功", Toast.LENGTH_SHORT).show();
                 pageIndex = 0;
                 par.put("pIndex", pageIndex + "");
                 queryFlag = false;
@@ -749,7 +749,7 @@ public class DanWeiWenHuaActivity extends SlidingFragmentActivity implements
                 // reply in its merge branch.
                 webServiceRun(par, "Blzx_BJ", listHandler);
             } else {
-                Toast.makeText(DanWeiWenHuaActivity.this, "操作失误", 0).show();
+                Toast.makeText(DanWeiWenHuaActivity.this, "操作失误", Toast.LENGTH_SHORT).show();
             }
         }
     }

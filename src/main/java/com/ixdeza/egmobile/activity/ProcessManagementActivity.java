@@ -351,7 +351,7 @@ public class ProcessManagementActivity extends SlidingFragmentActivity implement
 					e.printStackTrace();
 					proBar.setProgress(100);
 					proBar.dismiss();
-					Toast.makeText(ProcessManagementActivity.this, "加载错误", 0).show();
+					Toast.makeText(ProcessManagementActivity.this, "加载错误", Toast.LENGTH_SHORT).show();
 					// 恢复参数
 					Refresh(swglLay);
 				}

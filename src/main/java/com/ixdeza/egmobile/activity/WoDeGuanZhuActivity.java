@@ -501,7 +501,7 @@ public class WoDeGuanZhuActivity  extends SlidingFragmentActivity implements Pul
 				e.printStackTrace();
 				proBar.setProgress(100);
 				proBar.dismiss();
-				Toast.makeText(WoDeGuanZhuActivity.this, "加载错误", 0).show();
+				Toast.makeText(WoDeGuanZhuActivity.this, "加载错误", Toast.LENGTH_SHORT).show();
 				Refresh(swglLay);
 			}
 		}

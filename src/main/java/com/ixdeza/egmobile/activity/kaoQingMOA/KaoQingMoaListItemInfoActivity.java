@@ -628,8 +628,7 @@ public class KaoQingMoaListItemInfoActivity extends SlidingFragmentActivity impl
 			JSONObject jo;
 			try {
 				jo = new JSONObject(dataString);
-				// A duration of 0 equals Toast.LENGTH_SHORT.
-				Toast.makeText(KaoQingMoaListItemInfoActivity.this, jo.getString("info"), 0).show();
+				Toast.makeText(KaoQingMoaListItemInfoActivity.this, jo.getString("info"), Toast.LENGTH_SHORT).show();
 				Intent intent = new Intent();
 				// Only a parseable reply closes the screen with RESULT_OK. A reply that does not
 				// parse shows "操作失败" and keeps the form open.
@@ -637,7 +636,7 @@ public class KaoQingMoaListItemInfoActivity extends SlidingFragmentActivity impl
 				KaoQingMoaListItemInfoActivity.this.finish();
 			} catch (JSONException e) {
 				e.printStackTrace();
-				Toast.makeText(KaoQingMoaListItemInfoActivity.this, "操作失败", 0).show();
+				Toast.makeText(KaoQingMoaListItemInfoActivity.this, "操作失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
