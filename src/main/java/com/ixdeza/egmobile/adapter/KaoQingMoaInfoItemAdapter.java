@@ -83,8 +83,7 @@ public class KaoQingMoaInfoItemAdapter extends OABaseAdapter   {
 	 */
 	public View getView() {
 		 LinearLayout ll = new LinearLayout(context);
-		 // 1 is LinearLayout.VERTICAL.
-		 ll.setOrientation(1);
+		 ll.setOrientation(LinearLayout.VERTICAL);
 		 for (int position = 0; position < jsonArr.size(); position++) {
 			 ApapterItem item= new ApapterItem();
 			 View convertView = listContainer.inflate(R.layout.activity_kao_qing_moa_info_list_item, null);
