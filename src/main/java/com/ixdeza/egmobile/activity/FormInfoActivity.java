@@ -566,7 +566,7 @@ public class FormInfoActivity extends SlidingFragmentActivity implements BasicAc
 			Intent intent = new Intent();
 			intent.putExtra("isGuanZhu", isGuanZhu);
 			intent.putExtra("pos", pos);
-			setResult(-1, intent);
+			setResult(RESULT_OK, intent);
 		}
 		finish();
 	}

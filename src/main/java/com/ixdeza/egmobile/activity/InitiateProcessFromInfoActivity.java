@@ -371,7 +371,7 @@ public class InitiateProcessFromInfoActivity extends SlidingFragmentActivity imp
                     // 传递 position
                     intent.putExtra("pos", pos);
                     // 设置返回的信息
-                    setResult(-1, intent);
+                    setResult(RESULT_OK, intent);
                 }
                 finish();
             }
@@ -2591,7 +2591,7 @@ public class InitiateProcessFromInfoActivity extends SlidingFragmentActivity imp
                 // 传递 position
                 intent.putExtra("pos", pos);
                 // 设置返回的信息
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
             }
             this.finish();
         }

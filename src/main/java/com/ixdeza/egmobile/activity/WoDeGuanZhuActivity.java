@@ -756,10 +756,10 @@ public class WoDeGuanZhuActivity  extends SlidingFragmentActivity implements Pul
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK and 1 is the request code passed to activityJumpToResult. When
+		// 1 is the request code passed to activityJumpToResult. When
 		// a detail screen reports isGuanZhu false, the row is removed locally without reloading.
 		// The pos check guards against a list that changed in the meantime.
-		if(resultCode==-1&&requestCode==1){
+		if(resultCode==RESULT_OK&&requestCode==1){
 			Boolean isGuanZhu = data.getBooleanExtra("isGuanZhu", false);
 			if(!isGuanZhu){
 				int pos = data.getIntExtra("pos", -1);

@@ -122,8 +122,7 @@ public class GongZuoRiZhiPeopleActivity extends SlidingFragmentActivity{
                     Intent intent = new Intent();
                     intent.putExtra("peopleId", node.getValue());
                     intent.putExtra("xm", node.getText());
-                    // -1 equals Activity.RESULT_OK.
-                    setResult(-1, intent);//返回结果
+                    setResult(RESULT_OK, intent);//返回结果
                     finish();
                 }
             }
@@ -189,7 +188,7 @@ public class GongZuoRiZhiPeopleActivity extends SlidingFragmentActivity{
                 intent.putExtra("xm",xm);
                 // Back also reports RESULT_OK, carrying the ids this page was opened with, so the
                 // caller keeps its earlier choice.
-                setResult(-1, intent);//返回结果
+                setResult(RESULT_OK, intent);//返回结果
                 finish();
             }
         });
