@@ -484,8 +484,7 @@ public class BanJieWenJianActivity extends SlidingFragmentActivity
 			mLastSlideViewWithStatusOn.shrink();
 		}
 
-		// 2: the item has slid fully open
-		if (status == 2) {
+		if (status == SlideView.SLIDE_STATUS_ON) {
 			mLastSlideViewWithStatusOn = (SlideView) view;
 		}
 	}

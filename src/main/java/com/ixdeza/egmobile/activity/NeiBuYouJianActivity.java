@@ -1889,12 +1889,11 @@ public class NeiBuYouJianActivity extends SlidingFragmentActivity implements
 
 	@Override
 	public void onSlide(View view, int status) {
-		// Only one row stays slid open: opening another collapses the previous one, and a status
-		// of 2 makes this view the tracked one.
+		// Only one row stays slid open: opening another collapses the previous one.
 		if (mLastSlideViewWithStatusOn != null && mLastSlideViewWithStatusOn != view) {
 			mLastSlideViewWithStatusOn.shrink();
 		}
-		if (status == 2) {
+		if (status == SlideView.SLIDE_STATUS_ON) {
 			mLastSlideViewWithStatusOn = (SlideView) view;
 		}
 	}

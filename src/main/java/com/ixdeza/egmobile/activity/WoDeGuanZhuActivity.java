@@ -748,8 +748,7 @@ public class WoDeGuanZhuActivity  extends SlidingFragmentActivity implements Pul
 			mLastSlideViewWithStatusOn.shrink();
 		}
 
-		// 2: 侧滑已展开
-		if (status == 2) {
+		if (status == SlideView.SLIDE_STATUS_ON) {
 			mLastSlideViewWithStatusOn = (SlideView) view;
 		}
 	}
