@@ -150,10 +150,10 @@ public class LoginActivity extends SlidingFragmentActivity implements
 		/*
 		 * 判断是否需要 自动登陆
 		 */
-        sp = getSharedPreferences("passwordFile", 0);
-        spEdiTIShi = getSharedPreferences("saveUserName", 0);
-        spMOASetting = getSharedPreferences("MOASetting", 0);
-        spEdiTIShiIP = getSharedPreferences("saveUserIP", 0);
+        sp = getSharedPreferences("passwordFile", MODE_PRIVATE);
+        spEdiTIShi = getSharedPreferences("saveUserName", MODE_PRIVATE);
+        spMOASetting = getSharedPreferences("MOASetting", MODE_PRIVATE);
+        spEdiTIShiIP = getSharedPreferences("saveUserIP", MODE_PRIVATE);
         String urlNow = getResources().getString(R.string.web_url);
         String companyUrlNow = getResources().getString(R.string.web_urlForCompany);
         String urlNowSP = spMOASetting.getString("url", null);

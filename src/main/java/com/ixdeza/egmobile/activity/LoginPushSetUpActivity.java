@@ -67,12 +67,12 @@ public class LoginPushSetUpActivity extends Activity {
 		pushMaps=new HashMap<String, ArrayList<PushIPLoginBean>>();
 		pushBeans=new ArrayList<PushIPLoginBean>();
 		setUpListView=(ListView)this.findViewById(R.id.tuiSongSetUpList);
-		SharedPreferences setting = getSharedPreferences("MOASetting", 0);
+		SharedPreferences setting = getSharedPreferences("MOASetting", MODE_PRIVATE);
 		String deviceId = setting.getString("deviceid", null);
 		boolean requestWeb = false;
 		// Without a device ID nothing is requested, and the dialog is closed at once.
 		if (deviceId!=null) {
-			SharedPreferences saveUserIP = getSharedPreferences("saveUserIP",0);
+			SharedPreferences saveUserIP = getSharedPreferences("saveUserIP",MODE_PRIVATE);
 			// Keys of this store are display names and the values are IPs.
 			String ips [] = new String[saveUserIP.getAll().size()];
 			String ipNames [] = new String[saveUserIP.getAll().size()];

@@ -99,8 +99,8 @@ public class LoginSetUpActivity extends SlidingFragmentActivity implements
 			}
 		});
 		// 获取系统配置
-		spMOASetting = getSharedPreferences("MOASetting", 0);
-		spEdiTIShi = getSharedPreferences("saveUserIP", 0);
+		spMOASetting = getSharedPreferences("MOASetting", MODE_PRIVATE);
+		spEdiTIShi = getSharedPreferences("saveUserIP", MODE_PRIVATE);
 		// 推送设置
 		LinearLayout loginPushSetUpActivitylay = (LinearLayout) findViewById(R.id.login_tuiSong_setUp_lay);
 		loginPushSetUpActivitylay.setOnClickListener(new OnClickListener() {
@@ -234,13 +234,13 @@ public class LoginSetUpActivity extends SlidingFragmentActivity implements
 						PushIPLoginBean.clearAllUserTOPush(getApplicationContext());
 						// 清空所有编辑信息
 						SharedPreferences.Editor saveUserIP_edit = getSharedPreferences(
-								"saveUserIP", 0).edit();
+								"saveUserIP", MODE_PRIVATE).edit();
 						SharedPreferences.Editor MOASetting_edit = getSharedPreferences(
-								"MOASetting", 0).edit();
+								"MOASetting", MODE_PRIVATE).edit();
 						SharedPreferences.Editor sharPUser = getSharedPreferences(
-								"saveUserName", 0).edit();
+								"saveUserName", MODE_PRIVATE).edit();
 						SharedPreferences.Editor sharPPass = getSharedPreferences(
-								"passwordFile", 0).edit();
+								"passwordFile", MODE_PRIVATE).edit();
 						// Read before MOASetting is cleared below, because these two values must
 						// survive the reset and are written back afterwards. -1 marks a missing
 						// version number.
@@ -248,7 +248,7 @@ public class LoginSetUpActivity extends SlidingFragmentActivity implements
 						String deviceid = spMOASetting
 								.getString("deviceid", null);
 						SharedPreferences.Editor downFileSP = getSharedPreferences(
-								"zhsjDownFileTime", 0).edit();
+								"zhsjDownFileTime", MODE_PRIVATE).edit();
 						// 清除所有列表下载记录
 						downFileSP.clear().commit();
 						// 清除用户ip地址列表
@@ -260,7 +260,7 @@ public class LoginSetUpActivity extends SlidingFragmentActivity implements
 						// 清除密码列表
 						sharPPass.clear().commit();
 						// 重新写入版本号和设备id
-						spMOASetting = getSharedPreferences("MOASetting", 0);
+						spMOASetting = getSharedPreferences("MOASetting", MODE_PRIVATE);
 						// The version number is always restored, even as -1. deviceid is restored
 						// only if it was present, so a missing id stays missing.
 						spMOASetting.edit().putInt("updateMOA", updateMoa)
@@ -305,7 +305,7 @@ public class LoginSetUpActivity extends SlidingFragmentActivity implements
 						Toast.makeText(LoginSetUpActivity.this,
 								"文件清理完成！", Toast.LENGTH_SHORT).show();
 						SharedPreferences.Editor downFileSP = getSharedPreferences(
-								"zhsjDownFileTime", 0).edit();
+								"zhsjDownFileTime", MODE_PRIVATE).edit();
 						downFileSP.clear().commit();
 						proBar.dismiss();
 						dialog.dismiss();

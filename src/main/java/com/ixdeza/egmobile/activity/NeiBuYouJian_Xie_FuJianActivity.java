@@ -742,7 +742,7 @@ public class NeiBuYouJian_Xie_FuJianActivity extends SlidingFragmentActivity {
     private void getHT(Context context) {
         String url;
         // 从软件的本地设置中取到IP地址
-        SharedPreferences pfs = context.getSharedPreferences("MOASetting", 0);
+        SharedPreferences pfs = context.getSharedPreferences("MOASetting", Context.MODE_PRIVATE);
         url = pfs.getString("url", null);
         // An absent or empty address in MOASetting is replaced by the bundled default and written
         // back.

@@ -235,7 +235,7 @@ public class Utils {
 	 */
 	public static void pushRegister(Context context,String type){
 		SharedPreferences sharedPreferences  = context
-				.getSharedPreferences("MOASetting", 0);
+				.getSharedPreferences("MOASetting", Context.MODE_PRIVATE);
 		String deviceId = sharedPreferences.getString("deviceid", "");
 		String channelId=sharedPreferences.getString("channelId", "");
 		String url = sharedPreferences.getString("url", null);

@@ -197,7 +197,7 @@ public class EmailFuJianService extends IntentService {
 
 	private void getHT(Context con) {
 		SharedPreferences sharedPreferences = con.getSharedPreferences(
-				"MOASetting", 0);
+				"MOASetting", Context.MODE_PRIVATE);
 		String url = sharedPreferences.getString("url", null);
 		if (url == null || url.length() == 0) {
 			url = con.getResources().getString(R.string.web_url);

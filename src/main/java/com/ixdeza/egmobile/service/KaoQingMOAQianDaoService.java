@@ -52,7 +52,7 @@ public class KaoQingMOAQianDaoService extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		// Preferences must be loaded before startQianDao, since its response handler writes to
 		// them.
-		kaoQingShare = getSharedPreferences("kaoQingMoa",0);
+		kaoQingShare = getSharedPreferences("kaoQingMoa",MODE_PRIVATE);
 		startQianDao();
 		return super.onStartCommand(intent, flags, startId);
 	}

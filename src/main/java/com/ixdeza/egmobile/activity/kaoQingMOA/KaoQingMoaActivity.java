@@ -136,7 +136,7 @@ public class KaoQingMoaActivity extends SlidingFragmentActivity implements Basic
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_kao_qing_moa);
-        spMOASetting = getSharedPreferences("MOASetting", 0);
+        spMOASetting = getSharedPreferences("MOASetting", MODE_PRIVATE);
 
         // Registered here and cleared in onDestroy, so the service callback only reaches a live
         // activity.
