@@ -213,7 +213,7 @@ public class FileDownLoadActivity extends Activity implements ActivityCompat.OnR
                                            int[] grantResults) {
         if (requestCode == 1) {
             //当拒绝了权限申请
-            if (grantResults.length == 0 || grantResults[0] == -1) {
+            if (grantResults.length == 0 || grantResults[0] == PackageManager.PERMISSION_DENIED) {
                 Toast.makeText(FileDownLoadActivity.this, "因文件存储权限未开启，文件无法下载，请去设置中开启", Toast.LENGTH_SHORT).show();
                 finish();//拒绝了权限申请就退出页面
             } else {
