@@ -145,7 +145,7 @@ public class BanJieWenJianActivity extends SlidingFragmentActivity
 		sm.setShadowDrawable(R.drawable.shadow);
 		sm.setBehindOffsetRes(R.dimen.slidingmenu_offset);
 		sm.setFadeDegree(0.35f);
-		sm.setTouchModeAbove(0);
+		sm.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 		setBehindContentView(R.layout.activity_swgllist_menu_frame);
 		LayoutInflater factory = getLayoutInflater();
 		final View textEntryView = factory.inflate(

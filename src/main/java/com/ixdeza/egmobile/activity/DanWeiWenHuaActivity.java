@@ -294,7 +294,7 @@ public class DanWeiWenHuaActivity extends SlidingFragmentActivity implements
         sm.setBehindOffsetRes(R.dimen.slidingmenu_offset);
         sm.setFadeDegree(0.35f);
         // SlidingMenu滑动时的手势模式
-        sm.setTouchModeAbove(0);
+        sm.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
         setBehindContentView(R.layout.activity_swgllist_menu_frame);// 设置菜单的界面
 
         // 获取当前页的栏目数据

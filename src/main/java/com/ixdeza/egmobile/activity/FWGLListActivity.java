@@ -230,7 +230,7 @@ public class FWGLListActivity extends  SlidingFragmentActivity implements PullTo
 		      menu.setShadowDrawable(R.drawable.shadow);
 		      menu.setBehindOffsetRes(R.dimen.slidingmenu_offset);
 		      menu.setFadeDegree(0.35f);
-		      menu.setTouchModeAbove(0);
+		      menu.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 		    
 		      setBehindContentView(R.layout.activity_swgllist_menu_frame);
 		   

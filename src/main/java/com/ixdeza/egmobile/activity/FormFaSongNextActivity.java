@@ -176,7 +176,7 @@ public class FormFaSongNextActivity extends SlidingFragmentActivity {
 		// set the behind mode offset
 		menu.setBehindOffsetRes(R.dimen.slidingmenu_offset);
 		menu.setFadeDegree(0.35f);
-		menu.setTouchModeAbove(2);
+		menu.setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
 		this.setBehindContentView(R.layout.activity_swgllist_menu_frame);
 
 		banLiTab = (TableLayout) findViewById(R.id.banLiTab);

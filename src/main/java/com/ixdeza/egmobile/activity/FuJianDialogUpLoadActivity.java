@@ -113,7 +113,7 @@ public class FuJianDialogUpLoadActivity extends SlidingFragmentActivity {
 		sm.setShadowDrawable(R.drawable.shadow);// 设置阴影图片
 		sm.setBehindOffsetRes(R.dimen.slidingmenu_offset);// 留下屏幕边缘的宽度
 		sm.setFadeDegree(0.35f);// 设置淡入淡出的比例
-		sm.setTouchModeAbove(2);// 设置菜单的触摸滑动模式
+		sm.setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);// 设置菜单的触摸滑动模式
 		// 在slidingmenu中放入从左拉出的view
 		setBehindContentView(R.layout.activity_swgllist_menu_frame);
 		ListView leftMenuCaiDan = (ListView) findViewById(R.id.swMenu_listCaiDan);

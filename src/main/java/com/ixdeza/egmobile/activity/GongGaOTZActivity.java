@@ -187,7 +187,7 @@ public class GongGaOTZActivity extends SlidingFragmentActivity implements PullTo
 		sm.setShadowDrawable(R.drawable.shadow);
 		sm.setBehindOffsetRes(R.dimen.slidingmenu_offset);
 		sm.setFadeDegree(0.35f);
-		sm.setTouchModeAbove(0);
+		sm.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 
 		setBehindContentView(R.layout.activity_swgllist_menu_frame);
 		

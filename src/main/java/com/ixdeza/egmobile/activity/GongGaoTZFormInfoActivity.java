@@ -190,7 +190,7 @@ public class GongGaoTZFormInfoActivity extends SlidingFragmentActivity {
 		// 设置渐入渐出效果的值
 		menu.setFadeDegree(0.35f);
 		// 设置触摸屏幕的模式
-		menu.setTouchModeAbove(0);
+		menu.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 
 		// 设置滑动菜单的布局
 		setBehindContentView(R.layout.activity_swgllist_menu_frame);

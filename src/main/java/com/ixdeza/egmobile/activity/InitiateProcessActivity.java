@@ -116,7 +116,7 @@ public class InitiateProcessActivity extends SlidingFragmentActivity implements 
 		menu.setShadowDrawable(R.drawable.shadow);
 		menu.setBehindOffsetRes(R.dimen.slidingmenu_offset);
 		menu.setFadeDegree(0.35f);
-		menu.setTouchModeAbove(1);
+		menu.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 		setBehindContentView(R.layout.activity_swgllist_menu_frame);
 		
 		ListView mListView = (ListView) findViewById(R.id.swMenu_listCaiDan);

@@ -146,7 +146,7 @@ public class JuNeiWangListActivity extends SlidingFragmentActivity implements Pu
 		slidingMenu.setShadowDrawable(R.drawable.shadow);
 		slidingMenu.setBehindOffsetRes(R.dimen.slidingmenu_offset);
 		slidingMenu.setFadeDegree(0.35f);
-		slidingMenu.setTouchModeAbove(0);
+		slidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 
 		setBehindContentView(R.layout.activity_swgllist_menu_frame);
 

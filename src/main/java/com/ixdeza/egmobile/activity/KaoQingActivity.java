@@ -231,7 +231,7 @@ public class KaoQingActivity extends SlidingFragmentActivity implements BasicAct
         sm.setBehindOffsetRes(R.dimen.slidingmenu_offset);
         // 淡入淡出效果
         sm.setFadeDegree(0.35F);
-        sm.setTouchModeAbove(0);
+        sm.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
         setBehindContentView(R.layout.activity_swgllist_menu_frame);
 		ListView typeListView = (ListView) findViewById(R.id.swMenu_listCaiDan);
 		

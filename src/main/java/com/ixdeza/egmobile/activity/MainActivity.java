@@ -151,7 +151,7 @@ public class MainActivity extends SlidingFragmentActivity implements BasicActivi
         sm.setShadowDrawable(R.drawable.shadow);
         sm.setBehindOffsetRes(R.dimen.slidingmenu_offset);
         sm.setFadeDegree(0.35f);
-        sm.setTouchModeAbove(2);
+        sm.setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
         HashMap<String, String> paramsTJ = new HashMap<>();
         SharedPreferences spMOASetting = getSharedPreferences("MOASetting", MODE_PRIVATE);
         String url = spMOASetting.getString("url", null);
@@ -412,9 +412,9 @@ public class MainActivity extends SlidingFragmentActivity implements BasicActivi
         public void onPageSelected(int position) {
             // position 为当前的页卡数（从0开始记）
             if (position != 0) {
-                getSlidingMenu().setTouchModeAbove(2);
+                getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
             } else {
-                getSlidingMenu().setTouchModeAbove(2);
+                getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
             }
             // Every dot other than the current one is reset.
             imgViews.get(position).setBackgroundResource(R.drawable.page_indicator_focused);

@@ -70,6 +70,7 @@ import com.ixdeza.egmobile.bean.ListItemsCacheBean;
 import com.ixdeza.egmobile.bean.LoginBean;
 import com.ixdeza.egmobile.bean.SildeRightMessageItem;
 import com.ixdeza.egmobile.js.MoaJs;
+import com.ixdeza.egmobile.slidingmenu.lib.SlidingMenu;
 import com.ixdeza.egmobile.slidingmenu.lib.app.SlidingFragmentActivity;
 import com.ixdeza.egmobile.util.HTMLDecoder;
 import com.ixdeza.egmobile.util.OAUtil;
@@ -236,7 +237,7 @@ public class NeiBuYouJianActivity extends SlidingFragmentActivity implements
 		getSlidingMenu().setShadowDrawable(R.drawable.shadow);
 		getSlidingMenu().setBehindOffsetRes(R.dimen.slidingmenu_offset);
 		getSlidingMenu().setFadeDegree(0.35f);
-		getSlidingMenu().setTouchModeAbove(0);
+		getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 		//进度条
 		proBar = new ProgressDialog(this);
 		proBar.setMessage("加载中......");
@@ -1481,7 +1482,7 @@ public class NeiBuYouJianActivity extends SlidingFragmentActivity implements
 			titleRigntText.setVisibility(View.GONE);
 			titleRightImage.setVisibility(View.VISIBLE);
 			titleText.setText("内部邮件");
-			getSlidingMenu().setTouchModeAbove(0);
+			getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 			Animation animation = null;
 			switch (arg0) {
 			case 0:
@@ -1575,7 +1576,7 @@ public class NeiBuYouJianActivity extends SlidingFragmentActivity implements
 					sendPuTongImge.setVisibility(View.INVISIBLE);
 					sendFenBieImage.setVisibility(View.VISIBLE);
 				}
-				getSlidingMenu().setTouchModeAbove(2);
+				getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
 
 				titleImage.setVisibility(View.VISIBLE);
 				break;

@@ -162,7 +162,7 @@ public class NeiBuYouJianFormInfoActivity extends SlidingFragmentActivity {
         sm.setShadowDrawable(R.drawable.shadow);
         sm.setBehindOffsetRes(R.dimen.slidingmenu_offset);
         sm.setFadeDegree(0.35f);
-        sm.setTouchModeAbove(0);
+        sm.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
         setBehindContentView(R.layout.activity_swgllist_menu_frame);
         ListView listCaiDan= (ListView) findViewById(R.id.swMenu_listCaiDan);
         LeftMenuListAdapter listAdapterCaiDan=new LeftMenuListAdapter(this, MoaJs.mainListItems);

@@ -33,6 +33,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ixdeza.egmobile.bean.LoginBean;
+import com.ixdeza.egmobile.slidingmenu.lib.SlidingMenu;
 import com.ixdeza.egmobile.slidingmenu.lib.app.SlidingFragmentActivity;
 import com.ixdeza.egmobile.util.OAUtil;
 import com.ixdeza.egmobile.util.WebHandler;
@@ -120,8 +121,7 @@ public class NeiBuYouJianHuiFuActivity extends SlidingFragmentActivity {
 		getSlidingMenu().setShadowDrawable(R.drawable.shadow);
 		getSlidingMenu().setBehindOffsetRes(R.dimen.slidingmenu_offset);
 		getSlidingMenu().setFadeDegree(0.35f);
-		// 2: sliding by touch disabled
-		getSlidingMenu().setTouchModeAbove(2);
+		getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
 
 		// 设置滑出菜单的内容区域
 		setBehindContentView(R.layout.activity_swgllist_menu_frame);

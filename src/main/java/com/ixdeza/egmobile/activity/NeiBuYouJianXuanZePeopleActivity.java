@@ -33,6 +33,7 @@ import com.ixdeza.egmobile.adapter.SpinnerAlertDialog;
 import com.ixdeza.egmobile.adapter.TreeAdapter;
 import com.ixdeza.egmobile.bean.LoginBean;
 import com.ixdeza.egmobile.bean.Node;
+import com.ixdeza.egmobile.slidingmenu.lib.SlidingMenu;
 import com.ixdeza.egmobile.slidingmenu.lib.app.SlidingFragmentActivity;
 import com.ixdeza.egmobile.util.OAUtil;
 import com.ixdeza.egmobile.util.WebHandler;
@@ -155,7 +156,7 @@ public class NeiBuYouJianXuanZePeopleActivity extends SlidingFragmentActivity {
 		getSlidingMenu().setBehindOffsetRes(R.dimen.slidingmenu_offset);
 		// 设置渐入渐出效果的值
 		getSlidingMenu().setFadeDegree(0.35f);
-		getSlidingMenu().setTouchModeAbove(2);
+		getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
 		setBehindContentView(R.layout.activity_swgllist_menu_frame);
 		// 侧拉菜单结束
 

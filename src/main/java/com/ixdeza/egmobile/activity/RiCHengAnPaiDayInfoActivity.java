@@ -117,7 +117,7 @@ public class RiCHengAnPaiDayInfoActivity extends SlidingFragmentActivity impleme
 		sm.setShadowDrawable(R.drawable.shadow);  
 		sm.setBehindOffsetRes(R.dimen.slidingmenu_offset);  
 		sm.setFadeDegree(0.35f); 
-		sm.setTouchModeAbove(0);
+		sm.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 		setBehindContentView(R.layout.activity_swgllist_menu_frame);
 		
 		

@@ -83,7 +83,7 @@ public class RiCHengAnPaiWeekInfoActivity extends SlidingFragmentActivity implem
 		menu.setShadowDrawable(R.drawable.shadow);
 		menu.setBehindOffsetRes(R.dimen.slidingmenu_offset);
 		menu.setFadeDegree(0.35f);
-		menu.setTouchModeAbove(0);
+		menu.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 		setBehindContentView(R.layout.activity_swgllist_menu_frame);
 		ListView caiDanList = (ListView) findViewById(R.id.swMenu_listCaiDan);
 		LeftMenuListAdapter caiDanAdapter = new LeftMenuListAdapter(this, MoaJs.mainListItems);

@@ -143,7 +143,7 @@ public class SWGLListActivity extends SlidingFragmentActivity implements PullToR
 		menu.setShadowDrawable(R.drawable.shadow);
 		menu.setBehindOffsetRes(R.dimen.slidingmenu_offset);
 		menu.setFadeDegree(0.35f);
-		menu.setTouchModeAbove(0);
+		menu.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 		setBehindContentView(R.layout.activity_swgllist_menu_frame);
 
 		ListView swMenuListView = (ListView) findViewById(R.id.swMenu_listCaiDan);

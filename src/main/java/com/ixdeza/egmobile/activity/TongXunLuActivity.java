@@ -132,7 +132,7 @@ public class TongXunLuActivity extends SlidingFragmentActivity implements BasicA
 		sm.setBehindOffsetRes(R.dimen.slidingmenu_offset);
 		// 设置淡入淡出效果(0-1f) 
 		sm.setFadeDegree(0.35f);
-		menu.setTouchModeAbove(0);
+		menu.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 		LayoutInflater lf=getLayoutInflater();
 		 //查询button
 		ImageView im=(ImageView) findViewById(R.id.title_rightImage);
@@ -708,7 +708,7 @@ public class TongXunLuActivity extends SlidingFragmentActivity implements BasicA
 
 		@Override
 		public void onPageSelected(int position) {
-			TongXunLuActivity.this.getSlidingMenu().setTouchModeAbove(0);
+			TongXunLuActivity.this.getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 			switch (position) {
 			case 0:
 				webMethodName="Xtlxr";

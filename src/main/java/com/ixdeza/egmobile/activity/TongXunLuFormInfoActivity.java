@@ -96,7 +96,7 @@ public class TongXunLuFormInfoActivity extends SlidingFragmentActivity implement
 		sm.setShadowDrawable(R.drawable.shadow);
 		sm.setBehindOffsetRes(R.dimen.slidingmenu_offset);
 		sm.setFadeDegree(0.35f);
-		sm.setTouchModeAbove(0);
+		sm.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 		// 使滑动菜单与主窗体相关联
 		setBehindContentView(R.layout.activity_swgllist_menu_frame);
 

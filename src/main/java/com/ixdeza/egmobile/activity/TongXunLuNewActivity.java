@@ -35,6 +35,7 @@ import com.ixdeza.egmobile.bean.ListItemsCacheBean;
 import com.ixdeza.egmobile.bean.LoginBean;
 import com.ixdeza.egmobile.bean.Node;
 import com.ixdeza.egmobile.js.MoaJs;
+import com.ixdeza.egmobile.slidingmenu.lib.SlidingMenu;
 import com.ixdeza.egmobile.slidingmenu.lib.app.SlidingFragmentActivity;
 import com.ixdeza.egmobile.util.OAUtil;
 import com.ixdeza.egmobile.util.WebHandler;
@@ -75,7 +76,7 @@ public class TongXunLuNewActivity extends SlidingFragmentActivity implements
 		getSlidingMenu().setShadowDrawable(R.drawable.shadow);
 		getSlidingMenu().setBehindOffsetRes(R.dimen.slidingmenu_offset);
 		getSlidingMenu().setFadeDegree(0.35f);
-		getSlidingMenu().setTouchModeAbove(0);
+		getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 		LayoutInflater factory = getLayoutInflater();
 
 		proBar = new ProgressDialog(this);

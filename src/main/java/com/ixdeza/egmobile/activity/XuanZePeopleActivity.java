@@ -32,6 +32,7 @@ import com.ixdeza.egmobile.adapter.SpinnerAlertDialog;
 import com.ixdeza.egmobile.adapter.TreeAdapter;
 import com.ixdeza.egmobile.bean.LoginBean;
 import com.ixdeza.egmobile.bean.Node;
+import com.ixdeza.egmobile.slidingmenu.lib.SlidingMenu;
 import com.ixdeza.egmobile.slidingmenu.lib.app.SlidingFragmentActivity;
 import com.ixdeza.egmobile.util.OAUtil;
 import com.ixdeza.egmobile.util.WebHandler;
@@ -150,7 +151,7 @@ public class XuanZePeopleActivity extends SlidingFragmentActivity {
 		getSlidingMenu().setShadowDrawable(R.drawable.shadow);
 		getSlidingMenu().setBehindOffsetRes(R.dimen.slidingmenu_offset);
 		getSlidingMenu().setFadeDegree(0.35F);
-		getSlidingMenu().setTouchModeAbove(2);
+		getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
 		setBehindContentView(R.layout.activity_swgllist_menu_frame);
 
 		//启动进度条

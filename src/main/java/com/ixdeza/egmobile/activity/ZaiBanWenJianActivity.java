@@ -142,7 +142,7 @@ public class ZaiBanWenJianActivity extends SlidingFragmentActivity implements
 		sm.setShadowDrawable(R.drawable.shadow);
 		sm.setBehindOffsetRes(R.dimen.slidingmenu_offset);
 		sm.setFadeDegree(0.35f);// 设置SlideMenu划出时主页面显示的剩余量
-		sm.setTouchModeAbove(1);
+		sm.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 		setBehindContentView(R.layout.activity_swgllist_menu_frame);
 		LayoutInflater inflater = getLayoutInflater();
 		final View iptView = inflater.inflate(

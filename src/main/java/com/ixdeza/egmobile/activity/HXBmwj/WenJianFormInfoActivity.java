@@ -163,7 +163,7 @@ public class WenJianFormInfoActivity extends SlidingFragmentActivity {
 		sm.setShadowDrawable(R.drawable.shadow);
 		sm.setBehindOffsetRes(R.dimen.slidingmenu_offset);
 		sm.setFadeDegree(0.35f);
-		sm.setTouchModeAbove(0);
+		sm.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 		// 设置左侧列表菜单
 		this.setBehindContentView(R.layout.activity_swgllist_menu_frame);
 		ListView listCaiDan = (ListView) findViewById(R.id.swMenu_listCaiDan);

@@ -267,7 +267,7 @@ public class WenJianListActivity extends SlidingFragmentActivity implements Pull
         sm.setBehindOffsetRes(R.dimen.slidingmenu_offset);
         sm.setFadeDegree(0.35f);
         // 设置滑动动作应基于窗口的哪一部分
-        sm.setTouchModeAbove(0);
+        sm.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
         setBehindContentView(R.layout.activity_swgllist_menu_frame);
 
         ListView listCaiDan = (ListView) findViewById(R.id.swMenu_listCaiDan);

@@ -425,7 +425,7 @@ public class KeXuanJingBanRenActivity extends SlidingFragmentActivity{
         slidingMenu.setShadowDrawable(R.drawable.shadow);
         slidingMenu.setBehindOffsetRes(R.dimen.slidingmenu_offset);
         slidingMenu.setFadeDegree(0.35f);
-        slidingMenu.setTouchModeAbove(2);
+        slidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
         setBehindContentView(R.layout.activity_swgllist_menu_frame);
 
         ListView caiDanList = (ListView) findViewById(R.id.swMenu_listCaiDan);

@@ -34,6 +34,7 @@ import com.ixdeza.egmobile.adapter.TreeDanWeiAdapter;
 import com.ixdeza.egmobile.adapter.xuanZeRenYuan.PeopleTreeAdapter;
 import com.ixdeza.egmobile.bean.LoginBean;
 import com.ixdeza.egmobile.bean.Node;
+import com.ixdeza.egmobile.slidingmenu.lib.SlidingMenu;
 import com.ixdeza.egmobile.slidingmenu.lib.app.SlidingFragmentActivity;
 import com.ixdeza.egmobile.util.OAUtil;
 import com.ixdeza.egmobile.util.WebHandler;
@@ -136,7 +137,7 @@ public class XuanZePeopleOnlyPeopleActivity extends SlidingFragmentActivity{
 
     	getSlidingMenu().setFadeDegree(0.35f);
 
-        getSlidingMenu().setTouchModeAbove(2);	
+        getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);	
         setBehindContentView(R.layout.activity_swgllist_menu_frame);
 		proBar = new ProgressDialog(this);
 		proBar.setMessage("加载中......");

@@ -124,7 +124,7 @@ public class MainAnJian_SCJGActivity extends SlidingFragmentActivity implements 
         // 设置渐入渐出效果的值
         sm.setFadeDegree(0.35f);
         // 设置触摸屏幕的模式
-        sm.setTouchModeAbove(2);
+        sm.setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
 
     }
 
@@ -362,10 +362,10 @@ public class MainAnJian_SCJGActivity extends SlidingFragmentActivity implements 
         @Override
         public void onPageSelected(int arg0) {
             if (arg0 != 0) { // 如果离开了第一个页面就将滑动菜单手势禁用
-                getSlidingMenu().setTouchModeAbove(2);
+                getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
             } else {
                 getSlidingMenu()
-                        .setTouchModeAbove(2);
+                        .setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
             }
 
             // Clears every dot, then focuses the new page's dot.

@@ -210,7 +210,7 @@ public class FaLvFaGuiActivity extends SlidingFragmentActivity implements
         sm.setShadowDrawable(R.drawable.shadow);
         sm.setBehindOffsetRes(R.dimen.slidingmenu_offset);
         sm.setFadeDegree(0.35f);
-        sm.setTouchModeAbove(2);
+        sm.setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
         setBehindContentView(R.layout.activity_swgllist_menu_frame);
 
         ListView listView = (ListView) findViewById(R.id.swMenu_listCaiDan);
@@ -357,7 +357,7 @@ public class FaLvFaGuiActivity extends SlidingFragmentActivity implements
                     break;
 
             }
-            getSlidingMenu().setTouchModeAbove(0);
+            getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
             // The start position uses currIndex before it is updated to the new page, so the
             // cursor slides from the old tab to the new one.
             Animation animation = new TranslateAnimation(one * currIndex, one

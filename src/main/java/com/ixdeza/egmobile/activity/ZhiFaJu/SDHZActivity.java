@@ -305,7 +305,7 @@ public class SDHZActivity extends SlidingFragmentActivity implements BasicActivi
         slidingMenu.setShadowDrawable(R.drawable.shadow);
         slidingMenu.setBehindOffsetRes(R.dimen.slidingmenu_offset);
         slidingMenu.setFadeDegree(0.35f);
-        slidingMenu.setTouchModeAbove(2);
+        slidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
         isFromGuanZhu = false;
         // Without extras no detail request is sent. formXXID then stays null until butSave or the
         // attachment picker creates one.
@@ -1408,7 +1408,7 @@ public class SDHZActivity extends SlidingFragmentActivity implements BasicActivi
         @Override
         public void onPageSelected(int position) {
             // Swiping to open the side menu is disabled here; each known page sets its own mode.
-            getSlidingMenu().setTouchModeAbove(0);
+            getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
             titleImage.setVisibility(View.GONE);
             titleHome.setVisibility(View.GONE);
             switch (position) {
@@ -1453,7 +1453,7 @@ public class SDHZActivity extends SlidingFragmentActivity implements BasicActivi
                     textView2.setTextColor(0xff0a59a8);
                     textView3.setTextColor(0xff808080);
                     textViewFaSong.setTextColor(0xff808080);
-                    getSlidingMenu().setTouchModeAbove(2);
+                    getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
                     textTitle.setText(textView2.getText());
                     break;
                 case 2:
@@ -1493,7 +1493,7 @@ public class SDHZActivity extends SlidingFragmentActivity implements BasicActivi
                         textView2.setTextColor(0xff808080);
                         textView3.setTextColor(0xff0a59a8);
                         textViewFaSong.setTextColor(0xff808080);
-                        getSlidingMenu().setTouchModeAbove(2);
+                        getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
                         textTitle.setText(textView3.getText());
                     } else {
                         textView1.setTextColor(0xff808080);
@@ -1516,7 +1516,7 @@ public class SDHZActivity extends SlidingFragmentActivity implements BasicActivi
                         if (tuiHuiTrue && textViewFaSong.getText().length() != 0) {
                             titleImage.setVisibility(View.VISIBLE);
                         }
-                        getSlidingMenu().setTouchModeAbove(2);
+                        getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
                         HashMap<String, String> xyBZMap = new HashMap<String, String>();
                         try {
                             xyBZMap.put("gzlid", joXinxi.getString("gzlid"));//流程ID
@@ -1575,11 +1575,11 @@ public class SDHZActivity extends SlidingFragmentActivity implements BasicActivi
                     imageView2.setImageResource(R.drawable.form_item_read2);
                     imageView3.setImageResource(R.drawable.form_item_flow2_activity);
                     imageViewFaSong.setImageResource(R.drawable.form_item_deal2);
-                    getSlidingMenu().setTouchModeAbove(2);
+                    getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
                     textTitle.setText(textView3.getText());
                     break;
                 default:
-                    getSlidingMenu().setTouchModeAbove(0);
+                    getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
             }
             Animation animation = new TranslateAnimation(one * currIndex, one
                     * position, 0, 0);

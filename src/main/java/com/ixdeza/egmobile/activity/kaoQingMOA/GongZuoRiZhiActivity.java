@@ -95,7 +95,7 @@ public class GongZuoRiZhiActivity extends SlidingFragmentActivity implements Bas
         sm.setShadowDrawable(R.drawable.shadow);
         sm.setBehindOffsetRes(R.dimen.slidingmenu_offset);
         sm.setFadeDegree(0.35f);
-        sm.setTouchModeAbove(0);
+        sm.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
         this.setBehindContentView(R.layout.activity_swgllist_menu_frame);
         ListView listItems = (ListView) this.findViewById(R.id.swMenu_listCaiDan);
         LeftMenuListAdapter listItemAdapter = new LeftMenuListAdapter(this, MoaJs.mainListItems);

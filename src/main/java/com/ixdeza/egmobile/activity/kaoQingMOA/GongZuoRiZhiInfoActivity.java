@@ -287,7 +287,7 @@ public class GongZuoRiZhiInfoActivity extends SlidingFragmentActivity {
         menu.setShadowDrawable(R.drawable.shadow);// 设置SlidingMenu滑动时的阴影图片
         menu.setBehindOffsetRes(R.dimen.slidingmenu_offset);// 设置SlidingMenu主页面剩余多少，菜单占多少。这里是设置主页面剩余的宽度。
         menu.setFadeDegree(0.35f);// SlidingMenu滑动时的渐变程度
-        menu.setTouchModeAbove(0);// 设置滑动响应的方式
+        menu.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);// 设置滑动响应的方式
         this.setBehindContentView(R.layout.activity_swgllist_menu_frame);// 菜单页面。这个页面就是滑动时，或者点击菜单按钮时看到的页面。
         ListView caiDan = (ListView) findViewById(R.id.swMenu_listCaiDan);    //菜单
         LeftMenuListAdapter caiDanAdapter = new LeftMenuListAdapter(this,

@@ -112,7 +112,7 @@ public class GongZuoRiZhi_yue_chaKanZBActivity extends  SlidingFragmentActivity 
         sm.setShadowDrawable(R.drawable.shadow);
         sm.setBehindOffsetRes(R.dimen.slidingmenu_offset);
         sm.setFadeDegree(0.35f);
-        sm.setTouchModeAbove(2);
+        sm.setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
 
         setBehindContentView(R.layout.activity_swgllist_menu_frame);
         ListView listCaiDan = (ListView) findViewById(R.id.swMenu_listCaiDan);

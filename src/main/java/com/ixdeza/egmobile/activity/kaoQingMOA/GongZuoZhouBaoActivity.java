@@ -277,7 +277,7 @@ public  class GongZuoZhouBaoActivity extends SlidingFragmentActivity {
 		sm.setBehindOffsetRes(R.dimen.slidingmenu_offset);
 		sm.setFadeDegree(0.35f);
 		// 设置触碰屏幕的模式
-		sm.setTouchModeAbove(0);
+		sm.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 
 		setBehindContentView(R.layout.activity_swgllist_menu_frame);
 

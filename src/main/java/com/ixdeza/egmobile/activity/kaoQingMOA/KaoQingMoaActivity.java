@@ -204,7 +204,7 @@ public class KaoQingMoaActivity extends SlidingFragmentActivity implements Basic
         localSlidingMenu.setShadowDrawable(R.drawable.shadow);
         localSlidingMenu.setBehindOffsetRes(R.dimen.slidingmenu_offset);
         localSlidingMenu.setFadeDegree(0.35F);
-        localSlidingMenu.setTouchModeAbove(0);
+        localSlidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 
         setBehindContentView(R.layout.activity_swgllist_menu_frame);
         //初始化首页列表
@@ -460,7 +460,7 @@ public class KaoQingMoaActivity extends SlidingFragmentActivity implements Basic
         public void onPageSelected(int position) {
             // Every page change resets the sliding menu's touch mode to the same value set in
             // titleInit.
-            getSlidingMenu().setTouchModeAbove(0);
+            getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
             switch (position) {
                 case 0://签到页面 考勤首页
                     textView1.setTextColor(0xff0a59a8);
@@ -534,7 +534,7 @@ public class KaoQingMoaActivity extends SlidingFragmentActivity implements Basic
                     imageView4.setImageResource(R.drawable.kao_qing_moa_jiaban_activity);
                     break;
                 default:
-                    getSlidingMenu().setTouchModeAbove(0);
+                    getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
             }
             // The animation goes from slot currIndex to slot position, so it has to be built
             // before currIndex is overwritten.

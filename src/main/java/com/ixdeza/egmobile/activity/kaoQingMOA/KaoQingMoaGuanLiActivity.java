@@ -206,7 +206,7 @@ public class KaoQingMoaGuanLiActivity extends SlidingFragmentActivity implements
         sm.setShadowDrawable(R.drawable.shadow);
         sm.setBehindOffsetRes(R.dimen.slidingmenu_offset);
         sm.setFadeDegree(0.35f);
-        sm.setTouchModeAbove(0);
+        sm.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
         setBehindContentView(R.layout.activity_swgllist_menu_frame);
 
         ListView listView = (ListView) findViewById(R.id.swMenu_listCaiDan);
@@ -681,7 +681,7 @@ public class KaoQingMoaGuanLiActivity extends SlidingFragmentActivity implements
 
         @Override
         public void onPageSelected(int position) {
-            getSlidingMenu().setTouchModeAbove(0);
+            getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
             switch (position) {
                 case 0:
                     viewWithOutQDFlag = 0;
@@ -723,7 +723,7 @@ public class KaoQingMoaGuanLiActivity extends SlidingFragmentActivity implements
                     imageView3.setImageResource(R.drawable.kao_qing_moa_jiaban_activity);
                     break;
                 default:
-                    getSlidingMenu().setTouchModeAbove(0);
+                    getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
             }
 
             Animation animation = new TranslateAnimation(one * currIndex,
