@@ -181,7 +181,7 @@ public class FileDownLoadActivity extends Activity implements ActivityCompat.OnR
                     }
                 }).create();
 
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             matchFile();
         } else {
             // 检查该权限是否已经获取

@@ -742,7 +742,7 @@ public class LoginActivity extends SlidingFragmentActivity implements
 
     public void askForPermission() {
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.canDrawOverlays(this)) {
                 Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                         Uri.parse("package:" + getPackageName()));
@@ -1121,7 +1121,7 @@ public class LoginActivity extends SlidingFragmentActivity implements
             }, 400);
         }
         if (requestCode == OVERLAY_PERMISSION_REQ_CODE) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (!Settings.canDrawOverlays(this)) {
                     Toast.makeText(this, "权限授予失败，可能无法开启悬浮窗", Toast.LENGTH_SHORT).show();
                 } else {

@@ -2148,7 +2148,7 @@ public class NeiBuYouJianActivity extends SlidingFragmentActivity implements
 					jsonArrs[pageCurrIndex] = MoaJs.addJsonArry(jsonData.getJSONArray(jsonArrayName), jsonArrs[pageCurrIndex]);
 					adapter.setJsonArr(jsonArrs[pageCurrIndex]);
 					adapter.notifyDataSetChanged();
-					if (Build.VERSION.SDK_INT >= 21) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 						// setSelectionFromTop is only called on API 21 and later. On older devices
 						// the list keeps its scroll position after appending.
 						listView[pageCurrIndex].setSelectionFromTop(selectionPos, OAUtil.getHeightPixels() - 100);

@@ -57,7 +57,7 @@ public class UpdataService extends Service {
 		super.onCreate();
 		downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
 		IntentFilter filter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(completeReceiver, filter, Context.RECEIVER_EXPORTED);
 		} else {
 			registerReceiver(completeReceiver, filter);
