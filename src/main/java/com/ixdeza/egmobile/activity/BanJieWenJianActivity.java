@@ -145,7 +145,7 @@ public class BanJieWenJianActivity extends SlidingFragmentActivity
 		sm.setShadowDrawable(R.drawable.shadow);
 		sm.setBehindOffsetRes(R.dimen.slidingmenu_offset);
 		sm.setFadeDegree(0.35f);
-		sm.setTouchModeAbove(0);
+		sm.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 		setBehindContentView(R.layout.activity_swgllist_menu_frame);
 		LayoutInflater factory = getLayoutInflater();
 		final View textEntryView = factory.inflate(
@@ -470,7 +470,7 @@ public class BanJieWenJianActivity extends SlidingFragmentActivity
 				Refresh(swglLay);
 			} catch (JSONException e) {
 				e.printStackTrace();
-				Toast.makeText(BanJieWenJianActivity.this, "加载错误", 0).show();
+				Toast.makeText(BanJieWenJianActivity.this, "加载错误", Toast.LENGTH_SHORT).show();
 				Refresh(swglLay);
 			}
 		}
@@ -484,8 +484,7 @@ public class BanJieWenJianActivity extends SlidingFragmentActivity
 			mLastSlideViewWithStatusOn.shrink();
 		}
 
-		// 2: the item has slid fully open
-		if (status == 2) {
+		if (status == SlideView.SLIDE_STATUS_ON) {
 			mLastSlideViewWithStatusOn = (SlideView) view;
 		}
 	}

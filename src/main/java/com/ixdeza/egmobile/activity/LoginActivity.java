@@ -130,12 +130,12 @@ public class LoginActivity extends SlidingFragmentActivity implements
 
         // customize the SlidingMenu
         SlidingMenu sm = getSlidingMenu();
-        sm.setMode(1);
+        sm.setMode(SlidingMenu.RIGHT);
         sm.setShadowWidthRes(R.dimen.shadow_width);
         sm.setShadowDrawable(R.drawable.shadow);
         sm.setBehindOffsetRes(R.dimen.slidingmenu_offset);
         sm.setFadeDegree(0.35f);
-        sm.setTouchModeAbove(2);
+        sm.setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
 		/*
 		 * 设置屏幕大小
 		 */
@@ -150,10 +150,10 @@ public class LoginActivity extends SlidingFragmentActivity implements
 		/*
 		 * 判断是否需要 自动登陆
 		 */
-        sp = getSharedPreferences("passwordFile", 0);
-        spEdiTIShi = getSharedPreferences("saveUserName", 0);
-        spMOASetting = getSharedPreferences("MOASetting", 0);
-        spEdiTIShiIP = getSharedPreferences("saveUserIP", 0);
+        sp = getSharedPreferences("passwordFile", MODE_PRIVATE);
+        spEdiTIShi = getSharedPreferences("saveUserName", MODE_PRIVATE);
+        spMOASetting = getSharedPreferences("MOASetting", MODE_PRIVATE);
+        spEdiTIShiIP = getSharedPreferences("saveUserIP", MODE_PRIVATE);
         String urlNow = getResources().getString(R.string.web_url);
         String companyUrlNow = getResources().getString(R.string.web_urlForCompany);
         String urlNowSP = spMOASetting.getString("url", null);
@@ -742,7 +742,7 @@ public class LoginActivity extends SlidingFragmentActivity implements
 
     public void askForPermission() {
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.canDrawOverlays(this)) {
                 Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                         Uri.parse("package:" + getPackageName()));
@@ -1121,7 +1121,7 @@ public class LoginActivity extends SlidingFragmentActivity implements
             }, 400);
         }
         if (requestCode == OVERLAY_PERMISSION_REQ_CODE) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (!Settings.canDrawOverlays(this)) {
                     Toast.makeText(this, "权限授予失败，可能无法开启悬浮窗", Toast.LENGTH_SHORT).show();
                 } else {

@@ -70,6 +70,7 @@ import com.ixdeza.egmobile.bean.ListItemsCacheBean;
 import com.ixdeza.egmobile.bean.LoginBean;
 import com.ixdeza.egmobile.bean.SildeRightMessageItem;
 import com.ixdeza.egmobile.js.MoaJs;
+import com.ixdeza.egmobile.slidingmenu.lib.SlidingMenu;
 import com.ixdeza.egmobile.slidingmenu.lib.app.SlidingFragmentActivity;
 import com.ixdeza.egmobile.util.HTMLDecoder;
 import com.ixdeza.egmobile.util.OAUtil;
@@ -236,7 +237,7 @@ public class NeiBuYouJianActivity extends SlidingFragmentActivity implements
 		getSlidingMenu().setShadowDrawable(R.drawable.shadow);
 		getSlidingMenu().setBehindOffsetRes(R.dimen.slidingmenu_offset);
 		getSlidingMenu().setFadeDegree(0.35f);
-		getSlidingMenu().setTouchModeAbove(0);
+		getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 		//进度条
 		proBar = new ProgressDialog(this);
 		proBar.setMessage("加载中......");
@@ -1481,7 +1482,7 @@ public class NeiBuYouJianActivity extends SlidingFragmentActivity implements
 			titleRigntText.setVisibility(View.GONE);
 			titleRightImage.setVisibility(View.VISIBLE);
 			titleText.setText("内部邮件");
-			getSlidingMenu().setTouchModeAbove(0);
+			getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 			Animation animation = null;
 			switch (arg0) {
 			case 0:
@@ -1575,7 +1576,7 @@ public class NeiBuYouJianActivity extends SlidingFragmentActivity implements
 					sendPuTongImge.setVisibility(View.INVISIBLE);
 					sendFenBieImage.setVisibility(View.VISIBLE);
 				}
-				getSlidingMenu().setTouchModeAbove(2);
+				getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
 
 				titleImage.setVisibility(View.VISIBLE);
 				break;
@@ -1889,12 +1890,11 @@ public class NeiBuYouJianActivity extends SlidingFragmentActivity implements
 
 	@Override
 	public void onSlide(View view, int status) {
-		// Only one row stays slid open: opening another collapses the previous one, and a status
-		// of 2 makes this view the tracked one.
+		// Only one row stays slid open: opening another collapses the previous one.
 		if (mLastSlideViewWithStatusOn != null && mLastSlideViewWithStatusOn != view) {
 			mLastSlideViewWithStatusOn.shrink();
 		}
-		if (status == 2) {
+		if (status == SlideView.SLIDE_STATUS_ON) {
 			mLastSlideViewWithStatusOn = (SlideView) view;
 		}
 	}
@@ -2148,7 +2148,7 @@ public class NeiBuYouJianActivity extends SlidingFragmentActivity implements
 					jsonArrs[pageCurrIndex] = MoaJs.addJsonArry(jsonData.getJSONArray(jsonArrayName), jsonArrs[pageCurrIndex]);
 					adapter.setJsonArr(jsonArrs[pageCurrIndex]);
 					adapter.notifyDataSetChanged();
-					if (Build.VERSION.SDK_INT >= 21) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 						// setSelectionFromTop is only called on API 21 and later. On older devices
 						// the list keeps its scroll position after appending.
 						listView[pageCurrIndex].setSelectionFromTop(selectionPos, OAUtil.getHeightPixels() - 100);

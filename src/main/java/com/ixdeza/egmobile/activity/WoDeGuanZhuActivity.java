@@ -501,7 +501,7 @@ public class WoDeGuanZhuActivity  extends SlidingFragmentActivity implements Pul
 				e.printStackTrace();
 				proBar.setProgress(100);
 				proBar.dismiss();
-				Toast.makeText(WoDeGuanZhuActivity.this, "加载错误", 0).show();
+				Toast.makeText(WoDeGuanZhuActivity.this, "加载错误", Toast.LENGTH_SHORT).show();
 				Refresh(swglLay);
 			}
 		}
@@ -748,18 +748,17 @@ public class WoDeGuanZhuActivity  extends SlidingFragmentActivity implements Pul
 			mLastSlideViewWithStatusOn.shrink();
 		}
 
-		// 2: 侧滑已展开
-		if (status == 2) {
+		if (status == SlideView.SLIDE_STATUS_ON) {
 			mLastSlideViewWithStatusOn = (SlideView) view;
 		}
 	}
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK and 1 is the request code passed to activityJumpToResult. When
+		// 1 is the request code passed to activityJumpToResult. When
 		// a detail screen reports isGuanZhu false, the row is removed locally without reloading.
 		// The pos check guards against a list that changed in the meantime.
-		if(resultCode==-1&&requestCode==1){
+		if(resultCode==RESULT_OK&&requestCode==1){
 			Boolean isGuanZhu = data.getBooleanExtra("isGuanZhu", false);
 			if(!isGuanZhu){
 				int pos = data.getIntExtra("pos", -1);
