@@ -1407,7 +1407,7 @@ public class SDHZActivity extends SlidingFragmentActivity implements BasicActivi
 
         @Override
         public void onPageSelected(int position) {
-            // Swiping to open the side menu is disabled here; each known page sets its own mode.
+            // Swiping from the edge opens the side menu here; each known page sets its own mode.
             getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
             titleImage.setVisibility(View.GONE);
             titleHome.setVisibility(View.GONE);
