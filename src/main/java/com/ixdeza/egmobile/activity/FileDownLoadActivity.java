@@ -36,7 +36,6 @@ import com.ixdeza.egmobile.adapter.MoaDialog;
 import com.ixdeza.egmobile.util.FileUtils;
 import com.ixdeza.egmobile.util.OAUtil;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -340,8 +339,8 @@ public class FileDownLoadActivity extends Activity implements ActivityCompat.OnR
             e.printStackTrace();
             sendMsg(-3);
         } finally {
-            closeQuietly(outputStream);
-            closeQuietly(inputStream);
+            FileUtils.closeQuietly(outputStream);
+            FileUtils.closeQuietly(inputStream);
             if (isShutDown && outFile != null) {
                 outFile.delete();
             }
@@ -488,15 +487,6 @@ public class FileDownLoadActivity extends Activity implements ActivityCompat.OnR
 
     };
 
-    private void closeQuietly(Closeable closeable) {
-        if (closeable != null) {
-            try {
-                closeable.close();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-        }
-    }
 
     private void sendMsg(int flag) {
         Message msg = new Message();

@@ -22,6 +22,7 @@ import com.ixdeza.egmobile.adapter.MoaDialog;
 import com.ixdeza.egmobile.bean.FileDownLoadBean;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -978,5 +979,16 @@ public class FileUtils {
 
 		}
 
+	}
+
+	/** Closes a stream if there is one; a failing close is only logged. */
+	public static void closeQuietly(Closeable c) {
+		if (c == null)
+			return;
+		try {
+			c.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 }

@@ -32,11 +32,9 @@ import com.ixdeza.egmobile.util.FileUtils;
 import com.ixdeza.egmobile.util.WebHandler;
 import com.ixdeza.egmobile.webservice.WebServiceUtil;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
@@ -516,8 +514,8 @@ public class ShiChangJDGLJFileDownloadActivity extends Activity {
 			e.printStackTrace();
 			sendMsg(-2, code);
 		}finally{
-			closeQuietly(fos);
-			closeQuietly(is);
+			FileUtils.closeQuietly(fos);
+			FileUtils.closeQuietly(is);
 			if(partFile!=null)
 				new File(partFile).delete();
 			if(conn!=null)
@@ -525,15 +523,6 @@ public class ShiChangJDGLJFileDownloadActivity extends Activity {
 		}
 	}
 
-   private void closeQuietly(Closeable c) {
-	   if (c == null)
-		   return;
-	   try {
-		   c.close();
-	   } catch (IOException e) {
-		   e.printStackTrace();
-	   }
-   }
 
    private boolean ownsRow(DownFileBean bean) {
 	   return bean.code.equals(bean.progressBar.getTag());

@@ -292,7 +292,7 @@ public class DaYingWebViewActivity extends Activity{
             writer.setCompressionLevel(9);//设置压缩级别
         } catch (DocumentException e) {
             e.printStackTrace();
-            closeQuietly(fos);
+            FileUtils.closeQuietly(fos);
             Toast.makeText(getApplicationContext(),"打印失败",Toast.LENGTH_SHORT).show();
             return;
         } catch (FileNotFoundException e) {
@@ -333,7 +333,7 @@ public class DaYingWebViewActivity extends Activity{
         }
         doc.close();
         } finally {
-            closeQuietly(fos);
+            FileUtils.closeQuietly(fos);
         }
         if(imageError){
             Toast.makeText(getApplicationContext(),"打印失败",Toast.LENGTH_SHORT).show();
@@ -418,15 +418,6 @@ public class DaYingWebViewActivity extends Activity{
     }
 
 
-    private void closeQuietly(FileOutputStream fos){
-        if(fos!=null){
-            try {
-                fos.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-        }
-    }
 
     private void doWebViewPrint(WebView mWebView,String htmlNr) {
         mWebView.getSettings().setJavaScriptEnabled(true);
