@@ -121,6 +121,10 @@ public class ImageShowBigDialog extends Activity {
 				
 				@Override
 				public boolean handleMessage(Message msg) {
+					// A viewer closed (or destroyed) before its picture came shows nothing.
+					if (isFinishing() || isDestroyed()) {
+						return false;
+					}
 					Bundle bundle = msg.getData();
 					String msgStr = bundle.getString("return");
 					proBar.dismiss();
@@ -252,7 +256,8 @@ public class ImageShowBigDialog extends Activity {
 	}
 	/**
 	 * Downloads on a plain thread. bitmap is written off the main thread and read only after
-	 * hanForWeb gets the message. IOException is reported as "error"; otherwise "ok" is sent.
+	 * hanForWeb gets the message. IOException, or data that decodes to no picture, is reported as
+	 * "error"; otherwise "ok" is sent.
 	 */
 	public void loadImageFromUrl(final String url){
 		new Thread(new Runnable() {
@@ -266,7 +271,7 @@ public class ImageShowBigDialog extends Activity {
 					i.close();
 					Message msg = new Message();
 					Bundle bundle = new Bundle();
-					bundle.putString("return", "ok");
+					bundle.putString("return", bitmap != null ? "ok" : "error");
 					msg.setData(bundle);
 					hanForWeb.sendMessage(msg);
 				} catch(IOException e){

@@ -394,12 +394,12 @@ public class LoginSetUpActivity extends SlidingFragmentActivity implements
 		@Override
 		public void onClick(View v) {
 			int vint = v.getId();
-			// Request code 1 is matched in onActivityResult, which puts the returned
-			// "urlForCompany" into ip_text.
+			// onActivityResult puts the returned "urlForCompany" into ip_text for request code 1,
+			// and into pushIp_text for request code 2, the push field's.
 			if (vint == R.id.ip_text || vint == R.id.ip_text_click || vint == R.id.push_ip_text) {
 				Intent intent = new Intent(LoginSetUpActivity.this,
 						LoginAddIPActivity.class);
-				startActivityForResult(intent, 1);
+				startActivityForResult(intent, vint == R.id.push_ip_text ? 2 : 1);
 			}
 		}
 
@@ -442,7 +442,8 @@ public class LoginSetUpActivity extends SlidingFragmentActivity implements
 				ip_text.setText(urlForCompany);
 			}
 			if (requestCode == 2) {
-				String pushIP = data.getStringExtra("pushUrlForCompany");
+				String pushIP = data.getStringExtra("urlForCompany");
+				spMOASetting.edit().putString("pushUrlForCompany", pushIP).commit();
 				pushIp_text.setText(pushIP);
 			}
 		}

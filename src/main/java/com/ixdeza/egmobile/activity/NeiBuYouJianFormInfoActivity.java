@@ -224,13 +224,16 @@ public class NeiBuYouJianFormInfoActivity extends SlidingFragmentActivity {
 
 
         OAUtil.setCaiDanListViewHeight(listCaiDan, listBanGong);
-        webViewNR.getSettings().setJavaScriptEnabled(true);
+        // The body is written by another user: it loads with JavaScript off, so its own scripts never
+        // run. JavaScript is turned on when it has loaded, for the image helper alone.
+        webViewNR.getSettings().setJavaScriptEnabled(false);
         //点击查看大图用
         webViewNR.addJavascriptInterface(new JavascriptInterface(NeiBuYouJianFormInfoActivity.this),"imagelistner");
         webViewNR.setWebViewClient(new WebViewClient(){
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
+                view.getSettings().setJavaScriptEnabled(true);
                 addImageClickListner();
                 proBar.setProgress(100);
                 proBar.dismiss();

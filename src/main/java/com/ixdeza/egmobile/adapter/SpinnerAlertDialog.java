@@ -79,14 +79,14 @@ public class SpinnerAlertDialog extends Spinner implements AdapterView.OnItemSel
     /*复选框 */
     public AlertDialog CheckDialog(){
         // The checks are rebuilt from checkValue on every opening, so toggles left by "取消" are
-        // dropped. An item is checked when its text equals one of the comma-separated entries.
+        // dropped. An item is checked when its value equals one of the comma-separated entries.
         checkFlag = new boolean[text.length];
         for(int i = 0 ; i < checkFlag.length;i++){
             checkFlag[i] = false;
             if(checkValue.length() > 0){
                 String[] checkstr = checkValue.split(",");
                 for(String s:checkstr){
-                    if(s.equals(text[i])){
+                    if(s.equals(value[i])){
                         checkFlag[i] = true;
                         break;
                     }

@@ -3,6 +3,7 @@ package com.ixdeza.egmobile.activity;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -190,6 +191,26 @@ public class FileJobsTest extends JobTest {
 		latestDialog().findViewById(R.id.image_save).performClick();
 		waitFor(() -> "保存成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
 		assertTrue(savedTo.length() > 0);
+
+		// a reply that is no picture is told, not shown as a blank picture
+		org.robolectric.shadows.ShadowBitmapFactory.setAllowInvalidImageData(false);
+		open(ImageShowBigDialog.class,
+				new Intent(app, ImageShowBigDialog.class).setData(Uri.parse(url("notice.txt"))).putExtra("type", "web"));
+		waitFor(() -> "对不起,没有加载到图片或者图片格式已损坏".equals(dialogMessage()));
+		latestDialog().dismiss();
+
+		// closed while its picture still downloads: the late reply shows nothing
+		try (java.net.ServerSocket slow = new java.net.ServerSocket(0)) {
+			ActivityController<ImageShowBigDialog> closed = Robolectric.buildActivity(ImageShowBigDialog.class,
+					new Intent(app, ImageShowBigDialog.class).setData(Uri.parse("http://127.0.0.1:" + slow.getLocalPort() + "/a.png"))
+							.putExtra("type", "web")).setup();
+			closed.get().findViewById(R.id.imageShow_Lay).performClick();
+			closed.pause().stop().destroy();
+			slow.accept().close();
+		}
+		Thread.sleep(1000);
+		idleFor(1000);
+		assertNull(dialogMessage());
 	}
 
 	// ---- preview a document ----

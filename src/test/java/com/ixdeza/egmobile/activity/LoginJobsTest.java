@@ -365,11 +365,16 @@ public class LoginJobsTest extends JobTest {
 		LoginSetUpActivity setUp = open(LoginSetUpActivity.class, started(login));
 		TextView ip = (TextView) setUp.findViewById(R.id.ip_text);
 		assertEquals("单位一", ip.getText().toString());
+		Intent picker = null;
 		for (int id : new int[] {R.id.ip_text, R.id.ip_text_click, R.id.push_ip_text}) {
 			setUp.findViewById(id).performClick();
-			assertEquals(LoginAddIPActivity.class.getName(),
-					shadowOf(setUp).getNextStartedActivityForResult().intent.getComponent().getClassName());
+			picker = shadowOf(setUp).getNextStartedActivityForResult().intent;
+			assertEquals(LoginAddIPActivity.class.getName(), picker.getComponent().getClassName());
 		}
+		// the address picked for the push field (the last tap) shows there, and the server field keeps its own
+		shadowOf(setUp).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("urlForCompany", "单位二"));
+		assertEquals("单位二|单位一|单位二", text(setUp, R.id.push_ip_text) + "|" + ip.getText() + "|"
+				+ prefs("MOASetting").getString("pushUrlForCompany", null));
 		int[] entries = {R.id.login_anesst_lay, R.id.login_tuiSong_setUp_lay, R.id.login_Scan_Code_lay};
 		Class<?>[] screens = {Login_AnenstActivity.class, LoginPushSetUpActivity.class, MipcaActivityCapture.class};
 		for (int i = 0; i < entries.length; i++) {
@@ -385,6 +390,7 @@ public class LoginJobsTest extends JobTest {
 		setUp.findViewById(R.id.login_anesst_lay_SZ).performClick();
 		press(latestDialog(), AlertDialog.BUTTON_POSITIVE);
 		assertEquals(text(R.string.web_urlForCompany), ip.getText().toString());
+		waitFor(() -> "0".equals(prefs("MOASetting").getString("jumpType", null))); // the transition too
 		// the default server is stored, and the login (login_url first) goes to it
 		SharedPreferences setting = prefs("MOASetting");
 		assertEquals(text(R.string.web_url) + "|" + text(R.string.web_url) + "|" + text(R.string.web_urlForCompany),

@@ -244,6 +244,11 @@ public class MailJobsTest extends JobTest {
 		assertTrue(html, html.contains("<b>九点</b>") && html.contains("<img src=\"files/seat.jpg\"/>"));
 		String base = "http://127.0.0.1:" + server.port();
 		assertEquals(base, shadowOf(body).getLastLoadDataWithBaseURL().baseUrl);
+		// the body, written by another user, loads with JavaScript off; the app's own image helper runs after it
+		assertFalse(body.getSettings().getJavaScriptEnabled());
+		shadowOf(body).getWebViewClient().onPageFinished(body, "about:blank");
+		assertTrue(body.getSettings().getJavaScriptEnabled());
+		assertTrue(shadowOf(body).getLastLoadedUrl().startsWith("javascript:"));
 		((NeiBuYouJianFormInfoActivity.JavascriptInterface) shadowOf(body).getJavascriptInterface("imagelistner"))
 				.openImage(base + "/files/seat.jpg");
 		Intent picture = started(info);
