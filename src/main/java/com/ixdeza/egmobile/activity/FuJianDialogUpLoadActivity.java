@@ -274,11 +274,8 @@ public class FuJianDialogUpLoadActivity extends SlidingFragmentActivity {
 			}).setOnCancelListener(new DialogInterface.OnCancelListener() {
 				@Override
 				public void onCancel(DialogInterface dialog) {
-					// Back or a tap outside puts the "addMore" row back too.
-					FuJianInfoBean info = new FuJianInfoBean();
-					info.setType("addMore");
-					info.setName("");
-					fuJianListBean.add(info);
+					// Back or a tap outside does what 取消 does: the "addMore" row comes back.
+					((AlertDialog) dialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 				}
 			}).create();
 		fuJianList.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -386,17 +386,8 @@ public class NeiBuYouJian_Xie_FuJianActivity extends SlidingFragmentActivity {
                 }).setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
-                        // Back or a tap outside puts the "addMore" row back too.
-                        if (fuJianListBean != null) {
-                            FuJianInfoBean addBean = fuJianListBean.get(fuJianListBean
-                                    .size() - 1);
-                            if (addBean != null && !"addMore".equals(addBean.getType())) {
-                                FuJianInfoBean bean = new FuJianInfoBean();
-                                bean.setType("addMore");
-                                bean.setName("");
-                                fuJianListBean.add(bean);
-                            }
-                        }
+                        // Back or a tap outside does what 取消 does: the "addMore" row comes back.
+                        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
                     }
                 }).create();
 

@@ -187,11 +187,8 @@ public class ZHSJFileUpLoadActivity extends Activity {
                     }
                 }).setOnCancelListener(new DialogInterface.OnCancelListener() {
                     public void onCancel(DialogInterface dialog) {
-                        // Back or a tap outside puts the "addMore" row back too.
-                        FuJianInfoBean b = new FuJianInfoBean();
-                        b.setType("addMore");
-                        b.setName("");
-                        fuJianListBean.add(b);
+                        // Back or a tap outside does what 取消 does: the "addMore" row comes back.
+                        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
                     }
                 }).create();
         matchFuJianListView();
